@@ -1,0 +1,8 @@
+package com.ixtanix.worldtrip.module.common.manager;
+
+/**
+ * 基类的manager
+ */
+
+public class BaseManager {
+}

@@ -1,0 +1,21 @@
+package com.ixtanix.worldtrip.module.main.adapter;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.ixtanix.worldtrip.R;
+import com.ixtanix.worldtrip.module.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * One plain text row for each refund process step, using the shared common item layout.
+ */
+public class RefundsProcessAdapter extends BaseAdapter<String> {
+  public RefundsProcessAdapter(List<String> data) {
+    super(R.layout.adapter_product_common_item, data);
+  }
+
+  @Override
+  protected void convert(BaseViewHolder helper, String item) {
+    helper.setText(R.id.text_name, item);
+  }
+}

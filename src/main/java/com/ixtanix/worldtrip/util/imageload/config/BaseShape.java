@@ -1,0 +1,8 @@
+package com.ixtanix.worldtrip.util.imageload.config;
+
+/**
+ * 形状基类
+ */
+public class BaseShape {
+
+}
