@@ -1,0 +1,7 @@
+package com.ixtanix.worldtrip.model.apiresult;
+
+/**
+ * 分享App
+ */
+public class ApiResultAppShare {
+}

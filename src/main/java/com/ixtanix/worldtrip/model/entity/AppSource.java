@@ -1,0 +1,7 @@
+package com.ixtanix.worldtrip.model.entity;
+
+/**
+ * 用户来源
+ */
+public class AppSource {
+}
