@@ -87,7 +87,7 @@ public class StringSingleSelectActivity extends BaseActivity {
                 }
                 switch (mType) {
                     case TYPE_CROWD_TYPE:
-                        CustomApplication.getInstance().getUser().setCrowdType(selected);
+                        CustomApplication.getInstance().getUser_2().setCrowdType(selected);
                         break;
                     default:
                         break;
