@@ -1,0 +1,24 @@
+/*
+ * Replacement for BaseRecyclerViewAdapterHelper 2.x (com.chad.library), which no registry serves:
+ * added with RecyclerView.addOnItemTouchListener; reports a tapped child view (one registered with
+ * BaseViewHolder.addOnClickListener) with its row's data position.
+ */
+package com.chad.library.adapter.base.listener;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public abstract class OnItemChildClickListener extends SimpleClickListener {
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+    }
+
+    @Override
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        onSimpleItemChildClick(adapter, view, position);
+    }
+
+    public abstract void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position);
+}
