@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Umeng Share (com.umeng.socialize), which no registry serves and which needs the
+ * share platforms' apps: the outcome of a sign-in with a platform.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}
