@@ -195,7 +195,7 @@ public class ElectronicIdentityGuideActivity extends BaseActivity implements Vie
 		mImageSample.setOnClickListener(this);
 		mBtnBack.setOnClickListener(this);
 
-		mAdapterReason.setAdapterCallback(new ReasonAdapter.AdapterCallback<String>() {
+		mAdapterReason.setAdapterCallback(new ReasonAdapter.AdapterCallback() {
 			@Override
 			public void onItemClickCallback(com.ixtanix.worldtrip.module.order.adapter.ReasonAdapter adapter, String entity, int position, View responseView) {
 				mHasUpdate = true;

@@ -471,7 +471,7 @@ public class ElectronicMarriageGuideActivity extends BaseActivity implements Vie
      */
     private void uploadToQiNiu(final String filePath, String sourcePath, String cover) {
         /** 获取七牛的token */
-        HttpUtils.getInstance().getQiNiuService().getQiNiuToken(sourcePath, cover).compose(this.<ApiResultQiNiuUpload>bindUntilDestroy())
+        HttpUtils.getInstance().getQiNiuService().getQiNiuToken(sourcePath, cover).compose(this.bindUntilDestroy())
                 .compose(QiNiuUtils.applyQiNiuUpload(filePath)).subscribe(new HttpObserver<ApiResultQiNiuUpload>() {
             @Override
             public void onSuccess(ApiResultQiNiuUpload result) {

@@ -1,0 +1,8 @@
+package com.mitalia.picker.widget.view;
+
+/**
+ * 滚轮当前项改变
+ */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
