@@ -16,7 +16,6 @@ public abstract class AbstractWheelTextAdapter {
 
     private static final int NO_RESOURCE = 0;
 
-    protected Context mContext;
     private LayoutInflater mInflater;
     private int mItemResourceId;
     private int mItemTextResourceId;
@@ -28,7 +27,6 @@ public abstract class AbstractWheelTextAdapter {
 
     public AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource, int currentItem,
                                     int maxTextSize, int minTextSize) {
-        mContext = context;
         mInflater = LayoutInflater.from(context);
         mItemResourceId = itemResource;
         mItemTextResourceId = itemTextResource;
