@@ -120,11 +120,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
      * layout set it.
      */
     private void bindData() {
-        mTextName.setText(CustomApplication.getInstance().getUser().getName());
-        if(CustomApplication.getInstance().getUser().getCrowdType()!=null){
-            mTextIdentity.setText(CustomApplication.getInstance().getUser().getCrowdType());
+        mTextName.setText(CustomApplication.getInstance().getUser_2().getName());
+        if(CustomApplication.getInstance().getUser_2().getCrowdType()!=null){
+            mTextIdentity.setText(CustomApplication.getInstance().getUser_2().getCrowdType());
         }
-        mTextMobile.setText(CustomApplication.getInstance().getUser().getMobile());
+        mTextMobile.setText(CustomApplication.getInstance().getUser_2().getMobile());
         mRecyclerViewInfo.setAdapter(mAdapterEInfo);
     }
 
@@ -137,19 +137,19 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             case REQUEST_MODIFY_NAME:
                 if (resultCode == Activity.RESULT_OK) {
-                    mTextName.setText(CustomApplication.getInstance().getUser().getName());
+                    mTextName.setText(CustomApplication.getInstance().getUser_2().getName());
                     setResult(Activity.RESULT_OK);
                 }
                 break;
             case REQUEST_MODIFY_ROLE:
                 if (resultCode == Activity.RESULT_OK) {
-                    mTextIdentity.setText(CustomApplication.getInstance().getUser().getCrowdType());
+                    mTextIdentity.setText(CustomApplication.getInstance().getUser_2().getCrowdType());
                     setResult(Activity.RESULT_OK);
                 }
                 break;
             case REQUEST_MODIFY_MOBILE:
                 if (resultCode == Activity.RESULT_OK) {
-                    mTextMobile.setText(CustomApplication.getInstance().getUser().getMobile());
+                    mTextMobile.setText(CustomApplication.getInstance().getUser_2().getMobile());
 
                     setResult(Activity.RESULT_OK);
                 }
@@ -181,14 +181,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 getLoadingDialog().setMessage(getString(R.string.saving)).show();
                 // Arguments go in this order: user id, edited name, identity text, cached mobile.
                 // The second and third are the name and role whatever updateUserInfo calls them.
-                updateUserInfo(CustomApplication.getInstance().getUser().getId(), name, role, CustomApplication.getInstance().getUser().getMobile());
+                updateUserInfo(CustomApplication.getInstance().getUser_2().getId(), name, role, CustomApplication.getInstance().getUser_2().getMobile());
                 break;
             case R.id.tv_user_name:
                 Intent intent = EditPersonInfoActivity.getStartIntent(this, 0);
                 startActivityForResult(intent, REQUEST_MODIFY_NAME);
                 break;
             case R.id.tv_identity:
-                intent = StringSingleSelectActivity.getStartIntent(this, 0, getString(R.string.modify_crowd_type), CustomApplication.getInstance().getUser().getCrowdType());
+                intent = StringSingleSelectActivity.getStartIntent(this, 0, getString(R.string.modify_crowd_type), CustomApplication.getInstance().getUser_2().getCrowdType());
                 startActivityForResult(intent, REQUEST_MODIFY_ROLE);
                 break;
             default:
@@ -204,9 +204,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
                 // Only the name is written back to the cached user and saved. The crowd type that
                 // was sent is not stored locally here.
-                CustomApplication.getInstance().getUser().setName(mTextName.getText().toString());
+                CustomApplication.getInstance().getUser_2().setName(mTextName.getText().toString());
 
-                CustomApplication.getInstance().saveUserInfo(CustomApplication.getInstance().getUser());
+                CustomApplication.getInstance().saveUserInfo(CustomApplication.getInstance().getUser_2());
                 // RESULT_OK and finish happen only on success. A failure keeps the screen open
                 // with the edits in place.
                 setResult(Activity.RESULT_OK);
