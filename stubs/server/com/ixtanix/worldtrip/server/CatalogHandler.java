@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
@@ -124,7 +125,7 @@ class CatalogHandler {
         JsonObject set = o(o(s.state, "materialSets"), s(p, "materialSet"));
         for (String crowd : o(set, "crowds").keySet()) {
             materials.add(obj("name", crowd, "noActivatePic", s.img("crowd-off.png"), "activatePic", s.img("crowd-on.png"),
-                    "groups", arr(java.util.Arrays.asList(
+                    "groups", arr(Arrays.asList(
                             obj("name", "基本资料", "values", requireItems(a(set, "common"))),
                             obj("name", crowd + "资料", "values", requireItems(a(o(set, "crowds"), crowd)))))));
         }

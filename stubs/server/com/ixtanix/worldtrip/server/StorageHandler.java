@@ -15,6 +15,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.CRC32;
@@ -72,9 +74,9 @@ class StorageHandler {
     /** Requests to the outside services (the Qiniu hosts), or null for the app's own hosts. */
     MockResponse outside(Req q) {
         if (UC_HOST.equals(q.host) && q.path.startsWith("/v2/query")) {
-            JsonObject hosts = obj("main", java.util.Collections.singletonList(UP_HOST),
-                    "backup", java.util.Collections.singletonList(UP_HOST));
-            return qiniu(200, obj("ttl", 86400, "io", obj("src", obj("main", java.util.Collections.singletonList("iovip.qbox.me"))),
+            JsonObject hosts = obj("main", Collections.singletonList(UP_HOST),
+                    "backup", Collections.singletonList(UP_HOST));
+            return qiniu(200, obj("ttl", 86400, "io", obj("src", obj("main", Collections.singletonList("iovip.qbox.me"))),
                     "up", obj("acc", hosts, "src", hosts, "old_acc", hosts, "old_src", hosts)));
         }
         if ("uplog.qbox.me".equals(q.host)) {
@@ -156,7 +158,7 @@ class StorageHandler {
         if (path.startsWith("/evisa/") && path.endsWith(".pdf")) {
             String[] ids = path.substring(7, path.length() - 4).split("-", 2);
             JsonObject order = s.find("orders", "id", ids[0]);
-            for (JsonObject t : order == null || !"result".equals(s(order, "stage")) ? new java.util.ArrayList<JsonObject>()
+            for (JsonObject t : order == null || !"result".equals(s(order, "stage")) ? new ArrayList<JsonObject>()
                     : list(a(order, "travelers"))) {
                 if (s(t, "id").equals(ids.length > 1 ? ids[1] : "") && "Y".equals(s(t, "result"))) {
                     return binary(evisa(order, t), "application/pdf");

@@ -18,8 +18,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -54,7 +56,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
-import okio.Buffer;
 
 public class WorldTripServer {
 
@@ -69,6 +70,9 @@ public class WorldTripServer {
     static final String PAGES = "http://trip.example/index.php?r=api-html/";
     private static final String[] PROPS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
             "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
+
+    /** MockWebServer logs every request at INFO; kept here (loggers are weakly held) and set to warnings only. */
+    private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
     final JsonObject state;
     final AccountHandler account;
@@ -102,7 +106,7 @@ public class WorldTripServer {
 
     public static WorldTripServer start(File dataFile) {
         try {
-            Reader reader = new InputStreamReader(new java.io.FileInputStream(dataFile), UTF8);
+            Reader reader = new InputStreamReader(new FileInputStream(dataFile), UTF8);
             JsonObject data = new JsonParser().parse(reader).getAsJsonObject();
             reader.close();
             WorldTripServer server = new WorldTripServer(data);
@@ -111,6 +115,14 @@ public class WorldTripServer {
         } catch (Exception e) {
             throw new IllegalStateException("server replacement did not start", e);
         }
+    }
+
+    /** Runs the replacement on its own, e.g. for curl -x http://127.0.0.1:PORT ..., until the process is ended. */
+    public static void main(String[] args) throws InterruptedException {
+        WorldTripServer server = start();
+        System.out.println("server replacement: http proxy 127.0.0.1:" + server.httpPort()
+                + ", https proxy (CONNECT) 127.0.0.1:" + server.httpsPort() + ", trust store " + sTrustStore);
+        Thread.sleep(Long.MAX_VALUE);
     }
 
     /** Port of the plain http proxy (http.proxyPort). */
@@ -210,6 +222,7 @@ public class WorldTripServer {
     }
 
     private void listen() throws Exception {
+        LOG.setLevel(java.util.logging.Level.WARNING);
         SSLContext ssl = tls();
         mHttp = new MockWebServer();
         mHttp.setDispatcher(new Dispatcher() {
@@ -287,7 +300,7 @@ public class WorldTripServer {
         System.arraycopy(signature, 0, bits, 1, signature.length);
         byte[] cert = der(0x30, tbs, algorithm, der(0x03, bits));
         return (X509Certificate) CertificateFactory.getInstance("X.509")
-                .generateCertificate(new java.io.ByteArrayInputStream(cert));
+                .generateCertificate(new ByteArrayInputStream(cert));
     }
 
     private static byte[] der(int tag, byte[]... parts) {
@@ -642,7 +655,9 @@ public class WorldTripServer {
     static List<String> strings(JsonArray array) {
         List<String> out = new ArrayList<>();
         for (JsonElement e : array) {
-            out.add(e.getAsString());
+            if (!e.isJsonNull()) {
+                out.add(e.getAsString());
+            }
         }
         return out;
     }
