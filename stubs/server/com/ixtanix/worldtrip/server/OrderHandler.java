@@ -1040,7 +1040,8 @@ class OrderHandler {
         if (!stage(order, "address")) {
             return err("400", "订单当前不需要确认地址");
         }
-        boolean post = !"take-their".equals(deliveryType);
+        // the screen sends its own labels (R.string.post / get_by_self), the pay screens the PostType values
+        boolean post = !Arrays.asList("take-their", "自取", "自提").contains(deliveryType);
         JsonObject address = s.find("addresses", "id", addressId);
         if (post && (address == null || !s(address, "userId").equals(s(order, "userId")))) {
             return err("400", "请选择收件地址");
