@@ -1,0 +1,171 @@
+package com.ixtanix.worldtrip;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixtanix.worldtrip.api.core.HttpUtils;
+import com.ixtanix.worldtrip.application.CustomApplication;
+import com.ixtanix.worldtrip.module.me.activity.LoginAndRegisterActivity;
+import com.ixtanix.worldtrip.server.WorldTripServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Robolectric hosts the app as Android would: the application from the manifest, activities built from the intents
+ * the app starts. Each test gets a fresh server replacement (stubs/server) and fresh service clients.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    private static WorldTripServer sServer;
+    protected WorldTripServer server;
+
+    @Before
+    public void startServer() {
+        if (sServer != null) {
+            sServer.stop();
+        }
+        sServer = WorldTripServer.start();
+        server = sServer;
+        HttpUtils.getInstance().setServiceOverdue();
+    }
+
+    @After
+    public void stopServer() {
+        sServer.stop();
+        sServer = null;
+    }
+
+    /** The sample user of the server's data (stubs/server/data.json), who has orders, addresses and coupons. */
+    protected static final String SAMPLE_MOBILE = "13800000000";
+
+    /** Signs in through the sign-in screen with the code that the server's SMS stand-in sent; returns that screen. */
+    protected LoginAndRegisterActivity signIn(String mobile) {
+        LoginAndRegisterActivity login = open(LoginAndRegisterActivity.getStartIntent(app()));
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+        login.findViewById(R.id.btn_get_captcha).performClick();
+        settle();
+        ((EditText) login.findViewById(R.id.et_captcha)).setText(server.smsCode(mobile));
+        login.findViewById(R.id.btn_login).performClick();
+        settle();
+        return login;
+    }
+
+    protected CustomApplication app() {
+        return (CustomApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Creates, starts and resumes the activity of this intent, then lets its requests finish. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected <T extends Activity> T open(Class<T> cls) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** The next activity the app started (startActivity or startActivityForResult), opened; null if none. */
+    protected <T extends Activity> T next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : this.<T>open(intent);
+    }
+
+    /** Runs the main looper and waits for background work until the looper has stayed idle for a while. */
+    protected void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 10000;
+        while (System.currentTimeMillis() < end) {
+            boolean ran = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            if (ran) {
+                quietSince = now;
+            } else if (now - quietSince > 300) {
+                return;
+            }
+            sleep(20);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not reached in time");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run on, for the app's postDelayed steps. */
+    protected void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** The texts of the shown TextViews (buttons included) of the activity's window. */
+    protected static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
