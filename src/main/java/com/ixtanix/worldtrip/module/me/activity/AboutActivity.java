@@ -58,8 +58,8 @@ public class AboutActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(About result) {
-                        // Only a non-null result switches to the remote page; on a null result or
-                        // a failure the views are left unchanged.
+                        // Only a non-null result switches to the remote page; a null result leaves
+                        // the views unchanged.
                         if (result != null) {
                             String url = result.getData().getUrl();
                             mWebView.loadUrl(url);
@@ -69,6 +69,7 @@ public class AboutActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String code, String msg) {
+                        showLocalAbout();
                     }
                 });
     }

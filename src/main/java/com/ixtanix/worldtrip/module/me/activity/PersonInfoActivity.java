@@ -89,6 +89,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initListener() {
         mTextRight.setOnClickListener(this);
+        mTextName.setOnClickListener(this);
         mTextIdentity.setOnClickListener(this);
         mTextMobile.setOnClickListener(this);
         mRecyclerViewInfo.setOnItemClickListener(this);
