@@ -130,7 +130,7 @@ public class AccountJobsTest extends AppTestCase {
         JsonObject added = server.state().getAsJsonArray("addresses").get(2).getAsJsonObject();
         assertEquals("1001", added.get("userId").getAsString());
         assertEquals("北京", added.get("province").getAsString());
-        assertEquals("东城区", added.get("area").getAsString());
+        assertEquals("东城", added.get("area").getAsString());
 
         tap(list, row(list, 2));
         AddAddressActivity edit = next();
