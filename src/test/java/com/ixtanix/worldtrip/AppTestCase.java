@@ -12,6 +12,10 @@ import com.ixtanix.worldtrip.api.core.HttpUtils;
 import com.ixtanix.worldtrip.application.CustomApplication;
 import com.ixtanix.worldtrip.module.me.activity.LoginAndRegisterActivity;
 import com.ixtanix.worldtrip.server.WorldTripServer;
+import com.ixtanix.worldtrip.util.PreferencesUtils;
+
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,10 +40,33 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     private static WorldTripServer sServer;
+    /** Rx tasks scheduled and not yet run (network calls on io, their results on the main thread). */
+    private static final AtomicInteger sBusy = new AtomicInteger();
     protected WorldTripServer server;
 
     @Before
     public void startServer() {
+        sBusy.set(0);
+        RxJavaPlugins.setScheduleHandler(new Function<Runnable, Runnable>() {
+            @Override
+            public Runnable apply(final Runnable task) {
+                sBusy.incrementAndGet();
+                return new Runnable() {
+                    private final AtomicBoolean mCounted = new AtomicBoolean(true);
+
+                    @Override
+                    public void run() {
+                        try {
+                            task.run();
+                        } finally {
+                            if (mCounted.getAndSet(false)) {
+                                sBusy.decrementAndGet();
+                            }
+                        }
+                    }
+                };
+            }
+        });
         if (sServer != null) {
             sServer.stop();
         }
@@ -48,6 +77,7 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        RxJavaPlugins.setScheduleHandler(null);
         sServer.stop();
         sServer = null;
     }
@@ -57,6 +87,10 @@ public abstract class AppTestCase {
 
     /** Signs in through the sign-in screen with the code that the server's SMS stand-in sent; returns that screen. */
     protected LoginAndRegisterActivity signIn(String mobile) {
+        if (PreferencesUtils.isExpireAccessToken()) {
+            app().refreshToken();
+            settle();
+        }
         LoginAndRegisterActivity login = open(LoginAndRegisterActivity.getStartIntent(app()));
         ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
         login.findViewById(R.id.btn_get_captcha).performClick();
@@ -94,19 +128,13 @@ public abstract class AppTestCase {
         return intent == null ? null : this.<T>open(intent);
     }
 
-    /** Runs the main looper and waits for background work until the looper has stayed idle for a while. */
+    /** Runs the main looper and waits until the app's Rx work (requests included) is done and the looper is idle. */
     protected void settle() {
-        long quietSince = System.currentTimeMillis();
-        long end = quietSince + 10000;
-        while (System.currentTimeMillis() < end) {
-            boolean ran = !shadowOf(Looper.getMainLooper()).isIdle();
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            long now = System.currentTimeMillis();
-            if (ran) {
-                quietSince = now;
-            } else if (now - quietSince > 300) {
-                return;
-            }
+            quiet = sBusy.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             sleep(20);
         }
     }
