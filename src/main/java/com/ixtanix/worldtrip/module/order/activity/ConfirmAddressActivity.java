@@ -16,6 +16,7 @@ import com.ixtanix.worldtrip.api.core.RxUtils;
 import com.ixtanix.worldtrip.constant.RxBusEvent;
 import com.ixtanix.worldtrip.model.entity.Receiver;
 import com.ixtanix.worldtrip.model.entity.VisaOrder;
+import com.ixtanix.worldtrip.model.entity.VisaOrderDetail;
 import com.ixtanix.worldtrip.module.BaseActivity;
 import com.ixtanix.worldtrip.module.me.activity.ManagerAddressActivity;
 import com.ixtanix.worldtrip.util.RxBus;
@@ -50,9 +51,6 @@ public class ConfirmAddressActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // bindData reads mContact and the text views, so it must run only after they are assigned;
-        // a missing "contact" extra makes it throw.
-        bindData();
     }
 
     @Override
@@ -62,8 +60,7 @@ public class ConfirmAddressActivity extends BaseActivity
 
     @Override
     protected void initVariable() {
-        mContact = (Receiver) getIntent().getSerializableExtra("contact");
-        mOrderId = getIntent().getStringExtra("orderId");
+        mOrderId = ((VisaOrder) getIntent().getSerializableExtra("order")).getId();
     }
 
     @Override
@@ -87,6 +84,22 @@ public class ConfirmAddressActivity extends BaseActivity
 
     @Override
     protected void initData() {
+        // The order from the list holds no address: the one the passports go back to comes with
+        // the order's detail, and bindData runs once it is here.
+        HttpUtils.getInstance().getOrderService().getOrderDetail(mOrderId)
+                .compose(RxUtils.<VisaOrderDetail>applyAsyncSchedulers())
+                .compose(this.<VisaOrderDetail>bindUntilDestroy())
+                .subscribe(new HttpObserver<VisaOrderDetail>() {
+                    @Override
+                    public void onSuccess(VisaOrderDetail result) {
+                        mContact = result.getAddress();
+                        bindData();
+                    }
+
+                    @Override
+                    public void onFailure(String code, String msg) {
+                    }
+                });
     }
 
     private void bindData() {

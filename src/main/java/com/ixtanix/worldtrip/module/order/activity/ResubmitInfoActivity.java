@@ -162,11 +162,9 @@ public class ResubmitInfoActivity extends BaseActivity implements View.OnClickLi
                             startActivity(marriageIntent);
                             break;
 
-                        // The application form opens with the requirement entity and the order id,
-                        // not with the applicant id like the other types.
                         case "application_form":
                             // 申请表
-                            Intent applicationFormIntent = FormGroupActivity.getStartIntent(ResubmitInfoActivity.this, entity, mOrder.getId());
+                            Intent applicationFormIntent = FormGroupActivity.getStartIntent(ResubmitInfoActivity.this, entity, person.getId());
                             startActivity(applicationFormIntent);
                             break;
 
