@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.lzyzsd.circleprogress.DonutProgress;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixtanix.worldtrip.model.entity.VisaOrder;
 import com.ixtanix.worldtrip.module.common.activity.HomeActivity;
@@ -47,6 +49,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -71,7 +75,7 @@ public class ReviewJobsTest extends AppTestCase {
     public void postDocumentsByCourierThenTheReviewShowsTheDelivery() {
         PostDataActivity post = fromOrders("5015", "邮寄资料");
         List<String> shown = texts(post);
-        assertTrue(shown.containsAll(java.util.Arrays.asList("张三", "李四", "护照原件", "在职证明", "在读证明")));
+        assertTrue(shown.containsAll(Arrays.asList("张三", "李四", "护照原件", "在职证明", "在读证明")));
         post.findViewById(R.id.btn_select_post_company).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((WheelView) picker.findViewById(com.mitalia.picker.R.id.wv_text)).setCurrentItem(0);
@@ -95,17 +99,17 @@ public class ReviewJobsTest extends AppTestCase {
         assertEquals("SF7654321", order.getAsJsonObject("post").get("code").getAsString());
         assertEquals("checking", order.get("stage").getAsString());
         DataCheckActivity check = next();
-        assertTrue(texts(check).containsAll(java.util.Arrays.asList("顺丰速运：", "SF7654321", "张三", "李四")));
+        assertTrue(texts(check).containsAll(Arrays.asList("顺丰速运：", "SF7654321", "张三", "李四")));
     }
 
     @Test
     public void dataCheckShowsTheLastDeliveryAndItsCourierTrace() {
         DataCheckActivity check = fromOrders("5001", "资料审核中");
-        assertTrue(texts(check).containsAll(java.util.Arrays.asList("顺丰速运：", "SF1002003004", "张三")));
+        assertTrue(texts(check).containsAll(Arrays.asList("顺丰速运：", "SF1002003004", "张三")));
         check.findViewById(R.id.layout_post_title).performClick();
         DeliveryDetailActivity trace = next();
         List<String> shown = texts(trace);
-        assertTrue(shown.containsAll(java.util.Arrays.asList("顺丰速运", "SF1002003004", "【寄件城市】快件已揽收", "快件已签收")));
+        assertTrue(shown.containsAll(Arrays.asList("顺丰速运", "SF1002003004", "【寄件城市】快件已揽收", "快件已签收")));
     }
 
     @Test
@@ -118,7 +122,7 @@ public class ReviewJobsTest extends AppTestCase {
             traveler("5002", 0).getAsJsonObject("items").add("application_form", form);
         }
         ResubmitInfoActivity resubmit = fromOrders("5002", "补交资料");
-        assertTrue(texts(resubmit).containsAll(java.util.Arrays.asList("张三", "白底彩色证件照", "签证申请表")));
+        assertTrue(texts(resubmit).containsAll(Arrays.asList("张三", "白底彩色证件照", "签证申请表")));
         assertFalse(resubmit.findViewById(R.id.btn_action).isEnabled());
 
         // each refused item opens its guide screen, for this traveller
@@ -162,7 +166,7 @@ public class ReviewJobsTest extends AppTestCase {
     @Test
     public void confirmTheReturnAddressAfterPickingAnother() {
         ConfirmAddressActivity confirm = fromOrders("5003", "确认地址");
-        assertTrue(texts(confirm).containsAll(java.util.Arrays.asList("张三", "13800000000", "上海上海市浦东新区世纪大道100号")));
+        assertTrue(texts(confirm).containsAll(Arrays.asList("张三", "13800000000", "上海上海市浦东新区世纪大道100号")));
         assertTrue(((CheckBox) confirm.findViewById(R.id.cb_address1)).isChecked());
 
         confirm.findViewById(R.id.btn_change).performClick();
@@ -200,7 +204,7 @@ public class ReviewJobsTest extends AppTestCase {
 
         result.findViewById(R.id.btn_check_post).performClick();
         PostProgressActivity shipment = next();
-        assertTrue(texts(shipment).containsAll(java.util.Arrays.asList("SF9008007006", "快件已签收")));
+        assertTrue(texts(shipment).containsAll(Arrays.asList("SF9008007006", "快件已签收")));
     }
 
     @Test
@@ -225,7 +229,7 @@ public class ReviewJobsTest extends AppTestCase {
         ProductEvaluationSubmitActivity review = fromOrders("5005", "评价");
         View stars = review.findViewById(R.id.ratingbar_evaluate);
         long now = SystemClock.uptimeMillis();
-        stars.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stars.getWidth() * 0.7f, 1, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, stars.getWidth() * 0.7f, 1, 0));
         ((EditText) review.findViewById(R.id.text_content)).setText("打印出来就能用，很方便");
         review.findViewById(R.id.btn_action).performClick();
         settle();
@@ -234,12 +238,9 @@ public class ReviewJobsTest extends AppTestCase {
 
         ProductEvaluationListActivity reviews = open(ProductEvaluationListActivity.getStartIntent(app(), "301", "visa"));
         assertTrue(texts(reviews).contains("打印出来就能用，很方便"));
-        JsonObject mine = null;
-        for (com.google.gson.JsonElement e : server.state().getAsJsonArray("assesses")) {
-            if ("5005".equals(e.getAsJsonObject().has("orderId") ? e.getAsJsonObject().get("orderId").getAsString() : "")) {
-                mine = e.getAsJsonObject();
-            }
-        }
+        JsonArray assesses = server.state().getAsJsonArray("assesses");
+        JsonObject mine = assesses.get(assesses.size() - 1).getAsJsonObject();
+        assertEquals("5005", mine.get("orderId").getAsString());
         assertEquals(4, mine.get("level").getAsInt());
     }
 
@@ -391,7 +392,7 @@ public class ReviewJobsTest extends AppTestCase {
     }
 
     private JsonObject order(String id) {
-        for (com.google.gson.JsonElement e : server.state().getAsJsonArray("orders")) {
+        for (JsonElement e : server.state().getAsJsonArray("orders")) {
             if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
                 return e.getAsJsonObject();
             }
@@ -404,7 +405,7 @@ public class ReviewJobsTest extends AppTestCase {
     }
 
     private static List<String> textsOf(View view) {
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         }
