@@ -1,7 +1,8 @@
 /*
  * Stand-in for Umeng Share (com.umeng.socialize), which no registry serves and which needs the
  * share platforms' apps: collects the content of a share. No platform app is on this device,
- * so share() reports that through the listener's onError, as the SDK does when the app is missing.
+ * so share() reports that through the listener's onError, as the SDK does when the app is missing,
+ * and closes the progress dialog handed over in Config.dialog, as the SDK does when a share ends.
  */
 package com.umeng.socialize;
 
@@ -63,6 +64,9 @@ public class ShareAction {
     }
 
     public void share() {
+        if (Config.dialog != null) {
+            Config.dialog.dismiss();
+        }
         if (mListener != null) {
             mListener.onError(mPlatform, UMShareAPI.notInstalled(mPlatform));
         }
