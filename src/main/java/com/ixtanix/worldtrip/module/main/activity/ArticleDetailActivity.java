@@ -131,7 +131,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Log.d("com.ixtanix.worldtrip","webview load:"+request.getUrl().getPath());
-                return !linkFilter(view, request.getUrl().getPath()) ? true : super.shouldOverrideUrlLoading(view, request);
+                return linkFilter(view, request.getUrl().toString()) ? true : super.shouldOverrideUrlLoading(view, request);
             }
 
             @Override
