@@ -1,0 +1,267 @@
+package com.ixtanix.worldtrip;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.AlipayPaid;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixtanix.worldtrip.model.entity.VisaOrder;
+import com.ixtanix.worldtrip.module.common.activity.HomeActivity;
+import com.ixtanix.worldtrip.module.main.activity.AffiliateProductDetailActivity;
+import com.ixtanix.worldtrip.module.main.activity.PayGoodsOrderActivity;
+import com.ixtanix.worldtrip.module.main.activity.PayOrderActivity;
+import com.ixtanix.worldtrip.module.main.activity.ProductDetailActivity;
+import com.ixtanix.worldtrip.module.order.activity.ApplicantConfirmActivity;
+import com.ixtanix.worldtrip.module.order.activity.ElectronicAirTicketGuideActivity;
+import com.ixtanix.worldtrip.module.order.activity.OrderDetailActivity;
+import com.ixtanix.worldtrip.module.order.activity.PaySuccessActivity;
+import com.ixtanix.worldtrip.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WeChatPaid;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J6 buy a visa package, J8 buy an add-on, J13 buy add-ons for an order: each up to the payment stand-in, which
+ * answers unpaid; and J6 past it, with the WeChat stand-in switched to paid by test code.
+ */
+public class BuyJobsTest extends AppTestCase {
+
+    @After
+    public void unpaid() {
+        AlipayPaid.set(false);
+        WeChatPaid.set(false);
+    }
+
+    @Test
+    public void buyVisaPackageWithAlipayStaysUnpaid() {
+        PayOrderActivity pay = payOrder("101", "2");
+        assertTrue(texts(pay).contains("日本单次旅游签证（上海领区）"));
+        assertEquals("2", text(pay, R.id.text_buy_count));
+        ((EditText) pay.findViewById(R.id.edit_remard)).setText("周末收件");
+        pay.findViewById(R.id.btn_commit).performClick();
+        payIn(ShadowDialog.getLatestDialog(), false);
+
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        assertNull(next());
+        JsonObject order = newest("orders");
+        assertEquals("unpaid", order.get("stage").getAsString());
+        assertEquals(2, order.get("num").getAsInt());
+        assertEquals("周末收件", order.get("desc").getAsString());
+        assertEquals("张三", order.getAsJsonObject("address").get("postUsername").getAsString());
+        assertEquals(text(pay, R.id.text_pay_amount), "¥" + order.get("payment").getAsString());
+        assertEquals("unpaid", newest("payments").get("status").getAsString());
+    }
+
+    @Test
+    public void paidVisaPackageWithWeChatLeadsToHomeOrdersAndTravellers() {
+        WeChatPaid.set(true);
+        PayOrderActivity pay = payOrder("101", "1");
+        pay.findViewById(R.id.btn_commit).performClick();
+        payIn(ShadowDialog.getLatestDialog(), true);
+        WXPayEntryActivity wx = next();
+        assertTrue(wx.isFinishing());
+        assertTrue(pay.isFinishing());
+        PaySuccessActivity success = next();
+        RecyclerView sources = success.findViewById(R.id.recyclerview);
+        tapRow(sources, 1);
+        success.findViewById(R.id.btn_action).performClick();
+        settle();
+
+        JsonObject order = newest("orders");
+        assertEquals("applicants", order.get("stage").getAsString());
+        assertEquals("success", newest("payments").get("status").getAsString());
+        assertEquals(app().getResources().getStringArray(R.array.app_source)[1],
+                newest("appSources").get("text").getAsString());
+        HomeActivity home = next();
+        assertEquals(1, ((android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager_home)).getCurrentItem());
+        Intent travellers = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ApplicantConfirmActivity.class.getName(), travellers.getComponent().getClassName());
+        assertEquals(order.get("tid").getAsString(), travellers.getStringExtra("tid"));
+    }
+
+    @Test
+    public void buyAddOnWithWeChatStaysUnpaid() {
+        signedIn();
+        AffiliateProductDetailActivity detail = open(AffiliateProductDetailActivity.getStartIntent(app(), "a1", "affiliateList"));
+        detail.findViewById(R.id.text_buy_at_once).performClick();
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((TextView) count.findViewById(R.id.text_select_value)).setText("1");
+        count.findViewById(R.id.text_dialog_button).performClick();
+        settle();
+        PayGoodsOrderActivity pay = next();
+        assertEquals("¥59.00", text(pay, R.id.text_pay_amount));
+        pay.findViewById(R.id.btn_add).performClick();
+        assertEquals("¥118.00", text(pay, R.id.text_pay_amount));
+        pay.findViewById(R.id.btn_commit).performClick();
+        payIn(ShadowDialog.getLatestDialog(), true);
+        WXPayEntryActivity wx = next();
+        assertTrue(wx.isFinishing());
+        assertFalse(pay.isFinishing());
+        assertNull(next());
+
+        JsonObject order = newest("affiliateOrders");
+        assertEquals("a1", order.get("goodsId").getAsString());
+        assertEquals(2, order.get("num").getAsInt());
+        assertFalse(order.get("paid").getAsBoolean());
+        assertEquals("118.00", newest("payments").get("amount").getAsString());
+    }
+
+    @Test
+    public void buyAddOnsForAnOrderStaysUnpaid() {
+        signedIn();
+        synchronized (server) {
+            // every traveller of order 5006 (泰国 e-visa, materials stage) has handed in the required materials
+            JsonObject order = find("orders", "5006");
+            for (JsonElement t : order.getAsJsonArray("travelers")) {
+                JsonObject items = new JsonObject();
+                for (String item : new String[]{"passport_copy", "certificate_photo", "application_form"}) {
+                    JsonObject state = new JsonObject();
+                    state.addProperty("isValid", "W");
+                    items.add(item, state);
+                }
+                t.getAsJsonObject().add("items", items);
+            }
+        }
+        VisaOrder order = new Gson().fromJson("{\"id\":\"5006\",\"tid\":\"20180704100000006\"}", VisaOrder.class);
+        OrderDetailActivity detail = open(OrderDetailActivity.getStartIntent(app(), order));
+        detail.findViewById(R.id.btn_action).performClick();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView goods = tips.findViewById(R.id.recyclerview_goods);
+        assertEquals(2, goods.getAdapter().getItemCount());
+        goods.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_buy).performClick();
+        AffiliateProductDetailActivity product = next();
+        product.findViewById(R.id.text_buy_at_once).performClick();
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((TextView) count.findViewById(R.id.text_select_value)).setText("2");
+        count.findViewById(R.id.text_dialog_button).performClick();
+        returnResult(detail, product);
+        TextView payNow = tips.findViewById(R.id.text_know_or_pay);
+        assertEquals(app().getString(R.string.pay_right_now), payNow.getText().toString());
+        payNow.performClick();
+        payIn(ShadowDialog.getLatestDialog(), false);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        JsonObject payment = newest("payments");
+        assertEquals("5006", payment.get("appendTo").getAsString());
+        assertEquals("78.00", payment.get("amount").getAsString());
+        assertEquals("unpaid", payment.get("status").getAsString());
+        assertEquals("materials", find("orders", "5006").get("stage").getAsString());
+
+        // the air ticket of a traveller's materials
+        ElectronicAirTicketGuideActivity guide = open(ElectronicAirTicketGuideActivity.getStartIntent(app(), "T5007", "air_ticket", false));
+        assertTrue(guide.findViewById(R.id.layout_before_choose).isShown());
+        guide.findViewById(R.id.layout_before_choose).performClick();
+        AffiliateProductDetailActivity ticket = next();
+        ticket.findViewById(R.id.text_buy_at_once).performClick();
+        payIn(ShadowDialog.getLatestDialog(), false);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ticket.isFinishing());
+        payment = newest("payments");
+        assertEquals("5006", payment.get("appendTo").getAsString());
+        assertEquals("unpaid", payment.get("status").getAsString());
+        assertFalse(find("orders", "5006").has("hasAirlineTicket"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Signed in as the sample user, from product detail through the person-count dialog to the pay page. */
+    protected PayOrderActivity payOrder(String goodsId, String persons) {
+        signedIn();
+        ProductDetailActivity detail = open(ProductDetailActivity.getStartIntent(app(), goodsId));
+        detail.findViewById(R.id.text_buy_at_once).performClick();
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((TextView) count.findViewById(R.id.text_select_value)).setText(persons);
+        count.findViewById(R.id.text_dialog_button).performClick();
+        settle();
+        return next();
+    }
+
+    protected void signedIn() {
+        app().refreshToken();
+        settle();
+        signIn(SAMPLE_MOBILE);
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the screens that signing in opened are not part of these jobs
+        }
+    }
+
+    /** In a pay-platform dialog: picks WeChat or keeps Alipay, confirms, lets the payment finish. */
+    protected void payIn(Dialog dialog, boolean weChat) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (weChat) {
+            RecyclerView platforms = dialog.findViewById(com.mitalia.customdialog.R.id.recyclerview_content);
+            platforms.getLayoutManager().findViewByPosition(1).performClick();
+        }
+        ViewGroup footer = dialog.findViewById(com.mitalia.customdialog.R.id.layout_dialog_footer);
+        footer.getChildAt(0).performClick();
+        settle();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it for a result. */
+    protected void returnResult(Activity caller, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+                shadowOf(callee).getResultIntent());
+        settle();
+    }
+
+    /** Taps a row of a list as a finger does: down and up over its middle. */
+    protected void tapRow(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The last record the server added to one of its lists. */
+    protected JsonObject newest(String list) {
+        synchronized (server) {
+            JsonArray all = server.state().getAsJsonArray(list);
+            return all.get(all.size() - 1).getAsJsonObject();
+        }
+    }
+
+    protected JsonObject find(String list, String id) {
+        synchronized (server) {
+            for (JsonElement e : server.state().getAsJsonArray(list)) {
+                if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                    return e.getAsJsonObject();
+                }
+            }
+            return null;
+        }
+    }
+}
