@@ -59,7 +59,7 @@ public class BuyJobsTest extends AppTestCase {
 
     @Test
     public void buyVisaPackageWithAlipayStaysUnpaid() {
-        PayOrderActivity pay = payOrder("101", "2");
+        PayOrderActivity pay = payOrder(SAMPLE_MOBILE, "101", "2");
         assertTrue(texts(pay).contains("日本单次旅游签证（上海领区）"));
         assertEquals("2", text(pay, R.id.text_buy_count));
         ((EditText) pay.findViewById(R.id.edit_remard)).setText("周末收件");
@@ -81,7 +81,7 @@ public class BuyJobsTest extends AppTestCase {
     @Test
     public void paidVisaPackageWithWeChatLeadsToHomeOrdersAndTravellers() {
         WeChatPaid.set(true);
-        PayOrderActivity pay = payOrder("101", "1");
+        PayOrderActivity pay = payOrder(SAMPLE_MOBILE, "101", "1");
         pay.findViewById(R.id.btn_commit).performClick();
         payIn(ShadowDialog.getLatestDialog(), true);
         WXPayEntryActivity wx = next();
@@ -188,11 +188,120 @@ public class BuyJobsTest extends AppTestCase {
         assertFalse(find("orders", "5006").has("hasAirlineTicket"));
     }
 
+    // ---------------------------------------------------------------- rules the jobs rest on
+
+    /** Every change on the pay page is priced by the server: goods x count + add-ons + invoice + postage - coupons. */
+    @Test
+    public void payPagePricesEveryChangeAndPicksTheBestCoupons() {
+        PayOrderActivity pay = payOrder(SAMPLE_MOBILE, "101", "1");
+        // 299 + postage 10 (same province as the visa centre) - the best usable coupon, 50
+        assertEquals("¥259.00", text(pay, R.id.text_pay_amount));
+        assertEquals("已选1张优惠券", text(pay, R.id.text_coupon_total_count_value));
+        pay.findViewById(R.id.btn_add).performClick();
+        settle();
+        // 2 persons: 598 reaches the 500 threshold, one coupon a person: 80 + 50
+        assertEquals("2", text(pay, R.id.text_buy_count));
+        assertEquals("-¥130.00", text(pay, R.id.text_coupon_total_worth_value));
+        assertEquals("¥478.00", text(pay, R.id.text_pay_amount));
+        pay.findViewById(R.id.btn_invoice).performClick();
+        settle();
+        assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.check_invoice)).isChecked());
+        assertEquals("¥488.00", text(pay, R.id.text_pay_amount));
+        pay.findViewById(R.id.layout_choose_post_type).performClick();
+        Dialog post = ShadowDialog.getLatestDialog();
+        post.findViewById(R.id.text_self_name).performClick();
+        post.findViewById(R.id.btn_confirm).performClick();
+        settle();
+        assertEquals(app().getString(R.string.too_easy_name), text(pay, R.id.text_name));
+        assertEquals("¥478.00", text(pay, R.id.text_pay_amount));
+
+        // a recommended add-on, counted on its detail page
+        RecyclerView addOns = pay.findViewById(R.id.recyclerview);
+        addOns.getLayoutManager().findViewByPosition(0).findViewById(R.id.layout_before_choose).performClick();
+        AffiliateProductDetailActivity addOn = next();
+        addOn.findViewById(R.id.text_buy_at_once).performClick();
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((TextView) count.findViewById(R.id.text_select_value)).setText("1");
+        count.findViewById(R.id.text_dialog_button).performClick();
+        returnResult(pay, addOn);
+        assertEquals("¥537.00", text(pay, R.id.text_pay_amount));
+
+        // the user's own coupon choice replaces the server's: 30 + 50 instead of 80 + 50
+        pay.findViewById(R.id.layout_coupon_select).performClick();
+        Activity coupons = next();
+        RecyclerView list = coupons.findViewById(R.id.recyclerview_coupon);
+        tapRow(list, 3);
+        tapRow(list, 0);
+        coupons.findViewById(R.id.text_right).performClick();
+        returnResult(pay, coupons);
+        assertEquals("¥587.00", text(pay, R.id.text_pay_amount));
+        assertEquals("-¥80.00", text(pay, R.id.text_coupon_total_worth_value));
+    }
+
+    /** The person count stays at or above the product's minimum; a coupon the amount doesn't reach is refused. */
+    @Test
+    public void personMinimumAndUnusableCouponAreRefused() {
+        signedIn();
+        ProductDetailActivity detail = open(ProductDetailActivity.getStartIntent(app(), "201"));
+        detail.findViewById(R.id.text_buy_at_once).performClick();
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((TextView) count.findViewById(R.id.text_select_value)).setText("1");
+        count.findViewById(R.id.text_dialog_button).performClick();
+        settle();
+        assertEquals("该产品需2人及以上才能下单", ShadowToast.getTextOfLatestToast());
+        assertNull(next());
+        ((TextView) count.findViewById(R.id.text_select_value)).setText("2");
+        count.findViewById(R.id.text_dialog_button).performClick();
+        settle();
+        PayOrderActivity pay = next();
+        // 169 x 2 + postage 20 (no visa centre in the user's province) - 30
+        assertEquals("¥328.00", text(pay, R.id.text_pay_amount));
+        pay.findViewById(R.id.btn_cut).performClick();
+        settle();
+        assertEquals("2", text(pay, R.id.text_buy_count));
+
+        pay.findViewById(R.id.layout_coupon_select).performClick();
+        Activity coupons = next();
+        tapRow((RecyclerView) coupons.findViewById(R.id.recyclerview_coupon), 1);
+        coupons.findViewById(R.id.text_right).performClick();
+        returnResult(pay, coupons);
+        assertEquals("优惠券不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals("¥328.00", text(pay, R.id.text_pay_amount));
+    }
+
+    /** Commit needs an invoice title when an invoice is asked for, and an address unless picked up in person. */
+    @Test
+    public void commitChecksInvoiceTitleAndAddress() {
+        PayOrderActivity pay = payOrder("13900000009", "101", "1");
+        assertTrue(pay.findViewById(R.id.btn_add_address).isShown());
+        Dialog before = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.btn_commit).performClick();
+        assertEquals(app().getString(R.string.receive_address_not_null), ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.btn_invoice).performClick();
+        settle();
+        pay.findViewById(R.id.btn_commit).performClick();
+        assertEquals(app().getString(R.string.please_input_invoice_title), ShadowToast.getTextOfLatestToast());
+        assertTrue(before == ShadowDialog.getLatestDialog() || !ShadowDialog.getLatestDialog().isShowing());
+
+        ((EditText) pay.findViewById(R.id.edit_invoice_title)).setText("某某科技有限公司");
+        pay.findViewById(R.id.layout_choose_post_type).performClick();
+        Dialog post = ShadowDialog.getLatestDialog();
+        post.findViewById(R.id.text_self_name).performClick();
+        post.findViewById(R.id.btn_confirm).performClick();
+        settle();
+        pay.findViewById(R.id.btn_commit).performClick();
+        payIn(ShadowDialog.getLatestDialog(), false);
+        JsonObject order = newest("orders");
+        assertEquals("take-their", order.get("postType").getAsString());
+        assertEquals("某某科技有限公司", order.get("invoiceTitle").getAsString());
+        assertEquals("unpaid", order.get("stage").getAsString());
+    }
+
     // ---------------------------------------------------------------- helpers
 
-    /** Signed in as the sample user, from product detail through the person-count dialog to the pay page. */
-    protected PayOrderActivity payOrder(String goodsId, String persons) {
-        signedIn();
+    /** Signed in, from product detail through the person-count dialog to the pay page. */
+    protected PayOrderActivity payOrder(String mobile, String goodsId, String persons) {
+        signedIn(mobile);
         ProductDetailActivity detail = open(ProductDetailActivity.getStartIntent(app(), goodsId));
         detail.findViewById(R.id.text_buy_at_once).performClick();
         Dialog count = ShadowDialog.getLatestDialog();
@@ -203,9 +312,13 @@ public class BuyJobsTest extends AppTestCase {
     }
 
     protected void signedIn() {
+        signedIn(SAMPLE_MOBILE);
+    }
+
+    protected void signedIn(String mobile) {
         app().refreshToken();
         settle();
-        signIn(SAMPLE_MOBILE);
+        signIn(mobile);
         while (shadowOf(app()).getNextStartedActivity() != null) {
             // the screens that signing in opened are not part of these jobs
         }
@@ -233,6 +346,8 @@ public class BuyJobsTest extends AppTestCase {
 
     /** Taps a row of a list as a finger does: down and up over its middle. */
     protected void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;

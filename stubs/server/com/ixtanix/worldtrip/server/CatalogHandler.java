@@ -228,7 +228,7 @@ class CatalogHandler {
     JsonObject recommend(JsonObject a) {
         JsonObject out = addon(a);
         out.addProperty("num", 0);
-        out.addProperty("noText", "暂不需要");
+        out.addProperty("noText", "暂不需要" + s(a, "name"));
         out.addProperty("iconUrl", s.img(s(a, "imageUrl")));
         return out;
     }
