@@ -23,6 +23,7 @@ import com.ixtanix.worldtrip.module.main.activity.AffiliateProductDetailActivity
 import com.ixtanix.worldtrip.module.main.activity.PayGoodsOrderActivity;
 import com.ixtanix.worldtrip.module.main.activity.PayOrderActivity;
 import com.ixtanix.worldtrip.module.main.activity.ProductDetailActivity;
+import com.ixtanix.worldtrip.module.me.activity.MyOrderActivity;
 import com.ixtanix.worldtrip.module.order.activity.ApplicantConfirmActivity;
 import com.ixtanix.worldtrip.module.order.activity.ElectronicAirTicketGuideActivity;
 import com.ixtanix.worldtrip.module.order.activity.OrderDetailActivity;
@@ -64,7 +65,7 @@ public class BuyJobsTest extends AppTestCase {
         assertEquals("2", text(pay, R.id.text_buy_count));
         ((EditText) pay.findViewById(R.id.edit_remard)).setText("周末收件");
         pay.findViewById(R.id.btn_commit).performClick();
-        payIn(ShadowDialog.getLatestDialog(), false);
+        payIn(ShadowDialog.getLatestDialog(), 0);
 
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
@@ -83,7 +84,7 @@ public class BuyJobsTest extends AppTestCase {
         WeChatPaid.set(true);
         PayOrderActivity pay = payOrder(SAMPLE_MOBILE, "101", "1");
         pay.findViewById(R.id.btn_commit).performClick();
-        payIn(ShadowDialog.getLatestDialog(), true);
+        payIn(ShadowDialog.getLatestDialog(), 1);
         WXPayEntryActivity wx = next();
         assertTrue(wx.isFinishing());
         assertTrue(pay.isFinishing());
@@ -99,6 +100,7 @@ public class BuyJobsTest extends AppTestCase {
         assertEquals(app().getResources().getStringArray(R.array.app_source)[1],
                 newest("appSources").get("text").getAsString());
         HomeActivity home = next();
+        assertTrue(texts(home).contains(order.get("tid").getAsString()));
         assertEquals(1, ((android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager_home)).getCurrentItem());
         Intent travellers = shadowOf(app()).getNextStartedActivity();
         assertEquals(ApplicantConfirmActivity.class.getName(), travellers.getComponent().getClassName());
@@ -106,7 +108,7 @@ public class BuyJobsTest extends AppTestCase {
     }
 
     @Test
-    public void buyAddOnWithWeChatStaysUnpaid() {
+    public void buyAddOnUnpaidWithWeChatThenPaidWithAlipay() {
         signedIn();
         AffiliateProductDetailActivity detail = open(AffiliateProductDetailActivity.getStartIntent(app(), "a1", "affiliateList"));
         detail.findViewById(R.id.text_buy_at_once).performClick();
@@ -119,17 +121,30 @@ public class BuyJobsTest extends AppTestCase {
         pay.findViewById(R.id.btn_add).performClick();
         assertEquals("¥118.00", text(pay, R.id.text_pay_amount));
         pay.findViewById(R.id.btn_commit).performClick();
-        payIn(ShadowDialog.getLatestDialog(), true);
+        Dialog platforms = ShadowDialog.getLatestDialog();
+        payIn(platforms, 1);
         WXPayEntryActivity wx = next();
         assertTrue(wx.isFinishing());
         assertFalse(pay.isFinishing());
         assertNull(next());
-
         JsonObject order = newest("affiliateOrders");
         assertEquals("a1", order.get("goodsId").getAsString());
         assertEquals(2, order.get("num").getAsInt());
         assertFalse(order.get("paid").getAsBoolean());
         assertEquals("118.00", newest("payments").get("amount").getAsString());
+
+        // paid, as only test code can make it
+        AlipayPaid.set(true);
+        pay.findViewById(R.id.btn_commit).performClick();
+        payIn(platforms, 0);
+        assertTrue(pay.isFinishing());
+        PaySuccessActivity success = next();
+        success.findViewById(R.id.return_order).performClick();
+        settle();
+        assertTrue(newest("affiliateOrders").get("paid").getAsBoolean());
+        HomeActivity home = next();
+        assertEquals(2, ((android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager_home)).getCurrentItem());
+        assertTrue(next() instanceof MyOrderActivity);
     }
 
     @Test
@@ -165,7 +180,7 @@ public class BuyJobsTest extends AppTestCase {
         TextView payNow = tips.findViewById(R.id.text_know_or_pay);
         assertEquals(app().getString(R.string.pay_right_now), payNow.getText().toString());
         payNow.performClick();
-        payIn(ShadowDialog.getLatestDialog(), false);
+        payIn(ShadowDialog.getLatestDialog(), 0);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         JsonObject payment = newest("payments");
         assertEquals("5006", payment.get("appendTo").getAsString());
@@ -179,7 +194,7 @@ public class BuyJobsTest extends AppTestCase {
         guide.findViewById(R.id.layout_before_choose).performClick();
         AffiliateProductDetailActivity ticket = next();
         ticket.findViewById(R.id.text_buy_at_once).performClick();
-        payIn(ShadowDialog.getLatestDialog(), false);
+        payIn(ShadowDialog.getLatestDialog(), 0);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(ticket.isFinishing());
         payment = newest("payments");
@@ -290,7 +305,7 @@ public class BuyJobsTest extends AppTestCase {
         post.findViewById(R.id.btn_confirm).performClick();
         settle();
         pay.findViewById(R.id.btn_commit).performClick();
-        payIn(ShadowDialog.getLatestDialog(), false);
+        payIn(ShadowDialog.getLatestDialog(), 0);
         JsonObject order = newest("orders");
         assertEquals("take-their", order.get("postType").getAsString());
         assertEquals("某某科技有限公司", order.get("invoiceTitle").getAsString());
@@ -324,13 +339,12 @@ public class BuyJobsTest extends AppTestCase {
         }
     }
 
-    /** In a pay-platform dialog: picks WeChat or keeps Alipay, confirms, lets the payment finish. */
-    protected void payIn(Dialog dialog, boolean weChat) {
+    /** In a pay-platform dialog: picks a platform (0 Alipay, 1 WeChat), confirms, lets the payment finish. */
+    protected void payIn(Dialog dialog, int platform) {
+        assertTrue(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
-        if (weChat) {
-            RecyclerView platforms = dialog.findViewById(com.mitalia.customdialog.R.id.recyclerview_content);
-            platforms.getLayoutManager().findViewByPosition(1).performClick();
-        }
+        RecyclerView platforms = dialog.findViewById(com.mitalia.customdialog.R.id.recyclerview_content);
+        platforms.getLayoutManager().findViewByPosition(platform).performClick();
         ViewGroup footer = dialog.findViewById(com.mitalia.customdialog.R.id.layout_dialog_footer);
         footer.getChildAt(0).performClick();
         settle();
