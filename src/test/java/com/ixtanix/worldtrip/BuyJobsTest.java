@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,19 +38,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J6 buy a visa package, J8 buy an add-on, J13 buy add-ons for an order: each up to the payment stand-in, which
- * answers unpaid; and J6 past it, with the WeChat stand-in switched to paid by test code.
+ * answers unpaid; J6 and J8 past it, with a stand-in switched to paid by test code; then the pay page's rules.
  */
 public class BuyJobsTest extends AppTestCase {
 
@@ -75,6 +73,7 @@ public class BuyJobsTest extends AppTestCase {
         assertEquals(2, order.get("num").getAsInt());
         assertEquals("周末收件", order.get("desc").getAsString());
         assertEquals("张三", order.getAsJsonObject("address").get("postUsername").getAsString());
+        assertEquals(2, order.getAsJsonArray("coupons").size());
         assertEquals(text(pay, R.id.text_pay_amount), "¥" + order.get("payment").getAsString());
         assertEquals("unpaid", newest("payments").get("status").getAsString());
     }
@@ -101,7 +100,7 @@ public class BuyJobsTest extends AppTestCase {
                 newest("appSources").get("text").getAsString());
         HomeActivity home = next();
         assertTrue(texts(home).contains(order.get("tid").getAsString()));
-        assertEquals(1, ((android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager_home)).getCurrentItem());
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.view_pager_home)).getCurrentItem());
         Intent travellers = shadowOf(app()).getNextStartedActivity();
         assertEquals(ApplicantConfirmActivity.class.getName(), travellers.getComponent().getClassName());
         assertEquals(order.get("tid").getAsString(), travellers.getStringExtra("tid"));
@@ -143,7 +142,7 @@ public class BuyJobsTest extends AppTestCase {
         settle();
         assertTrue(newest("affiliateOrders").get("paid").getAsBoolean());
         HomeActivity home = next();
-        assertEquals(2, ((android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager_home)).getCurrentItem());
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.view_pager_home)).getCurrentItem());
         assertTrue(next() instanceof MyOrderActivity);
     }
 
@@ -220,8 +219,15 @@ public class BuyJobsTest extends AppTestCase {
         assertEquals("¥478.00", text(pay, R.id.text_pay_amount));
         pay.findViewById(R.id.btn_invoice).performClick();
         settle();
-        assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.check_invoice)).isChecked());
+        assertTrue(((CheckBox) pay.findViewById(R.id.check_invoice)).isChecked());
         assertEquals("¥488.00", text(pay, R.id.text_pay_amount));
+        // another address, in a province without a visa centre: postage 20
+        pay.findViewById(R.id.layout_have_address_root).performClick();
+        Activity addresses = next();
+        tapRow((RecyclerView) addresses.findViewById(R.id.recyclerview_address), 1);
+        returnResult(pay, addresses);
+        assertTrue(text(pay, R.id.text_address).contains("中山路1号"));
+        assertEquals("¥498.00", text(pay, R.id.text_pay_amount));
         pay.findViewById(R.id.layout_choose_post_type).performClick();
         Dialog post = ShadowDialog.getLatestDialog();
         post.findViewById(R.id.text_self_name).performClick();
@@ -240,6 +246,9 @@ public class BuyJobsTest extends AppTestCase {
         count.findViewById(R.id.text_dialog_button).performClick();
         returnResult(pay, addOn);
         assertEquals("¥537.00", text(pay, R.id.text_pay_amount));
+        addOns.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_add).performClick();
+        settle();
+        assertEquals("¥596.00", text(pay, R.id.text_pay_amount));
 
         // the user's own coupon choice replaces the server's: 30 + 50 instead of 80 + 50
         pay.findViewById(R.id.layout_coupon_select).performClick();
@@ -249,7 +258,7 @@ public class BuyJobsTest extends AppTestCase {
         tapRow(list, 0);
         coupons.findViewById(R.id.text_right).performClick();
         returnResult(pay, coupons);
-        assertEquals("¥587.00", text(pay, R.id.text_pay_amount));
+        assertEquals("¥646.00", text(pay, R.id.text_pay_amount));
         assertEquals("-¥80.00", text(pay, R.id.text_coupon_total_worth_value));
     }
 
@@ -289,14 +298,16 @@ public class BuyJobsTest extends AppTestCase {
     public void commitChecksInvoiceTitleAndAddress() {
         PayOrderActivity pay = payOrder("13900000009", "101", "1");
         assertTrue(pay.findViewById(R.id.btn_add_address).isShown());
-        Dialog before = ShadowDialog.getLatestDialog();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         pay.findViewById(R.id.btn_commit).performClick();
         assertEquals(app().getString(R.string.receive_address_not_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         pay.findViewById(R.id.btn_invoice).performClick();
         settle();
+        dialogs = ShadowDialog.getShownDialogs().size();
         pay.findViewById(R.id.btn_commit).performClick();
         assertEquals(app().getString(R.string.please_input_invoice_title), ShadowToast.getTextOfLatestToast());
-        assertTrue(before == ShadowDialog.getLatestDialog() || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
         ((EditText) pay.findViewById(R.id.edit_invoice_title)).setText("某某科技有限公司");
         pay.findViewById(R.id.layout_choose_post_type).performClick();
