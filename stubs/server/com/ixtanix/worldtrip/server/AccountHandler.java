@@ -407,7 +407,7 @@ class AccountHandler {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject q : s.all("faq", "parentId", parent)) {
             boolean hasChildren = !s.all("faq", "parentId", s(q, "id")).isEmpty();
-            items.add(obj("id", s(q, "id"), "title", s(q, "title"), "is_child", hasChildren ? "Y" : "N"));
+            items.add(obj("id", s(q, "id"), "title", s(q, "title"), "is_child", hasChildren ? "N" : "Y"));
         }
         return ok("data", obj("items", items));
     }

@@ -1546,6 +1546,11 @@ class OrderHandler {
             address = obj("postUsername", s(stored, "name"), "postMobile", s(stored, "iphone"), "postProvince", s(stored, "province"),
                     "postCity", s(stored, "city"), "postArea", s(stored, "area"), "postAddress", s(stored, "address"));
         }
+        if ("take-their".equals(s(order, "postType"))) {
+            // self pick-up: the visa service centre, as the buy screens show it
+            address = obj("postUsername", "签证服务中心", "postProvince", "", "postCity", "", "postArea", "",
+                    "postAddress", "请到签证服务中心上门提交或自取，具体地址请咨询客服");
+        }
         JsonObject express = copy(address);
         express.addProperty("postType", s(order, "postType"));
         JsonArray priceItems = new JsonArray();

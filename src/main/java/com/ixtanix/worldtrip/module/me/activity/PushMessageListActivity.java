@@ -76,8 +76,7 @@ public class PushMessageListActivity extends BaseActivity {
         mRecyclerViewMessage.setAdapter(mMessageAdapter);
         mPromptView = (PromptView)findViewById(R.id.promptView);
         mSwipeToLoadLayout = (SwipeToLoadLayout)findViewById(R.id.layout_swipe);
-        // Bottom load-more starts off. Only getMoreMessage turns it back on, and only when the
-        // server's hasMore is "Y".
+        // Bottom load-more starts off; each page turns it on when the server's hasMore is "Y".
         mSwipeToLoadLayout.setLoadMoreEnabled(false);
     }
 
@@ -167,6 +166,10 @@ public class PushMessageListActivity extends BaseActivity {
                           mMessageAdapter.setNewData(mData);
                           mRecyclerViewMessage.setAdapter(mMessageAdapter);
                           mPromptView.hidePrompt();
+                          mSwipeToLoadLayout.setLoadMoreEnabled("Y".equals(result.getHasMore()));
+                          if(mData != null && mData.size() > 0){
+                              RxBus.get().post(new RxBusEvent.UpdatePushMessageGroup(mData.get(0)));
+                          }
                       }
                   }
 
