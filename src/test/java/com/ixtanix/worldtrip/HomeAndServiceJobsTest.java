@@ -26,6 +26,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixtanix.worldtrip.backstage.DownloadApkService;
 import com.ixtanix.worldtrip.model.entity.MyOrder;
@@ -439,6 +441,46 @@ public class HomeAndServiceJobsTest extends AppTestCase {
             }
         }
         assertEquals("上传资料时常常失败", last(server.state().getAsJsonArray("feedback")).get("suggestion").getAsString());
+    }
+
+    @Test
+    public void purchaseRecordsAndChatHistoryLoadTheNextPageWhileTheServerHasMore() {
+        synchronized (server) {
+            JsonArray addons = server.state().getAsJsonArray("affiliateOrders");
+            JsonArray reply = server.state().getAsJsonObject("messages").getAsJsonArray("reply");
+            for (int k = 0; k < 7; k++) {
+                JsonObject order = addons.get(0).getAsJsonObject().deepCopy();
+                order.addProperty("id", "69" + k);
+                order.addProperty("tid", "2018050120000000" + k);
+                order.addProperty("createTime", "2018-05-0" + (k + 1) + " 11:00:00");
+                addons.add(order);
+                JsonObject message = reply.get(0).getAsJsonObject().deepCopy();
+                message.addProperty("content", "第" + k + "条留言");
+                message.addProperty("createTime", "2018-06-0" + (k + 1) + " 09:00:00");
+                reply.add(message);
+            }
+        }
+        signInSample();
+        MyOrderActivity records = open(MyOrderActivity.getStartIntent(app()));
+        SwipeToLoadLayout recordsSwipe = records.findViewById(R.id.layout_swipe);
+        RecyclerView list = records.findViewById(R.id.swipe_target);
+        assertEquals(10, list.getAdapter().getItemCount());
+        recordsSwipe.setLoadingMore(true);
+        settle();
+        assertEquals(16, list.getAdapter().getItemCount());
+        // the last page turned the pull off
+        recordsSwipe.setLoadingMore(true);
+        assertFalse(recordsSwipe.isLoadingMore());
+
+        ReplyMessageListActivity chat = open(ReplyMessageListActivity.getStartIntent(app()));
+        SwipeToLoadLayout chatSwipe = chat.findViewById(R.id.layout_swipe);
+        RecyclerView messages = chat.findViewById(R.id.swipe_target);
+        assertEquals(8, messages.getAdapter().getItemCount());
+        chatSwipe.setRefreshing(true);
+        settle();
+        assertEquals(9, messages.getAdapter().getItemCount());
+        chatSwipe.setRefreshing(true);
+        assertFalse(chatSwipe.isRefreshing());
     }
 
     // ------------------------------------------------------------------------------------------ helpers
