@@ -52,6 +52,7 @@ import com.ixtanix.worldtrip.module.me.activity.VisaMessageListActivity;
 import com.ixtanix.worldtrip.module.me.adapter.MessageGroupAdapter;
 import com.ixtanix.worldtrip.module.me.adapter.MyOrderAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -87,6 +88,15 @@ public class HomeAndServiceJobsTest extends AppTestCase {
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /**
+     * Lets image loads and requests still in flight post their answers now: one arriving after the environment is
+     * reset would lay out this test's windows while the next test is being set up.
+     */
+    @After
+    public void finishPendingWork() {
+        settle();
+    }
 
     // ------------------------------------------------------------------------------------------ jobs
 
