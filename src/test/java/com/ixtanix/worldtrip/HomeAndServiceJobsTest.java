@@ -3,6 +3,7 @@ package com.ixtanix.worldtrip;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
@@ -52,7 +53,6 @@ import com.ixtanix.worldtrip.module.me.activity.VisaMessageListActivity;
 import com.ixtanix.worldtrip.module.me.adapter.MessageGroupAdapter;
 import com.ixtanix.worldtrip.module.me.adapter.MyOrderAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -88,15 +88,6 @@ public class HomeAndServiceJobsTest extends AppTestCase {
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
-    /**
-     * Lets image loads and requests still in flight post their answers now: one arriving after the environment is
-     * reset would lay out this test's windows while the next test is being set up.
-     */
-    @After
-    public void finishPendingWork() {
-        settle();
-    }
 
     // ------------------------------------------------------------------------------------------ jobs
 
@@ -301,6 +292,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         ((EditText) login.findViewById(R.id.et_captcha)).setText(server.smsCode(SAMPLE_MOBILE));
         login.findViewById(R.id.btn_login).performClick();
         settle();
+        destroy(login);
         shadowOf(page).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         settle();
 
@@ -508,7 +500,16 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         open(LauncherActivity.class);
         advance(600);
         shadowOf(app()).clearNextStartedActivities();
-        signIn(SAMPLE_MOBILE);
+        destroy(signIn(SAMPLE_MOBILE));
+    }
+
+    /**
+     * Destroys a screen that has finished, as Android does; the sign-in screen's captcha countdown (a timer
+     * thread) stops only then, and would otherwise tick on into the next tests.
+     */
+    private static void destroy(Activity finished) {
+        assertTrue(finished.isFinishing());
+        new Instrumentation().callActivityOnDestroy(finished);
     }
 
     private void setVersion(String version, String force) {
