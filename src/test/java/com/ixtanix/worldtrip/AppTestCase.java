@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,7 @@ public abstract class AppTestCase {
     /** Rx tasks scheduled and not yet run (network calls on io, their results on the main thread). */
     private static final AtomicInteger sBusy = new AtomicInteger();
     protected WorldTripServer server;
+    private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -77,6 +79,14 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        // the screens a test opened end with it, so their timers (the sign-in countdown ...) don't run into the next
+        for (ActivityController<?> controller : mOpened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the app
+            }
+        }
         RxJavaPlugins.setScheduleHandler(null);
         sServer.stop();
         sServer = null;
@@ -110,7 +120,9 @@ public abstract class AppTestCase {
     protected <T extends Activity> T open(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+            mOpened.add(controller);
+            T activity = controller.get();
             settle();
             return activity;
         } catch (ClassNotFoundException e) {
