@@ -315,9 +315,17 @@ class OrderHandler {
                 "status", complete(order, t) ? "已完成" : "未完成", "appUserId", s(order, "userId"),
                 "passportCode", s(passport, "passport_code"), "passport", passport, "avatarUrl", avatar,
                 "supportDataUrl", PAGES + "support-data&travelerId=" + s(t, "id"),
-                "marriageStatus", s(o(t, "answers"), "f14"), "anmeldenArea", s(o(t, "answers"), "f15"), "jobArea", "",
+                "marriageStatus", stated(t, "marriage_proof", "marriage_status", s(o(t, "answers"), "f14")),
+                "anmeldenArea", stated(t, "dwell_proof", "anmelden_area", s(o(t, "answers"), "f15")),
+                "jobArea", stated(t, "dwell_proof", "job_area", ""),
                 "activeEstimateDate", later(estimate + " 00:00:00", 7L * 24 * 60).substring(0, 10),
                 "result", s(t, "result"));
+    }
+
+    /** What the traveller stated with a material (its extra data), else the fallback. */
+    private static String stated(JsonObject t, String itemId, String key, String fallback) {
+        String value = s(o(o(o(t, "items"), itemId), "extraData"), key);
+        return value.isEmpty() ? fallback : value;
     }
 
     private static JsonObject reuse(JsonObject r) {
@@ -368,6 +376,10 @@ class OrderHandler {
             submitted.add(obj("id", key, "fileUrl", s.storage.url(key), "thumbnailUrl", s.storage.url(key),
                     "isValid", s(st, "isValid"), "message", s(st, "message"), "reason", s(st, "reason"),
                     "passport", "passport_copy".equals(type) ? o(t, "passport") : null));
+        }
+        if (submitted.size() == 0 && !s(st, "reason").isEmpty()) {
+            submitted.add(obj("id", "", "fileUrl", "", "thumbnailUrl", "", "isValid", s(st, "isValid"),
+                    "message", s(st, "message"), "reason", s(st, "reason")));
         }
         StringBuilder remark = new StringBuilder();
         for (String line : strings(a(req, "remarks"))) {
@@ -461,7 +473,11 @@ class OrderHandler {
         } else {
             List<String> keys = body.has("tempFiles") && body.get("tempFiles").isJsonArray()
                     ? strings(body.getAsJsonArray("tempFiles")) : new ArrayList<String>();
-            if (keys.isEmpty()) {
+            // "0" stands for a side that needs no photo (unmarried, or living where one works):
+            // then the extra data alone is the material
+            boolean noPhoto = keys.removeAll(Collections.singletonList("0"));
+            JsonElement extra = body.get("extraData");
+            if (keys.isEmpty() && !(noPhoto && extra != null && extra.isJsonObject() && extra.getAsJsonObject().size() > 0)) {
                 return err("400", "请上传资料照片");
             }
             for (String key : keys) {
@@ -471,7 +487,6 @@ class OrderHandler {
             }
             st.add("files", arr(keys));
             st.addProperty("reason", "");
-            JsonElement extra = body.get("extraData");
             if ("passport_copy".equals(s(req, "itemType")) && extra != null && extra.isJsonObject()) {
                 for (Map.Entry<String, JsonElement> e : extra.getAsJsonObject().entrySet()) {
                     if (e.getValue().isJsonPrimitive()) {

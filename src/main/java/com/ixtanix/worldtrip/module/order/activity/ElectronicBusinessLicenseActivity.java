@@ -587,7 +587,7 @@ public class ElectronicBusinessLicenseActivity extends BaseActivity implements V
 
                 // "N" tells the server no file is attached, so tempFiles is sent empty.
                 saveRequireData(new ArrayList<String>(), new HashMap<String, String>(), "N",
-                        "");
+                        mReasonList.get(mAdapterReason.getCurrentSelected()));
             } else if ("file".equals(mSubmittedType)) {
                 CustomLoadingDialog dialog = getLoadingDialog();
                 dialog.setMessage(getString(R.string.submiting));
