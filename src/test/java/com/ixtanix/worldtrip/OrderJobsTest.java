@@ -1,470 +1,692 @@
 package com.ixtanix.worldtrip;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixtanix.worldtrip.application.CustomApplication;
+import com.ixtanix.worldtrip.model.apiresult.BaseApiResultData;
+import com.ixtanix.worldtrip.model.entity.VisaOrder;
 import com.ixtanix.worldtrip.module.common.activity.HomeActivity;
+import com.ixtanix.worldtrip.module.common.activity.LauncherActivity;
+import com.ixtanix.worldtrip.module.common.manager.IntentManager;
+import com.ixtanix.worldtrip.module.main.activity.ProductEvaluationSubmitActivity;
+import com.ixtanix.worldtrip.module.me.activity.RefundIngActivity;
+import com.ixtanix.worldtrip.module.order.activity.ApplicantAddDetailActivity;
 import com.ixtanix.worldtrip.module.order.activity.ApplicantConfirmActivity;
+import com.ixtanix.worldtrip.module.order.activity.ApplicantManageActivity;
+import com.ixtanix.worldtrip.module.order.activity.CheckResultActivity;
+import com.ixtanix.worldtrip.module.order.activity.CommonFormActivity;
+import com.ixtanix.worldtrip.module.order.activity.ConfirmAddressActivity;
+import com.ixtanix.worldtrip.module.order.activity.CustomCameraActivity;
+import com.ixtanix.worldtrip.module.order.activity.DataCheckActivity;
+import com.ixtanix.worldtrip.module.order.activity.EditMobileActivity;
+import com.ixtanix.worldtrip.module.order.activity.ElectronicBusinessLicenseActivity;
+import com.ixtanix.worldtrip.module.order.activity.ElectronicIdentityGuideActivity;
+import com.ixtanix.worldtrip.module.order.activity.ElectronicIdentityScanGuideActivity;
+import com.ixtanix.worldtrip.module.order.activity.ElectronicInfoPreviewActivity;
+import com.ixtanix.worldtrip.module.order.activity.ElectronicMarriageGuideActivity;
+import com.ixtanix.worldtrip.module.order.activity.ElectronicOtherGuideActivity;
+import com.ixtanix.worldtrip.module.order.activity.ElectronicPassportGuideActivity;
+import com.ixtanix.worldtrip.module.order.activity.ElectronicPassportScanGuideActivity;
+import com.ixtanix.worldtrip.module.order.activity.ElectronicPortraitGuideActivity;
+import com.ixtanix.worldtrip.module.order.activity.ElectronicPortraitProcessConfirmActivity;
+import com.ixtanix.worldtrip.module.order.activity.ElectronicResidenceGuideActivity;
+import com.ixtanix.worldtrip.module.order.activity.FormGroupActivity;
+import com.ixtanix.worldtrip.module.order.activity.OrderDetailActivity;
+import com.ixtanix.worldtrip.module.order.activity.PostDataActivity;
+import com.ixtanix.worldtrip.module.order.activity.ProcessDetailActivity;
 import com.ixtanix.worldtrip.module.order.activity.PullOrderActivity;
+import com.ixtanix.worldtrip.module.order.activity.ResubmitInfoActivity;
+import com.ixtanix.worldtrip.module.order.activity.TemplateFormActivity;
+import com.ixtanix.worldtrip.module.order.activity.TemplateFormEditActivity;
+import com.ixtanix.worldtrip.module.order.activity.VisaDownloadActivity;
 import com.ixtanix.worldtrip.module.order.fragment.VisaOrderFragment;
+import com.mitalia.picker.utils.UtilAddress;
+import com.mitalia.picker.utils.ChangeDateDialog;
+import com.mitalia.picker.widget.view.WheelView;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The visa order jobs: my orders and the Taobao import (J10), travellers (J11), materials (J12), the form (J14). */
+/**
+ * The visa order jobs of the sample user: my orders and the Taobao import (J10), the travellers (J11), the
+ * materials and their guides (J12), the application form (J14); then the rules they rest on. The test plays the
+ * device's and the other apps' parts: the camera's picture, the gallery's pick and uCrop's crop.
+ */
 public class OrderJobsTest extends AppTestCase {
 
+    // ------------------------------------------------------------------------------------------ the jobs
+
     @Test
-    public void ordersTabShowsEachStateAndButtonsAndImportsATaobaoOrder() {
-        open(com.ixtanix.worldtrip.module.common.activity.LauncherActivity.class);
-        advance(600);
-        signIn(SAMPLE_MOBILE);
-        System.out.println("USER " + app().getUser_2() + " " + server.smsCode(SAMPLE_MOBILE) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        shadowOf(app()).clearNextStartedActivities();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                HomeActivity.getStartIntent(app())).setup();
-        settle();
+    public void ordersTabShowsEachOrderWithItsButtonsAndImportsATaobaoOrder() {
+        signedIn();
+        ActivityController<HomeActivity> home = launch(HomeActivity.getStartIntent(app()));
         home.get().findViewById(R.id.tab_visa_order).performClick();
         settle();
         View tab = ordersTab(home.get());
         RecyclerView list = tab.findViewById(R.id.swipe_target);
-        System.out.println("NEXT " + shadowOf(app()).getNextStartedActivity());
-        System.out.println("COUNT " + list.getAdapter().getItemCount());
-        System.out.println("PAGER " + ((android.support.v4.view.ViewPager) home.get().findViewById(R.id.view_pager_home)).getCurrentItem());
-        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
-            try {
-                java.lang.reflect.Field fv = com.ixtanix.worldtrip.module.BaseLazyLoadFragment.class.getDeclaredField("isVisible");
-                fv.setAccessible(true);
-                java.lang.reflect.Field fl = com.ixtanix.worldtrip.module.BaseLazyLoadFragment.class.getDeclaredField("hasLoadedOnce");
-                fl.setAccessible(true);
-                System.out.println("FRAG " + f + " " + f.getUserVisibleHint() + " " + (f instanceof com.ixtanix.worldtrip.module.BaseLazyLoadFragment ? fv.get(f) + " " + fl.get(f) : ""));
-            } catch (Exception e) { throw new RuntimeException(e); }
-        }
-        System.out.println("TEXTS " + texts(tab));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 5000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println(texts(list.getChildAt(i)));
-        }
+        assertEquals(paidOrdersOf("1001"), list.getAdapter().getItemCount());
+        List<String> first = textsOf(list.getChildAt(0));
+        assertTrue(first.toString(), first.contains("20180705100000007") && first.contains("等待处理"));
+
+        // a button's text picks the step, a tap on the row takes its first button
+        tap(list, list.getChildAt(0).findViewById(R.id.tv_status_click));
+        Intent step = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ApplicantConfirmActivity.class.getName(), step.getComponent().getClassName());
+        assertEquals("20180705100000007", step.getStringExtra("tid"));
+        tap(list, list.getChildAt(1));
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+        tab.findViewById(R.id.layout_left_no_back).performClick();
+        PullOrderActivity pull = next();
+        EditText number = pull.findViewById(R.id.edit_order_id);
+        number.setText("2018070500000000000");
+        pull.findViewById(R.id.btn_pull_order).performClick();
+        settle();
+        assertEquals("未找到该淘宝订单，请核对订单号", ShadowToast.getTextOfLatestToast());
+        assertFalse(pull.isFinishing());
+        number.setText("2018070512345678901");
+        pull.findViewById(R.id.btn_pull_order).performClick();
+        settle();
+        assertTrue(pull.isFinishing());
+        assertEquals("1001", s(find("orders", "tid", "2018070512345678901"), "userId"));
+
+        // UpdateVisaOrderListEvent: the list reloads when Home comes back
+        home.pause().resume();
+        settle();
+        assertEquals(paidOrdersOf("1001"), list.getAdapter().getItemCount());
+        List<String> pulled = textsOf(list.getChildAt(0));
+        assertTrue(pulled.toString(), pulled.contains("淘宝订单号：") && pulled.contains("2018070512345678901"));
     }
 
     @Test
-    public void explore11() {
-        open(com.ixtanix.worldtrip.module.common.activity.LauncherActivity.class);
-        advance(600);
-        signIn(SAMPLE_MOBILE);
-        shadowOf(app()).clearNextStartedActivities();
+    public void travellersAreChosenOrAddedByPassportThenSubmitted() {
+        signedIn();
         ApplicantConfirmActivity confirm = open(ApplicantConfirmActivity.getStartIntent(app(), "20180705100000007"));
-        System.out.println("CONFIRM " + texts(confirm.getWindow().getDecorView()) + " next=" + confirm.findViewById(R.id.btn_action).isEnabled());
         confirm.findViewById(R.id.layout_travel_time).performClick();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.btn_confirm).performClick();
-        System.out.println("DATE " + ((TextView) confirm.findViewById(R.id.text_time_value)).getText() + " " + d.isShowing());
+        confirmPicker();
+        String date = text(confirm, R.id.text_time_value);
         confirm.findViewById(R.id.btn_add_applicant).performClick();
-        android.app.Activity manage = next();
-        System.out.println("MANAGE " + texts(manage.getWindow().getDecorView()));
+        ApplicantManageActivity manage = next();
+        assertTrue(texts(manage).contains("E87654321"));
+
+        // add by passport: camera, crop, upload with recognition, then the fields by hand
         manage.findViewById(R.id.text_add_by_passport).performClick();
-        d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(app().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
-        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-        info.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, info);
-        d.findViewById(R.id.layout_item1).performClick();
-        android.app.Activity camera = next();
-        System.out.println("CAMERA " + camera + " " + texts(camera.getWindow().getDecorView()));
-        ((com.ixtanix.worldtrip.module.order.activity.CustomCameraActivity) camera).onPictureTaken(jpeg(1280, 960), null);
-        settle();
-        System.out.println("SHOT " + camera.isFinishing() + " " + shadowOf(camera).getResultCode() + " " + shadowOf(camera).getResultIntent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_item1).performClick();
+        CustomCameraActivity camera = next();
+        camera.onPictureTaken(jpeg(1280, 960), null);
         returnResult(manage, camera);
         crop(manage);
-        android.app.Activity detail = next();
-        System.out.println("DETAIL " + detail + " " + texts(detail.getWindow().getDecorView()) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        ((EditText) detail.findViewById(R.id.edit_name)).setText("王五");
-        ((EditText) detail.findViewById(R.id.edit_lastname)).setText("WANG");
-        ((EditText) detail.findViewById(R.id.edit_firstname)).setText("WU");
-        ((EditText) detail.findViewById(R.id.edit_passport_number)).setText("E11223344");
-        detail.findViewById(R.id.text_sex).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_item1).performClick();
-        pickDate(detail.findViewById(R.id.text_birth_date), 1990, 3, 15);
-        pickDate(detail.findViewById(R.id.text_visa_date), 2020, 6, 1);
-        pickDate(detail.findViewById(R.id.text_effective_date_to), 2030, 5, 31);
-        detail.findViewById(R.id.text_birth_place).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        detail.findViewById(R.id.text_visa_place).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        System.out.println("FILLED " + texts(detail.getWindow().getDecorView()));
+        ApplicantAddDetailActivity detail = next();
+        assertEquals("", text(detail, R.id.edit_name));
+        fillPassport(detail, "王五");
+        // the birth place and its pinyin from the assets' province lists
+        assertEquals("山西 SHANXI", text(detail, R.id.text_birth_place) + " " + text(detail, R.id.text_birth_place_english));
         detail.findViewById(R.id.btn_action).performClick();
         settle();
-        System.out.println("SAVED " + detail.isFinishing() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         returnResult(manage, detail);
-        System.out.println("MANAGE2 " + texts(manage.getWindow().getDecorView()));
+        JsonObject added = find("reuseTravelers", "passportCode", "E11223344");
+        assertEquals("王五", s(added, "name"));
+        assertNotNull(server.uploadedFile(s(added, "passportFile")));
+
         RecyclerView people = manage.findViewById(R.id.recyclerview_content);
         tap(people, people.getChildAt(2));
         manage.findViewById(R.id.btn_action).performClick();
         returnResult(confirm, manage);
         RecyclerView chosen = confirm.findViewById(R.id.recyclerview_content);
-        System.out.println("CONFIRM2 " + texts(confirm.getWindow().getDecorView()) + " next=" + confirm.findViewById(R.id.btn_action).isEnabled());
         tap(chosen, chosen.getChildAt(0).findViewById(R.id.text_mobile));
-        android.app.Activity mobile = next();
+        EditMobileActivity mobile = next();
         ((EditText) mobile.findViewById(R.id.edit_mobile)).setText("13912345678");
         mobile.findViewById(R.id.btn_action).performClick();
         returnResult(confirm, mobile);
         tap(chosen, chosen.getChildAt(0).findViewById(R.id.layout_select_role));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        confirmPicker();
         settle();
-        System.out.println("CONFIRM3 " + texts(confirm.getWindow().getDecorView()) + " next=" + confirm.findViewById(R.id.btn_action).isEnabled());
+        assertEquals("在职人员", text(chosen.getChildAt(0), R.id.text_role));
+
         confirm.findViewById(R.id.btn_action).performClick();
-        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        System.out.println("SUBMIT " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + confirm.isFinishing());
-        android.app.Activity orderDetail = next();
-        System.out.println("ORDER " + orderDetail + " " + texts(orderDetail.getWindow().getDecorView()));
+        OrderDetailActivity next = next();
+        assertTrue(texts(next).contains("王五"));
+        JsonObject order = find("orders", "id", "5007");
+        JsonObject traveller = order.getAsJsonArray("travelers").get(0).getAsJsonObject();
+        assertEquals("materials", s(order, "stage"));
+        assertEquals(date, s(order, "sailDay"));
+        assertEquals("王五|13912345678|在职人员", s(traveller, "name") + "|" + s(traveller, "mobile") + "|" + s(traveller, "crowdType"));
     }
 
-    private void returnResult(android.app.Activity caller, android.app.Activity finished) {
+    @Test
+    public void theMissingMaterialIsUploadedAndTheStickerOrderGoesToPosting() {
+        signedIn();
+        ActivityController<OrderDetailActivity> detail = launch(OrderDetailActivity.getStartIntent(app(), order("5008")));
+        View person = ((ViewGroup) detail.get().findViewById(R.id.ll_set_out_person)).getChildAt(0);
+        assertEquals(83, (int) progress(person));
+        assertFalse(detail.get().findViewById(R.id.btn_action).isEnabled());
+        person.performClick();
+        ActivityController<ElectronicInfoPreviewActivity> preview = launch(shadowOf(app()).getNextStartedActivity());
+        chip(preview.get(), "户口簿").performClick();
+        ElectronicOtherGuideActivity guide = next();
+        assertTrue(texts(guide).contains("整本拍照，含户主页与本人页"));
+        guide.findViewById(R.id.image_sample).performClick();
+        assertNotNull(next());
+
+        guide.findViewById(R.id.layout_add).performClick();
+        albumPhoto(guide);
+        assertTrue(guide.findViewById(R.id.btn_action).isEnabled());
+        guide.findViewById(R.id.btn_action).performClick();
+        settle();
+        assertTrue(guide.isFinishing());
+        JsonObject item = items("T5009").getAsJsonObject("household_register");
+        assertEquals("W", s(item, "isValid"));
+        assertNotNull(server.uploadedFile(item.getAsJsonArray("files").get(0).getAsString()));
+
+        // UpdateRequireDataEvent: both screens reload when they come back
+        preview.pause().resume();
+        settle();
+        assertEquals(100, (int) progress(preview.get().getWindow().getDecorView()));
+        detail.pause().resume();
+        settle();
+        person = ((ViewGroup) detail.get().findViewById(R.id.ll_set_out_person)).getChildAt(0);
+        assertEquals("已完成", text(person, R.id.tv_state));
+        detail.get().findViewById(R.id.btn_action).performClick();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        tips.findViewById(R.id.text_know_or_pay).performClick();
+        settle();
+        assertTrue(next() instanceof PostDataActivity);
+        assertEquals("posting", s(find("orders", "id", "5008"), "stage"));
+    }
+
+    @Test
+    public void applicationFormGroupsAreFilledAndSaved() {
+        signedIn();
+        ElectronicInfoPreviewActivity preview = open(ElectronicInfoPreviewActivity.getStartIntent(app(), "T5009"));
+        chip(preview, "签证申请表").performClick();
+        ActivityController<FormGroupActivity> groups = launch(shadowOf(app()).getNextStartedActivity());
+        RecyclerView list = groups.get().findViewById(R.id.rv_form_group);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        tap(list, list.getChildAt(0));
+        CommonFormActivity form = next();
+        RecyclerView fields = form.findViewById(R.id.rv_form);
+        ((EditText) field(fields, "中文姓名")).setText("张三");
+        field(fields, "性别").performClick();
+        confirmPicker();
+        pickDate(field(fields, "出生日期"), 1985, 5, 20);
+        field(fields, "婚姻状况").performClick();
+        confirmPicker();
+        settle();
+        ((EditText) field(fields, "配偶姓名")).setText("李梅");
+        field(fields, "现居住地").performClick();
+        confirmPicker();
+        ((EditText) field(fields, "手机号")).setText("13800000000");
+        form.findViewById(R.id.btn_action).performClick();
+        settle();
+        assertTrue(form.isFinishing());
+        JsonObject answers = traveler("T5009").getAsJsonObject("answers");
+        assertEquals("张三|男|1985-05-20|已婚|李梅|13800000000", s(answers, "f11") + "|" + s(answers, "f12") + "|"
+                + s(answers, "f13") + "|" + s(answers, "f14") + "|" + s(answers, "f141") + "|" + s(answers, "f16"));
+        assertEquals(3, s(answers, "f15").split(" ").length);
+
+        groups.pause().resume();
+        settle();
+        tap(list, list.getChildAt(1));
+        ActivityController<TemplateFormActivity> template = launch(shadowOf(app()).getNextStartedActivity());
+        template.get().findViewById(R.id.btn_action).performClick();
+        TemplateFormEditActivity entry = next();
+        RecyclerView entryFields = entry.findViewById(R.id.rv_form);
+        ((EditText) field(entryFields, "单位名称")).setText("环球公司");
+        pickDate(field(entryFields, "入职时间"), 2010, 7, 1);
+        entry.findViewById(R.id.btn_action).performClick();
+        settle();
+        assertTrue(entry.isFinishing());
+        assertEquals("环球公司", s(traveler("T5009").getAsJsonObject("templates").getAsJsonArray("g2").get(0).getAsJsonObject(), "f21"));
+        template.pause().resume();
+        settle();
+        assertEquals(1, ((RecyclerView) template.get().findViewById(R.id.rv_form)).getAdapter().getItemCount());
+        groups.pause().resume();
+        settle();
+        assertEquals("已填写", text(list.getChildAt(0), R.id.text_form_col_value));
+        assertEquals("已填写", text(list.getChildAt(1), R.id.text_form_col_value));
+    }
+
+    // ------------------------------------------------------------------------------------------ guides that go their own way
+
+    @Test
+    public void passportIsRecognisedConfirmedAndSavedWithItsData() {
+        signedIn();
+        ElectronicPassportGuideActivity guide = open(ElectronicPassportGuideActivity.getStartIntent(app(), "T5008", "passport_copy", false));
+        guide.findViewById(R.id.image_big_take_photo).performClick();
+        albumPhoto(guide);
+        ElectronicPassportScanGuideActivity scan = next();
+        fillPassport(scan, "李四");
+        scan.findViewById(R.id.btn_action).performClick();
+        returnResult(guide, scan);
+        guide.findViewById(R.id.btn_action).performClick();
+        settle();
+        assertTrue(guide.isFinishing());
+        JsonObject t = traveler("T5008");
+        assertEquals("E11223344", s(t.getAsJsonObject("passport"), "passport_code"));
+        assertNotNull(server.uploadedFile(t.getAsJsonObject("items").getAsJsonObject("passport_copy").getAsJsonArray("files").get(0).getAsString()));
+    }
+
+    @Test
+    public void portraitIsProcessedBeforeTheProcessedPhotoIsSaved() {
+        signedIn();
+        ElectronicPortraitGuideActivity guide = open(ElectronicPortraitGuideActivity.getStartIntent(app(), "T5008", "certificate_photo"));
+        guide.findViewById(R.id.image_big_take_photo).performClick();
+        albumPhoto(guide);
+        ElectronicPortraitProcessConfirmActivity process = next();
+        assertEquals("确定", text(process, R.id.btn_action));
+        process.findViewById(R.id.btn_action).performClick();
+        settle();
+        returnResult(guide, process);
+        guide.findViewById(R.id.btn_action).performClick();
+        settle();
+        assertTrue(guide.isFinishing());
+        String key = items("T5008").getAsJsonObject("certificate_photo").getAsJsonArray("files").get(0).getAsString();
+        assertEquals(key, shadowOf(process).getResultIntent().getStringExtra("imageTempPath"));
+        assertNotNull(server.uploadedFile(key));
+    }
+
+    @Test
+    public void identityCardFrontIsRecognisedAndTheBackIsUploadedBeside() {
+        signedIn();
+        ElectronicIdentityGuideActivity guide = open(ElectronicIdentityGuideActivity.getStartIntent(app(), "T5009", "identity_card"));
+        guide.findViewById(R.id.layout_card1).performClick();
+        albumPhoto(guide);
+        ElectronicIdentityScanGuideActivity scan = next();
+        ((EditText) scan.findViewById(R.id.edit_name)).setText("张三");
+        ((EditText) scan.findViewById(R.id.et_identity_card_number)).setText("310101198505200011");
+        ((EditText) scan.findViewById(R.id.et_nation)).setText("汉");
+        ((EditText) scan.findViewById(R.id.et_address)).setText("上海市黄浦区");
+        scan.findViewById(R.id.text_sex).performClick();
+        confirmPicker();
+        pickDate(scan.findViewById(R.id.tv_birthday), 1985, 5, 20);
+        scan.findViewById(R.id.btn_action).performClick();
+        returnResult(guide, scan);
+        guide.findViewById(R.id.layout_card2).performClick();
+        albumPhoto(guide);
+        guide.findViewById(R.id.btn_action).performClick();
+        settle();
+        assertTrue(guide.isFinishing());
+        JsonObject item = items("T5009").getAsJsonObject("identity_card");
+        assertEquals(2, item.getAsJsonArray("files").size());
+        assertEquals("310101198505200011", s(item.getAsJsonObject("extraData"), "number"));
+    }
+
+    @Test
+    public void materialsThatNeedNoPhotoAreSavedAsStated() {
+        signedIn();
+        ElectronicMarriageGuideActivity marriage = open(ElectronicMarriageGuideActivity.getStartIntent(app(), "T5009", "marriage_proof"));
+        marriage.findViewById(R.id.cb_is_widowed).performClick();
+        marriage.findViewById(R.id.btn_action).performClick();
+        settle();
+        assertTrue(marriage.isFinishing());
+        marriage = open(ElectronicMarriageGuideActivity.getStartIntent(app(), "T5009", "marriage_proof"));
+        assertTrue(((CheckBox) marriage.findViewById(R.id.cb_is_widowed)).isChecked());
+
+        ElectronicBusinessLicenseActivity licence = open(ElectronicBusinessLicenseActivity.getStartIntent(app(), "T5009", "business_license"));
+        licence.findViewById(R.id.check_has_not_data).performClick();
+        licence.findViewById(R.id.btn_action).performClick();
+        settle();
+        assertTrue(licence.isFinishing());
+        assertEquals("非企业负责人，无需提供", s(items("T5009").getAsJsonObject("business_license"), "reason"));
+        licence = open(ElectronicBusinessLicenseActivity.getStartIntent(app(), "T5009", "business_license"));
+        assertTrue(((CheckBox) licence.findViewById(R.id.check_has_not_data)).isChecked());
+
+        // a freelancer registered and living in 广东 needs no residence permit
+        synchronized (server) {
+            traveler("T5009").addProperty("crowdType", "自由职业者");
+        }
+        ElectronicResidenceGuideActivity residence = open(ElectronicResidenceGuideActivity.getStartIntent(app(), "T5009", "dwell_proof"));
+        residence.findViewById(R.id.layout_select_residence_and_workplace).performClick();
+        Dialog areas = ShadowDialog.getLatestDialog();
+        int guangdong = UtilAddress.getInstance(residence).getProvinceDataList().indexOf("广东");
+        ((WheelView) areas.findViewById(R.id.selection_wheel1)).setCurrentItem(guangdong);
+        ((WheelView) areas.findViewById(R.id.selection_wheel2)).setCurrentItem(guangdong);
+        areas.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(texts(residence).contains(app().getString(R.string.residential_info_prompt3)));
+        residence.findViewById(R.id.btn_action).performClick();
+        settle();
+        assertTrue(residence.isFinishing());
+        residence = open(ElectronicResidenceGuideActivity.getStartIntent(app(), "T5009", "dwell_proof"));
+        assertTrue(texts(residence).contains(app().getString(R.string.resident_work_format, "广东", "广东")));
+    }
+
+    // ------------------------------------------------------------------------------------------ the rules
+
+    @Test
+    public void buttonTextPicksTheStepScreen() {
+        signedIn();
+        VisaOrder order = order("5001");
+        Map<String, Class<?>> steps = new LinkedHashMap<>();
+        steps.put("添加出行人", ApplicantConfirmActivity.class);
+        steps.put("上传资料", OrderDetailActivity.class);
+        steps.put("邮寄资料", PostDataActivity.class);
+        steps.put("资料审核中", DataCheckActivity.class);
+        steps.put("查看进度", ProcessDetailActivity.class);
+        steps.put("补交资料", ResubmitInfoActivity.class);
+        steps.put("已补资料", ProcessDetailActivity.class);
+        steps.put("确认地址", ConfirmAddressActivity.class);
+        steps.put("查看结果", CheckResultActivity.class);
+        steps.put("下载签证", VisaDownloadActivity.class);
+        steps.put("评价", ProductEvaluationSubmitActivity.class);
+        steps.put("退款中", RefundIngActivity.class);
+        steps.put("已退款", RefundIngActivity.class);
+        for (Map.Entry<String, Class<?>> step : steps.entrySet()) {
+            Intent intent = IntentManager.getVisaOrderIntent(app(), step.getKey(), order);
+            assertEquals(step.getKey(), step.getValue().getName(), intent.getComponent().getClassName());
+        }
+        Intent cancel = IntentManager.getVisaOrderIntent(app(), "销签", order);
+        assertEquals(Intent.ACTION_VIEW, cancel.getAction());
+        assertTrue(cancel.getDataString().endsWith("tid=20180701100000001"));
+        assertNull(IntentManager.getVisaOrderIntent(app(), "去支付", order));
+
+        // every text the server sends for the sample orders is one of them
+        BaseApiResultData<List<VisaOrder>> sent = com.ixtanix.worldtrip.api.core.HttpUtils.getInstance().getOrderService()
+                .getVisaOrderList(CustomApplication.getInstance().getUser_2().getId()).blockingFirst();
+        for (VisaOrder each : sent.getItems()) {
+            for (String button : each.getStatusButton()) {
+                assertTrue(button, steps.containsKey(button) || "销签".equals(button));
+            }
+        }
+    }
+
+    @Test
+    public void nextNeedsADateTwoDaysAheadAndExactlyTheOrdersNumberOfTravellers() {
+        signedIn();
+        ApplicantConfirmActivity confirm = open(ApplicantConfirmActivity.getStartIntent(app(), "20180705100000007"));
+        View next = confirm.findViewById(R.id.btn_action);
+        assertFalse(next.isEnabled());
+        assertEquals(app().getString(R.string.applicant_require_count_format, 1), text(confirm, R.id.text_applicant_count_prompt));
+
+        confirm.findViewById(R.id.btn_add_applicant).performClick();
+        ApplicantManageActivity manage = next();
+        RecyclerView people = manage.findViewById(R.id.recyclerview_content);
+        tap(people, people.getChildAt(0));
+        tap(people, people.getChildAt(1));
+        manage.findViewById(R.id.btn_action).performClick();
+        assertEquals(app().getString(R.string.applicant_full_prompt, 1), ShadowToast.getTextOfLatestToast());
+        assertFalse(manage.isFinishing());
+        tap(people, people.getChildAt(1));
+        manage.findViewById(R.id.btn_action).performClick();
+        returnResult(confirm, manage);
+        assertTrue(next.isEnabled());
+        assertEquals(app().getString(R.string.applicant_require_count_format, 0), text(confirm, R.id.text_applicant_count_prompt));
+
+        next.performClick();
+        assertEquals(app().getString(R.string.travel_time_require_prompt), ShadowToast.getTextOfLatestToast());
+        confirm.findViewById(R.id.layout_travel_time).performClick();
+        ChangeDateDialog picker = (ChangeDateDialog) ShadowDialog.getLatestDialog();
+        picker.setCurrentDateByTimeMills(System.currentTimeMillis() + 24 * 60 * 60 * 1000L);
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(app().getString(R.string.travel_time_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(confirm, R.id.text_time_value));
+        picker.setCurrentDateByTimeMills(System.currentTimeMillis() + 2 * 24 * 60 * 60 * 1000L);
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertFalse(picker.isShowing());
+
+        RecyclerView chosen = confirm.findViewById(R.id.recyclerview_content);
+        tap(chosen, chosen.getChildAt(0).findViewById(R.id.btn_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(next.isEnabled());
+        assertEquals(app().getString(R.string.applicant_require_count_format, 1), text(confirm, R.id.text_applicant_count_prompt));
+        assertEquals("applicants", s(find("orders", "id", "5007"), "stage"));
+    }
+
+    @Test
+    public void formSaveNeedsEveryRequiredFieldOfTheChosenBranch() {
+        signedIn();
+        FormGroupActivity groups = open(FormGroupActivity.getStartIntent(app(), null, "T5008"));
+        groups.findViewById(R.id.btn_action).performClick();
+        assertEquals("个人信息未填写", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = groups.findViewById(R.id.rv_form_group);
+        tap(list, list.getChildAt(0));
+        CommonFormActivity form = next();
+        RecyclerView fields = form.findViewById(R.id.rv_form);
+        form.findViewById(R.id.btn_action).performClick();
+        assertEquals("请填写中文姓名", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) field(fields, "中文姓名")).setText("李四");
+        field(fields, "性别").performClick();
+        confirmPicker();
+        pickDate(field(fields, "出生日期"), 1998, 9, 9);
+        field(fields, "婚姻状况").performClick();
+        confirmPicker();
+        settle();
+        field(fields, "现居住地").performClick();
+        confirmPicker();
+        ((EditText) field(fields, "手机号")).setText("13800000001");
+        form.findViewById(R.id.btn_action).performClick();
+        assertEquals("请填写配偶姓名", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+
+        // 未婚 has no spouse field; the optional identity number may stay empty
+        field(fields, "婚姻状况").performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ((WheelView) choice.findViewById(R.id.wv_text)).setCurrentItem(1);
+        choice.findViewById(R.id.btn_confirm).performClick();
+        settle();
+        form.findViewById(R.id.btn_action).performClick();
+        settle();
+        assertTrue(form.isFinishing());
+        JsonObject answers = traveler("T5008").getAsJsonObject("answers");
+        assertEquals("未婚", s(answers, "f14"));
+        assertEquals("", s(answers, "f141"));
+    }
+
+    @Test
+    public void completionIsHandedInOverRequiredAndAllCompleteLetsTheEVisaGoToReview() {
+        signedIn();
+        ActivityController<OrderDetailActivity> detail = launch(OrderDetailActivity.getStartIntent(app(), order("5006")));
+        ViewGroup people = detail.get().findViewById(R.id.ll_set_out_person);
+        assertEquals(33, (int) progress(people.getChildAt(0)));
+        assertEquals(0, (int) progress(people.getChildAt(1)));
+        assertEquals("上传资料", text(people.getChildAt(0), R.id.tv_state));
+        detail.get().findViewById(R.id.btn_action).performClick();
+        assertEquals(app().getString(R.string.info_not_completed_prompt), ShadowToast.getTextOfLatestToast());
+
+        people.getChildAt(0).performClick();
+        ElectronicInfoPreviewActivity preview = next();
+        assertEquals(33, (int) progress(preview.getWindow().getDecorView()));
+        preview.findViewById(R.id.btn_action).performClick();
+        assertEquals(app().getString(R.string.info_no_submit_complete), ShadowToast.getTextOfLatestToast());
+        // the form only once the other required materials are handed in
+        chip(preview, "签证申请表").performClick();
+        assertEquals(app().getString(R.string.please_complete_other_must_data),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        synchronized (server) {
+            for (String id : new String[]{"T5007", "T5008"}) {
+                for (String item : new String[]{"passport_copy", "certificate_photo", "application_form"}) {
+                    JsonObject handed = new JsonObject();
+                    handed.addProperty("isValid", "W");
+                    items(id).add(item, handed);
+                }
+            }
+        }
+        detail = launch(OrderDetailActivity.getStartIntent(app(), order("5006")));
+        people = detail.get().findViewById(R.id.ll_set_out_person);
+        assertEquals(100, (int) progress(people.getChildAt(1)));
+        assertEquals("已完成", text(people.getChildAt(1), R.id.tv_state));
+        detail.get().findViewById(R.id.btn_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_know_or_pay).performClick();
+        settle();
+        assertTrue(next() instanceof DataCheckActivity);
+        assertEquals("checking", s(find("orders", "id", "5006"), "stage"));
+    }
+
+    // ------------------------------------------------------------------------------------------ host and helpers
+
+    /** The app started as usual (its token fetched by the launcher), then the sample user signed in. */
+    private void signedIn() {
+        open(LauncherActivity.class);
+        advance(600);
+        signIn(SAMPLE_MOBILE);
+        shadowOf(app()).clearNextStartedActivities();
+        // the device: a back camera and the permissions the user grants
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /** Like open(), keeping the controller for screens that are resumed again. */
+    private <T extends Activity> ActivityController<T> launch(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+            settle();
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void returnResult(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         settle();
     }
 
-    /** Plays uCrop's part: the crop screen the activity started writes the picture to its output and answers OK. */
-    private void crop(android.app.Activity caller) {
-        android.content.Intent request = shadowOf(app()).getNextStartedActivity();
-        android.net.Uri in = request.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_INPUT_URI);
-        android.net.Uri out = request.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI);
+    /** uCrop's part: the crop screen the caller started writes the picture to its output and answers OK. */
+    private void crop(Activity caller) {
+        Intent request = shadowOf(app()).getNextStartedActivity();
+        Uri in = request.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        Uri out = request.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         try {
-            java.nio.file.Files.copy(new java.io.File(in.getPath()).toPath(), new java.io.File(out.getPath()).toPath(),
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        } catch (java.io.IOException e) {
+            Files.copy(new File(in.getPath()).toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
-        shadowOf(caller).receiveResult(request, android.app.Activity.RESULT_OK,
-                new android.content.Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, out));
+        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         settle();
+    }
+
+    /** The album entry of the photo menu just opened, the gallery's pick of a photo, then the crop. */
+    private void albumPhoto(Activity caller) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
+        Intent request = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, request.getAction());
+        File file = new File(app().getCacheDir(), "album-" + System.nanoTime() + ".jpg");
+        try {
+            Files.write(file.toPath(), jpeg(1200, 800));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+        crop(caller);
+    }
+
+    /** The camera's picture: a JPEG of the picture size the camera is set to. */
+    private static byte[] jpeg(int width, int height) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A tap on this view inside a row of the list, as the list's touch listeners see it. */
+    private static void tap(RecyclerView list, View view) {
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        list.offsetDescendantRectToMyCoords(view, rect);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+    }
+
+    private static void confirmPicker() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
     }
 
     private static void pickDate(View field, int year, int month, int day) {
         field.performClick();
-        com.mitalia.picker.utils.ChangeDateDialog dialog = (com.mitalia.picker.utils.ChangeDateDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        java.util.Calendar c = java.util.Calendar.getInstance();
+        ChangeDateDialog dialog = (ChangeDateDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
         c.set(year, month - 1, day);
         dialog.setCurrentDateByTimeMills(c.getTimeInMillis());
         dialog.findViewById(R.id.btn_confirm).performClick();
     }
 
-    private static byte[] jpeg(int width, int height) {
-        try {
-            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(image, "jpg", out);
-            return out.toByteArray();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+    /** The passport fields as the user fills them: adult passport, valid ten years less a day. */
+    private static void fillPassport(Activity screen, String name) {
+        ((EditText) screen.findViewById(R.id.edit_name)).setText(name);
+        ((EditText) screen.findViewById(R.id.edit_lastname)).setText("WANG");
+        ((EditText) screen.findViewById(R.id.edit_firstname)).setText("WU");
+        ((EditText) screen.findViewById(R.id.edit_passport_number)).setText("E11223344");
+        screen.findViewById(R.id.text_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_item1).performClick();
+        pickDate(screen.findViewById(R.id.text_birth_date), 1990, 3, 15);
+        pickDate(screen.findViewById(R.id.text_visa_date), 2020, 6, 1);
+        pickDate(screen.findViewById(R.id.text_effective_date_to), 2030, 5, 31);
+        screen.findViewById(R.id.text_birth_place).performClick();
+        confirmPicker();
+        screen.findViewById(R.id.text_visa_place).performClick();
+        confirmPicker();
     }
 
-    @Test
-    public void explore12() {
-        open(com.ixtanix.worldtrip.module.common.activity.LauncherActivity.class);
-        advance(600);
-        signIn(SAMPLE_MOBILE);
-        shadowOf(app()).clearNextStartedActivities();
-        com.ixtanix.worldtrip.model.entity.VisaOrder order = new com.google.gson.Gson().fromJson("{\"id\":\"5008\"}", com.ixtanix.worldtrip.model.entity.VisaOrder.class);
-        ActivityController<com.ixtanix.worldtrip.module.order.activity.OrderDetailActivity> detail = launch(
-                com.ixtanix.worldtrip.module.order.activity.OrderDetailActivity.getStartIntent(app(), order));
-        System.out.println("DETAIL " + texts(detail.get().getWindow().getDecorView()) + " next=" + detail.get().findViewById(R.id.btn_action).isEnabled());
-        android.view.ViewGroup people = detail.get().findViewById(R.id.ll_set_out_person);
-        people.getChildAt(0).performClick();
-        ActivityController<android.app.Activity> preview = launch(shadowOf(app()).getNextStartedActivity());
-        System.out.println("PREVIEW " + texts(preview.get().getWindow().getDecorView()));
-        View chip = find(preview.get().findViewById(R.id.ll_need_data), "户口簿");
-        ((View) chip.getParent()).performClick();
-        android.app.Activity guide = next();
-        System.out.println("GUIDE " + guide + " " + texts(guide.getWindow().getDecorView()));
-        guide.findViewById(R.id.image_sample).performClick();
-        android.app.Activity sample = next();
-        System.out.println("SAMPLE " + sample + " " + texts(sample.getWindow().getDecorView()));
-        guide.findViewById(R.id.layout_add).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
-        pickPhoto(guide);
-        crop(guide);
-        System.out.println("UPLOADED " + texts(guide.getWindow().getDecorView()) + " save=" + guide.findViewById(R.id.btn_action).isEnabled());
-        guide.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("SAVED " + guide.isFinishing());
-        preview.pause().resume();
-        settle();
-        System.out.println("PREVIEW2 " + texts(preview.get().getWindow().getDecorView()));
-        preview.get().findViewById(R.id.btn_action).performClick();
-        detail.pause().resume();
-        settle();
-        System.out.println("DETAIL2 " + texts(detail.get().getWindow().getDecorView()) + " next=" + detail.get().findViewById(R.id.btn_action).isEnabled());
-        detail.get().findViewById(R.id.btn_action).performClick();
-        settle();
-        android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("TIPS " + tips + " " + (tips == null ? "" : texts(tips.getWindow().getDecorView())));
-        if (tips != null && tips.isShowing()) {
-            tips.findViewById(R.id.text_know_or_pay).performClick();
-            settle();
-        }
-        android.app.Activity post = next();
-        System.out.println("POST " + post + " " + texts(post.getWindow().getDecorView()));
-    }
-
-    @Test
-    public void explore14() {
-        open(com.ixtanix.worldtrip.module.common.activity.LauncherActivity.class);
-        advance(600);
-        signIn(SAMPLE_MOBILE);
-        shadowOf(app()).clearNextStartedActivities();
-        ActivityController<android.app.Activity> groups = launch(
-                com.ixtanix.worldtrip.module.order.activity.FormGroupActivity.getStartIntent(app(), null, "T5009"));
-        System.out.println("GROUPS " + texts(groups.get().getWindow().getDecorView()));
-        groups.get().findViewById(R.id.btn_action).performClick();
-        System.out.println("COMMIT " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        RecyclerView rv = groups.get().findViewById(R.id.rv_form_group);
-        tap(rv, rv.getChildAt(0));
-        android.app.Activity form = next();
-        System.out.println("FORM " + form + " " + texts(form.getWindow().getDecorView()));
-        RecyclerView fields = form.findViewById(R.id.rv_form);
-        form.findViewById(R.id.btn_action).performClick();
-        System.out.println("SAVE0 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        ((EditText) field(fields, "中文姓名")).setText("张三");
-        field(fields, "性别").performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        pickDate(field(fields, "出生日期"), 1985, 5, 20);
-        field(fields, "婚姻状况").performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        settle();
-        System.out.println("FORM2 " + texts(form.getWindow().getDecorView()));
-        form.findViewById(R.id.btn_action).performClick();
-        System.out.println("SAVE1 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        ((EditText) field(fields, "配偶姓名")).setText("李梅");
-        field(fields, "现居住地").performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        ((EditText) field(fields, "手机号")).setText("13800000000");
-        settle();
-        System.out.println("FORM3 " + texts(form.getWindow().getDecorView()));
-        form.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("SAVE2 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + form.isFinishing());
-        groups.pause().resume();
-        settle();
-        System.out.println("GROUPS2 " + texts(groups.get().getWindow().getDecorView()));
-        tap(rv, rv.getChildAt(1));
-        android.app.Activity template = next();
-        System.out.println("TEMPLATE " + template + " " + texts(template.getWindow().getDecorView()));
-        template.findViewById(R.id.btn_action).performClick();
-        android.app.Activity edit = next();
-        System.out.println("EDIT " + edit + " " + texts(edit.getWindow().getDecorView()));
-        RecyclerView efields = edit.findViewById(R.id.rv_form);
-        ((EditText) field(efields, "单位名称")).setText("环球公司");
-        pickDate(field(efields, "入职时间"), 2010, 7, 1);
-        settle();
-        edit.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("ESAVE " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + edit.isFinishing());
-    }
-
-    @Test
-    public void explorePassportPortrait() {
-        open(com.ixtanix.worldtrip.module.common.activity.LauncherActivity.class);
-        advance(600);
-        signIn(SAMPLE_MOBILE);
-        shadowOf(app()).clearNextStartedActivities();
-        android.app.Activity guide = open(com.ixtanix.worldtrip.module.order.activity.ElectronicPassportGuideActivity.getStartIntent(app(), "T5008", "passport_copy", false));
-        System.out.println("PGUIDE " + texts(guide.getWindow().getDecorView()));
-        guide.findViewById(R.id.image_big_take_photo).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
-        pickPhoto(guide);
-        crop(guide);
-        android.app.Activity scan = next();
-        System.out.println("SCAN " + scan + " " + (scan == null ? "" : texts(scan.getWindow().getDecorView())));
-        fillPassport(scan, "李四");
-        scan.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("SCANNED " + scan.isFinishing() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        returnResult(guide, scan);
-        System.out.println("PGUIDE2 " + texts(guide.getWindow().getDecorView()) + " " + guide.findViewById(R.id.btn_action).isEnabled());
-        guide.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("PSAVED " + guide.isFinishing() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-
-        guide = open(com.ixtanix.worldtrip.module.order.activity.ElectronicPortraitGuideActivity.getStartIntent(app(), "T5008", "certificate_photo"));
-        System.out.println("IGUIDE " + texts(guide.getWindow().getDecorView()));
-        guide.findViewById(R.id.image_big_take_photo).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
-        pickPhoto(guide);
-        crop(guide);
-        android.app.Activity process = next();
-        System.out.println("PROCESS " + process + " " + (process == null ? "" : texts(process.getWindow().getDecorView())));
-        process.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("PROCESSED " + process.isFinishing());
-        returnResult(guide, process);
-        guide.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("ISAVED " + guide.isFinishing() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void exploreIdentity() {
-        open(com.ixtanix.worldtrip.module.common.activity.LauncherActivity.class);
-        advance(600);
-        signIn(SAMPLE_MOBILE);
-        shadowOf(app()).clearNextStartedActivities();
-        android.app.Activity guide = open(com.ixtanix.worldtrip.module.order.activity.ElectronicIdentityGuideActivity.getStartIntent(app(), "T5009", "identity_card"));
-        System.out.println("DGUIDE " + texts(guide.getWindow().getDecorView()));
-        guide.findViewById(R.id.layout_card1).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
-        pickPhoto(guide);
-        crop(guide);
-        android.app.Activity scan = next();
-        System.out.println("DSCAN " + scan + " " + (scan == null ? "" : texts(scan.getWindow().getDecorView())));
-        ((EditText) scan.findViewById(R.id.edit_name)).setText("张三");
-        ((EditText) scan.findViewById(R.id.et_identity_card_number)).setText("310101198505200011");
-        ((EditText) scan.findViewById(R.id.et_nation)).setText("汉");
-        ((EditText) scan.findViewById(R.id.et_address)).setText("上海市黄浦区");
-        scan.findViewById(R.id.text_sex).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        pickDate(scan.findViewById(R.id.tv_birthday), 1985, 5, 20);
-        scan.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("DSCANNED " + scan.isFinishing() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        returnResult(guide, scan);
-        guide.findViewById(R.id.layout_card2).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
-        pickPhoto(guide);
-        crop(guide);
-        System.out.println("DGUIDE2 " + texts(guide.getWindow().getDecorView()) + " " + guide.findViewById(R.id.btn_action).isEnabled());
-        guide.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("DSAVED " + guide.isFinishing() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void exploreMarriage() {
-        open(com.ixtanix.worldtrip.module.common.activity.LauncherActivity.class);
-        advance(600);
-        signIn(SAMPLE_MOBILE);
-        shadowOf(app()).clearNextStartedActivities();
-        android.app.Activity guide = open(com.ixtanix.worldtrip.module.order.activity.ElectronicMarriageGuideActivity.getStartIntent(app(), "T5009", "marriage_proof"));
-        System.out.println("MGUIDE " + texts(guide.getWindow().getDecorView()) + " " + guide.findViewById(R.id.btn_action).isEnabled());
-        guide.findViewById(R.id.cb_is_not_married).performClick();
-        guide.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("MSAVED1 " + guide.isFinishing() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        guide = open(com.ixtanix.worldtrip.module.order.activity.ElectronicMarriageGuideActivity.getStartIntent(app(), "T5009", "marriage_proof"));
-        System.out.println("MGUIDE2 " + texts(guide.getWindow().getDecorView()) + " " + guide.findViewById(R.id.btn_action).isEnabled());
-        guide.findViewById(R.id.cb_is_married).performClick();
-        guide.findViewById(R.id.image_big_take_photo).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
-        pickPhoto(guide);
-        crop(guide);
-        guide.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("MSAVED2 " + guide.isFinishing() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        guide = open(com.ixtanix.worldtrip.module.order.activity.ElectronicMarriageGuideActivity.getStartIntent(app(), "T5009", "marriage_proof"));
-        System.out.println("MGUIDE3 " + texts(guide.getWindow().getDecorView()) + " " + guide.findViewById(R.id.btn_action).isEnabled() + " " + ((android.widget.CheckBox) guide.findViewById(R.id.cb_is_married)).isChecked());
-    }
-
-    @Test
-    public void exploreRest() {
-        open(com.ixtanix.worldtrip.module.common.activity.LauncherActivity.class);
-        advance(600);
-        signIn(SAMPLE_MOBILE);
-        shadowOf(app()).clearNextStartedActivities();
-        android.app.Activity guide = open(com.ixtanix.worldtrip.module.order.activity.ElectronicBusinessLicenseActivity.getStartIntent(app(), "T5009", "business_license"));
-        System.out.println("BGUIDE " + texts(guide.getWindow().getDecorView()) + " " + guide.findViewById(R.id.btn_action).isEnabled());
-        guide.findViewById(R.id.check_has_not_data).performClick();
-        guide.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("BSAVED1 " + guide.isFinishing() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        guide = open(com.ixtanix.worldtrip.module.order.activity.ElectronicBusinessLicenseActivity.getStartIntent(app(), "T5009", "business_license"));
-        System.out.println("BGUIDE2 " + texts(guide.getWindow().getDecorView()) + " " + ((android.widget.CheckBox) guide.findViewById(R.id.check_has_not_data)).isChecked());
-        
-        guide.findViewById(R.id.check_has_not_data).performClick();
-        guide.findViewById(R.id.image_big_take_photo).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
-        pickPhoto(guide);
-        crop(guide);
-        guide.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("BSAVED2 " + guide.isFinishing() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-
-        synchronized (server) {
-            for (com.google.gson.JsonElement o : server.state().getAsJsonArray("orders")) {
-                if ("5008".equals(o.getAsJsonObject().get("id").getAsString())) {
-                    o.getAsJsonObject().getAsJsonArray("travelers").get(0).getAsJsonObject().addProperty("crowdType", "自由职业者");
-                }
-            }
-        }
-        guide = open(com.ixtanix.worldtrip.module.order.activity.ElectronicResidenceGuideActivity.getStartIntent(app(), "T5009", "dwell_proof"));
-        System.out.println("RGUIDE " + texts(guide.getWindow().getDecorView()) + " " + guide.findViewById(R.id.btn_action).isEnabled());
-        guide.findViewById(R.id.layout_select_residence_and_workplace).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        System.out.println("RGUIDE2 " + texts(guide.getWindow().getDecorView()) + " " + guide.findViewById(R.id.btn_action).isEnabled());
-        guide.findViewById(R.id.layout_card1).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
-        pickPhoto(guide);
-        crop(guide);
-        guide.findViewById(R.id.layout_card2).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
-        pickPhoto(guide);
-        crop(guide);
-        guide.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("RSAVED " + guide.isFinishing() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        guide = open(com.ixtanix.worldtrip.module.order.activity.ElectronicResidenceGuideActivity.getStartIntent(app(), "T5009", "dwell_proof"));
-        System.out.println("RGUIDE3 " + texts(guide.getWindow().getDecorView()));
-
-        guide = open(com.ixtanix.worldtrip.module.order.activity.ElectronicAirTicketGuideActivity.getStartIntent(app(), "T5009", "air_ticket", false));
-        System.out.println("AGUIDE " + texts(guide.getWindow().getDecorView()) + " " + guide.findViewById(R.id.btn_action).isEnabled());
-        guide.findViewById(R.id.layout_add).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
-        pickPhoto(guide);
-        crop(guide);
-        guide.findViewById(R.id.btn_action).performClick();
-        settle();
-        System.out.println("ASAVED " + guide.isFinishing() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void fillPassport(android.app.Activity a, String name) {
-        ((EditText) a.findViewById(R.id.edit_name)).setText(name);
-        ((EditText) a.findViewById(R.id.edit_lastname)).setText("WANG");
-        ((EditText) a.findViewById(R.id.edit_firstname)).setText("WU");
-        ((EditText) a.findViewById(R.id.edit_passport_number)).setText("E11223344");
-        a.findViewById(R.id.text_sex).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_item1).performClick();
-        pickDate(a.findViewById(R.id.text_birth_date), 1990, 3, 15);
-        pickDate(a.findViewById(R.id.text_visa_date), 2020, 6, 1);
-        pickDate(a.findViewById(R.id.text_effective_date_to), 2030, 5, 31);
-        a.findViewById(R.id.text_birth_place).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        a.findViewById(R.id.text_visa_place).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-    }
-
-    /** The value view of the form row with this name. */
+    /** The value view of the form row with this name, the list scrolled to it. */
     private static View field(RecyclerView list, String name) {
         list.scrollBy(0, -100000);
         for (int tries = 0; tries < 30; tries++) {
-            View label = find(list, name);
+            View label = withText(list, name);
             if (label != null) {
                 return ((View) label.getParent()).findViewById(R.id.text_form_col_value);
             }
@@ -473,47 +695,50 @@ public class OrderJobsTest extends AppTestCase {
         throw new AssertionError("no field " + name);
     }
 
-    private <T extends android.app.Activity> ActivityController<T> launch(android.content.Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-            settle();
-            return c;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    /** The chip of this material in the preview. */
+    private static View chip(Activity preview, String name) {
+        return (View) withText(preview.getWindow().getDecorView(), name).getParent();
     }
 
-    private static View find(View root, String text) {
+    private static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = find(g.getChildAt(i), text);
-                if (v != null) {
-                    return v;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
         return null;
     }
 
-    /** Plays the gallery's part: answers the pick request with a photo file. */
-    private void pickPhoto(android.app.Activity caller) {
-        android.content.Intent request = shadowOf(app()).getNextStartedActivity();
-        assertEquals(android.content.Intent.ACTION_PICK, request.getAction());
-        java.io.File file = new java.io.File(app().getCacheDir(), "album-" + System.nanoTime() + ".jpg");
-        try {
-            java.nio.file.Files.write(file.toPath(), jpeg(1200, 800));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
+    private static List<String> textsOf(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
         }
-        shadowOf(caller).receiveResult(request, android.app.Activity.RESULT_OK,
-                new android.content.Intent().setData(android.net.Uri.fromFile(file)));
-        settle();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static float progress(View parent) {
+        return ((com.github.lzyzsd.circleprogress.DonutProgress) parent.findViewById(R.id.dp_complete)).getProgress();
     }
 
     private static View ordersTab(HomeActivity home) {
@@ -525,29 +750,60 @@ public class OrderJobsTest extends AppTestCase {
         throw new AssertionError("no orders tab");
     }
 
-    /** A tap on this view inside a row of the list, as the list's touch listeners see it. */
-    private static void tap(RecyclerView list, View view) {
-        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
-        list.offsetDescendantRectToMyCoords(view, rect);
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0);
-        list.dispatchTouchEvent(down);
-        list.dispatchTouchEvent(up);
+    /** The order as the list hands it on to the step screens (they read its id and number). */
+    private VisaOrder order(String id) {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.addProperty("tid", s(find("orders", "id", id), "tid"));
+        return new Gson().fromJson(order, VisaOrder.class);
     }
 
-    private static java.util.List<String> texts(View v) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        collectT(v, out);
-        return out;
-    }
+    // ------------------------------------------------------------------------------------------ the server's state
 
-    private static void collectT(View view, java.util.List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) collectT(g.getChildAt(i), out);
+    private JsonObject find(String collection, String key, String value) {
+        synchronized (server) {
+            for (JsonElement each : server.state().getAsJsonArray(collection)) {
+                if (value.equals(s(each.getAsJsonObject(), key))) {
+                    return each.getAsJsonObject();
+                }
+            }
         }
+        return null;
+    }
+
+    private int paidOrdersOf(String userId) {
+        int count = 0;
+        synchronized (server) {
+            for (JsonElement each : server.state().getAsJsonArray("orders")) {
+                JsonObject order = each.getAsJsonObject();
+                count += userId.equals(s(order, "userId")) && order.get("paid").getAsBoolean() ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    private JsonObject traveler(String id) {
+        synchronized (server) {
+            for (JsonElement order : server.state().getAsJsonArray("orders")) {
+                for (JsonElement t : order.getAsJsonObject().getAsJsonArray("travelers")) {
+                    if (id.equals(s(t.getAsJsonObject(), "id"))) {
+                        return t.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no traveller " + id);
+    }
+
+    private JsonObject items(String travelerId) {
+        JsonObject t = traveler(travelerId);
+        if (!t.has("items")) {
+            t.add("items", new JsonObject());
+        }
+        return t.getAsJsonObject("items");
+    }
+
+    private static String s(JsonObject o, String key) {
+        return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
     }
 }
