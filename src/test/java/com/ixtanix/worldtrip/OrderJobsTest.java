@@ -82,8 +82,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -128,13 +128,16 @@ public class OrderJobsTest extends AppTestCase {
         EditText number = pull.findViewById(R.id.edit_order_id);
         number.setText("2018070500000000000");
         pull.findViewById(R.id.btn_pull_order).performClick();
-        settle();
-        assertEquals("未找到该淘宝订单，请核对订单号", ShadowToast.getTextOfLatestToast());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "未找到该淘宝订单，请核对订单号".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         assertFalse(pull.isFinishing());
         number.setText("2018070512345678901");
         pull.findViewById(R.id.btn_pull_order).performClick();
-        settle();
-        assertTrue(pull.isFinishing());
+        finished(pull);
         assertEquals("1001", s(find("orders", "tid", "2018070512345678901"), "userId"));
 
         // UpdateVisaOrderListEvent: the list reloads when Home comes back
@@ -163,13 +166,13 @@ public class OrderJobsTest extends AppTestCase {
         camera.onPictureTaken(jpeg(1280, 960), null);
         returnResult(manage, camera);
         crop(manage);
-        ApplicantAddDetailActivity detail = next();
+        ApplicantAddDetailActivity detail = started();
         assertEquals("", text(detail, R.id.edit_name));
         fillPassport(detail, "王五");
         // the birth place and its pinyin from the assets' province lists
         assertEquals("山西 SHANXI", text(detail, R.id.text_birth_place) + " " + text(detail, R.id.text_birth_place_english));
         detail.findViewById(R.id.btn_action).performClick();
-        settle();
+        finished(detail);
         returnResult(manage, detail);
         JsonObject added = find("reuseTravelers", "passportCode", "E11223344");
         assertEquals("王五", s(added, "name"));
@@ -192,8 +195,7 @@ public class OrderJobsTest extends AppTestCase {
 
         confirm.findViewById(R.id.btn_action).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        OrderDetailActivity next = next();
+        OrderDetailActivity next = started();
         assertTrue(texts(next).contains("王五"));
         JsonObject order = find("orders", "id", "5007");
         JsonObject traveller = order.getAsJsonArray("travelers").get(0).getAsJsonObject();
@@ -219,10 +221,9 @@ public class OrderJobsTest extends AppTestCase {
 
         guide.findViewById(R.id.layout_add).performClick();
         albumPhoto(guide);
-        assertTrue(guide.findViewById(R.id.btn_action).isEnabled());
+        enabled(guide.findViewById(R.id.btn_action));
         guide.findViewById(R.id.btn_action).performClick();
-        settle();
-        assertTrue(guide.isFinishing());
+        finished(guide);
         JsonObject item = items("T5009").getAsJsonObject("household_register");
         assertEquals("W", s(item, "isValid"));
         assertNotNull(server.uploadedFile(item.getAsJsonArray("files").get(0).getAsString()));
@@ -238,8 +239,7 @@ public class OrderJobsTest extends AppTestCase {
         detail.get().findViewById(R.id.btn_action).performClick();
         Dialog tips = ShadowDialog.getLatestDialog();
         tips.findViewById(R.id.text_know_or_pay).performClick();
-        settle();
-        assertTrue(next() instanceof PostDataActivity);
+        assertTrue(started() instanceof PostDataActivity);
         assertEquals("posting", s(find("orders", "id", "5008"), "stage"));
     }
 
@@ -267,8 +267,7 @@ public class OrderJobsTest extends AppTestCase {
         confirmPicker();
         ((EditText) field(fields, "手机号")).setText("13800000000");
         form.findViewById(R.id.btn_action).performClick();
-        settle();
-        assertTrue(form.isFinishing());
+        finished(form);
         JsonObject answers = traveler("T5009").getAsJsonObject("answers");
         assertEquals("张三|男|1985-05-20|已婚|李梅|13800000000", s(answers, "f11") + "|" + s(answers, "f12") + "|"
                 + s(answers, "f13") + "|" + s(answers, "f14") + "|" + s(answers, "f141") + "|" + s(answers, "f16"));
@@ -284,8 +283,7 @@ public class OrderJobsTest extends AppTestCase {
         ((EditText) field(entryFields, "单位名称")).setText("环球公司");
         pickDate(field(entryFields, "入职时间"), 2010, 7, 1);
         entry.findViewById(R.id.btn_action).performClick();
-        settle();
-        assertTrue(entry.isFinishing());
+        finished(entry);
         assertEquals("环球公司", s(traveler("T5009").getAsJsonObject("templates").getAsJsonArray("g2").get(0).getAsJsonObject(), "f21"));
         template.pause().resume();
         settle();
@@ -304,13 +302,12 @@ public class OrderJobsTest extends AppTestCase {
         ElectronicPassportGuideActivity guide = open(ElectronicPassportGuideActivity.getStartIntent(app(), "T5008", "passport_copy", false));
         guide.findViewById(R.id.image_big_take_photo).performClick();
         albumPhoto(guide);
-        ElectronicPassportScanGuideActivity scan = next();
+        ElectronicPassportScanGuideActivity scan = started();
         fillPassport(scan, "李四");
         scan.findViewById(R.id.btn_action).performClick();
         returnResult(guide, scan);
         guide.findViewById(R.id.btn_action).performClick();
-        settle();
-        assertTrue(guide.isFinishing());
+        finished(guide);
         JsonObject t = traveler("T5008");
         assertEquals("E11223344", s(t.getAsJsonObject("passport"), "passport_code"));
         assertNotNull(server.uploadedFile(t.getAsJsonObject("items").getAsJsonObject("passport_copy").getAsJsonArray("files").get(0).getAsString()));
@@ -322,14 +319,18 @@ public class OrderJobsTest extends AppTestCase {
         ElectronicPortraitGuideActivity guide = open(ElectronicPortraitGuideActivity.getStartIntent(app(), "T5008", "certificate_photo"));
         guide.findViewById(R.id.image_big_take_photo).performClick();
         albumPhoto(guide);
-        ElectronicPortraitProcessConfirmActivity process = next();
-        assertEquals("确定", text(process, R.id.btn_action));
+        final ElectronicPortraitProcessConfirmActivity process = started();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "确定".equals(text(process, R.id.btn_action));
+            }
+        });
         process.findViewById(R.id.btn_action).performClick();
-        settle();
+        finished(process);
         returnResult(guide, process);
         guide.findViewById(R.id.btn_action).performClick();
-        settle();
-        assertTrue(guide.isFinishing());
+        finished(guide);
         String key = items("T5008").getAsJsonObject("certificate_photo").getAsJsonArray("files").get(0).getAsString();
         assertEquals(key, shadowOf(process).getResultIntent().getStringExtra("imageTempPath"));
         assertNotNull(server.uploadedFile(key));
@@ -341,7 +342,7 @@ public class OrderJobsTest extends AppTestCase {
         ElectronicIdentityGuideActivity guide = open(ElectronicIdentityGuideActivity.getStartIntent(app(), "T5009", "identity_card"));
         guide.findViewById(R.id.layout_card1).performClick();
         albumPhoto(guide);
-        ElectronicIdentityScanGuideActivity scan = next();
+        ElectronicIdentityScanGuideActivity scan = started();
         ((EditText) scan.findViewById(R.id.edit_name)).setText("张三");
         ((EditText) scan.findViewById(R.id.et_identity_card_number)).setText("310101198505200011");
         ((EditText) scan.findViewById(R.id.et_nation)).setText("汉");
@@ -353,9 +354,15 @@ public class OrderJobsTest extends AppTestCase {
         returnResult(guide, scan);
         guide.findViewById(R.id.layout_card2).performClick();
         albumPhoto(guide);
+        final View back = guide.findViewById(R.id.image_photo2);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return back.getVisibility() == View.VISIBLE;
+            }
+        });
         guide.findViewById(R.id.btn_action).performClick();
-        settle();
-        assertTrue(guide.isFinishing());
+        finished(guide);
         JsonObject item = items("T5009").getAsJsonObject("identity_card");
         assertEquals(2, item.getAsJsonArray("files").size());
         assertEquals("310101198505200011", s(item.getAsJsonObject("extraData"), "number"));
@@ -367,16 +374,14 @@ public class OrderJobsTest extends AppTestCase {
         ElectronicMarriageGuideActivity marriage = open(ElectronicMarriageGuideActivity.getStartIntent(app(), "T5009", "marriage_proof"));
         marriage.findViewById(R.id.cb_is_widowed).performClick();
         marriage.findViewById(R.id.btn_action).performClick();
-        settle();
-        assertTrue(marriage.isFinishing());
+        finished(marriage);
         marriage = open(ElectronicMarriageGuideActivity.getStartIntent(app(), "T5009", "marriage_proof"));
         assertTrue(((CheckBox) marriage.findViewById(R.id.cb_is_widowed)).isChecked());
 
         ElectronicBusinessLicenseActivity licence = open(ElectronicBusinessLicenseActivity.getStartIntent(app(), "T5009", "business_license"));
         licence.findViewById(R.id.check_has_not_data).performClick();
         licence.findViewById(R.id.btn_action).performClick();
-        settle();
-        assertTrue(licence.isFinishing());
+        finished(licence);
         assertEquals("非企业负责人，无需提供", s(items("T5009").getAsJsonObject("business_license"), "reason"));
         licence = open(ElectronicBusinessLicenseActivity.getStartIntent(app(), "T5009", "business_license"));
         assertTrue(((CheckBox) licence.findViewById(R.id.check_has_not_data)).isChecked());
@@ -394,8 +399,7 @@ public class OrderJobsTest extends AppTestCase {
         areas.findViewById(R.id.btn_confirm).performClick();
         assertTrue(texts(residence).contains(app().getString(R.string.residential_info_prompt3)));
         residence.findViewById(R.id.btn_action).performClick();
-        settle();
-        assertTrue(residence.isFinishing());
+        finished(residence);
         residence = open(ElectronicResidenceGuideActivity.getStartIntent(app(), "T5009", "dwell_proof"));
         assertTrue(texts(residence).contains(app().getString(R.string.resident_work_format, "广东", "广东")));
     }
@@ -437,6 +441,36 @@ public class OrderJobsTest extends AppTestCase {
                 assertTrue(button, steps.containsKey(button) || "销签".equals(button));
             }
         }
+    }
+
+    @Test
+    public void withoutOrdersTheTabAsksForATaobaoNumberOfAtLeast16Characters() {
+        open(LauncherActivity.class);
+        advance(600);
+        signIn("13900000009");
+        ActivityController<HomeActivity> home = launch(HomeActivity.getStartIntent(app()));
+        home.get().findViewById(R.id.tab_visa_order).performClick();
+        settle();
+        View tab = ordersTab(home.get());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.container_pull_order).getVisibility());
+        EditText number = tab.findViewById(R.id.et_order_id);
+        View pull = tab.findViewById(R.id.btn_pull_order);
+        number.setText("201807069876543");
+        assertFalse(pull.isEnabled());
+        pull.performClick();
+        assertEquals(app().getString(R.string.content_must_16), ShadowToast.getTextOfLatestToast());
+        number.setText("2018070698765432109");
+        assertTrue(pull.isEnabled());
+        pull.performClick();
+        final RecyclerView list = tab.findViewById(R.id.swipe_target);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        assertEquals(View.GONE, tab.findViewById(R.id.container_pull_order).getVisibility());
+        assertTrue(textsOf(list).contains("越南电子签（30天单次）"));
     }
 
     @Test
@@ -516,8 +550,7 @@ public class OrderJobsTest extends AppTestCase {
         choice.findViewById(R.id.btn_confirm).performClick();
         settle();
         form.findViewById(R.id.btn_action).performClick();
-        settle();
-        assertTrue(form.isFinishing());
+        finished(form);
         JsonObject answers = traveler("T5008").getAsJsonObject("answers");
         assertEquals("未婚", s(answers, "f14"));
         assertEquals("", s(answers, "f141"));
@@ -560,8 +593,7 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("已完成", text(people.getChildAt(1), R.id.tv_state));
         detail.get().findViewById(R.id.btn_action).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_know_or_pay).performClick();
-        settle();
-        assertTrue(next() instanceof DataCheckActivity);
+        assertTrue(started() instanceof DataCheckActivity);
         assertEquals("checking", s(find("orders", "id", "5006"), "stage"));
     }
 
@@ -580,6 +612,36 @@ public class OrderJobsTest extends AppTestCase {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /** The next screen the app starts once its request is answered, opened. */
+    private <T extends Activity> T started() {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(app()).peekNextStartedActivity() != null;
+            }
+        });
+        return next();
+    }
+
+    private void finished(final Activity activity) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Waits for an upload to enable the view. */
+    private void enabled(final View view) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.isEnabled();
+            }
+        });
     }
 
     /** Like open(), keeping the controller for screens that are resumed again. */
