@@ -149,7 +149,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void travellersAreChosenOrAddedByPassportThenSubmitted() {
+    public void travellerIsAddedByPassportBesideTheReusableOnesThenSubmitted() {
         signedIn();
         ApplicantConfirmActivity confirm = open(ApplicantConfirmActivity.getStartIntent(app(), "20180705100000007"));
         confirm.findViewById(R.id.layout_travel_time).performClick();
@@ -163,6 +163,7 @@ public class OrderJobsTest extends AppTestCase {
         manage.findViewById(R.id.text_add_by_passport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_item1).performClick();
         CustomCameraActivity camera = next();
+        // the device's part: the shutter's picture (Robolectric's camera delivers no bytes)
         camera.onPictureTaken(jpeg(1280, 960), null);
         returnResult(manage, camera);
         crop(manage);
