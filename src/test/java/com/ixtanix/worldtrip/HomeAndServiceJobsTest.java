@@ -145,8 +145,8 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         signInSample();
         MyOrderActivity records = open(MyOrderActivity.getStartIntent(app()));
         RecyclerView list = records.findViewById(R.id.swipe_target);
-        // the sample user's paid orders, newest first: 7 visa orders and 2 add-on orders
-        assertEquals(9, list.getAdapter().getItemCount());
+        // the first page of the sample user's paid orders, newest first (9 visa orders and 2 add-on orders)
+        assertEquals(10, list.getAdapter().getItemCount());
         View first = list.getChildAt(0);
         assertEquals("20180705100000007", text(first, R.id.text_order_number));
         assertEquals("新加坡电子签证", text(first, R.id.text_product_name));
@@ -385,13 +385,19 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         settle();
         assertEquals("办理时间来不及", order("5007").getAsJsonObject("refund").get("reason").getAsString());
 
-        // the oldest record: an add-on order whose refund has succeeded
-        list.scrollToPosition(8);
+        // on the second page: the add-on order whose refund has succeeded
+        ((SwipeToLoadLayout) records.findViewById(R.id.layout_swipe)).setLoadingMore(true);
+        settle();
+        int succeeded = 0;
+        while (!"已退款".equals(((MyOrderAdapter) list.getAdapter()).getItem(succeeded).getStatus())) {
+            succeeded++;
+        }
+        list.scrollToPosition(succeeded);
         advance(100);
-        View refunded = list.getLayoutManager().findViewByPosition(8);
+        View refunded = list.getLayoutManager().findViewByPosition(succeeded);
         assertEquals("已退款", text(refunded, R.id.text_status));
         assertFalse(refunded.findViewById(R.id.text_apply_refund).isShown());
-        MyOrder order = ((MyOrderAdapter) list.getAdapter()).getItem(8);
+        MyOrder order = ((MyOrderAdapter) list.getAdapter()).getItem(succeeded);
         RefundIngActivity refunding = open(RefundIngActivity.getStartIntent(app(), order.getOrderRefund()));
         assertTrue(texts(refunding).contains("退款成功"));
         assertEquals(View.GONE, refunding.findViewById(R.id.btn_action).getVisibility());
@@ -469,7 +475,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         assertEquals(10, list.getAdapter().getItemCount());
         recordsSwipe.setLoadingMore(true);
         settle();
-        assertEquals(16, list.getAdapter().getItemCount());
+        assertEquals(18, list.getAdapter().getItemCount());
         // the last page turned the pull off
         recordsSwipe.setLoadingMore(true);
         assertFalse(recordsSwipe.isLoadingMore());
