@@ -3,10 +3,12 @@ package com.ixtanix.worldtrip;
 import com.ixtanix.worldtrip.api.core.HttpObserver;
 import com.ixtanix.worldtrip.api.core.HttpUtils;
 import com.ixtanix.worldtrip.api.core.RxUtils;
+import com.ixtanix.worldtrip.model.entity.Account;
 import com.ixtanix.worldtrip.model.entity.IndexGoodsType;
 import com.ixtanix.worldtrip.module.common.activity.GuideActivity;
 import com.ixtanix.worldtrip.module.common.activity.HomeActivity;
 import com.ixtanix.worldtrip.module.common.activity.LauncherActivity;
+import com.ixtanix.worldtrip.util.GsonUtils;
 import com.ixtanix.worldtrip.util.PreferencesUtils;
 
 import android.support.v7.widget.RecyclerView;
@@ -48,6 +50,24 @@ public class StartJobTest extends AppTestCase {
         open(LauncherActivity.class);
         advance(600);
         assertTrue(next() instanceof HomeActivity);
+    }
+
+    @Test
+    public void launcherKeepsAValidTokenAndFetchesANewOneOnceItHasExpired() {
+        open(LauncherActivity.class);
+        advance(600);
+        String valid = PreferencesUtils.getToken();
+        open(LauncherActivity.class);
+        advance(600);
+        assertEquals(valid, PreferencesUtils.getToken());
+
+        PreferencesUtils.saveTokenEntity(GsonUtils.fromJson("{\"access_token\":\"" + valid + "\",\"expires_in\":0}", Account.class));
+        assertTrue(PreferencesUtils.isExpireAccessToken());
+        open(LauncherActivity.class);
+        advance(600);
+        assertFalse(PreferencesUtils.isExpireAccessToken());
+        assertFalse(valid.equals(PreferencesUtils.getToken()));
+        assertTrue(server.knowsToken(PreferencesUtils.getToken()));
     }
 
     @Test
