@@ -296,14 +296,6 @@ public class AccountJobsTest extends AppTestCase {
         return home;
     }
 
-    /** Hands the finished screen's result to the screen that started it, as Android does. */
-    private void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        settle();
-    }
-
     private JsonObject user(String id) {
         synchronized (server) {
             for (com.google.gson.JsonElement u : server.state().getAsJsonArray("users")) {
@@ -313,10 +305,6 @@ public class AccountJobsTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void waitForRows(final RecyclerView list) {
@@ -332,15 +320,5 @@ public class AccountJobsTest extends AppTestCase {
         list.scrollToPosition(position);
         settle();
         return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    /** Taps the view (a row of the list or a view inside one) as a finger would: down and up at its centre. */
-    private void tap(RecyclerView list, View target) {
-        android.graphics.Rect rect = new android.graphics.Rect(0, 0, target.getWidth(), target.getHeight());
-        list.offsetDescendantRectToMyCoords(target, rect);
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
-        settle();
     }
 }

@@ -2,7 +2,11 @@ package com.ixtanix.worldtrip;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +20,9 @@ import com.ixtanix.worldtrip.util.PreferencesUtils;
 
 import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +38,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -174,6 +182,58 @@ public abstract class AppTestCase {
     protected void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
         settle();
+    }
+
+    /** Taps the view (a row, or a view in a row) as a finger does, so that the list's touch listeners see it. */
+    protected void tap(RecyclerView list, View view) {
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        list.offsetDescendantRectToMyCoords(view, rect);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        settle();
+    }
+
+    /** Hands the result of a finished screen to the screen that started it for a result. */
+    protected void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** A visa order of the server's state. */
+    protected JsonObject serverOrder(String id) {
+        synchronized (server) {
+            for (JsonElement order : server.state().getAsJsonArray("orders")) {
+                if (id.equals(order.getAsJsonObject().get("id").getAsString())) {
+                    return order.getAsJsonObject();
+                }
+            }
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the TextViews in a view, shown or not. */
+    protected static List<String> textsOf(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** The texts of the shown TextViews (buttons included) of the activity's window. */

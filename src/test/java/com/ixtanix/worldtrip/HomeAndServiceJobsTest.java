@@ -166,14 +166,14 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         RefundIngActivity refunding = next();
         assertTrue(apply.isFinishing());
         assertTrue(texts(refunding).containsAll(Arrays.asList("退款中", "提交申请", "平台审核", "退款到账", "取消退款")));
-        JsonObject refund = order("5007").getAsJsonObject("refund");
+        JsonObject refund = serverOrder("5007").getAsJsonObject("refund");
         assertEquals("apply", refund.get("status").getAsString());
         assertEquals("行程改期", refund.get("reason").getAsString());
 
         refunding.findViewById(R.id.btn_action).performClick();
         settle();
         assertTrue(refunding.isFinishing());
-        assertFalse(order("5007").has("refund"));
+        assertFalse(serverOrder("5007").has("refund"));
     }
 
     @Test
@@ -378,12 +378,12 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         apply.findViewById(R.id.btn_action).performClick();
         assertEquals("请输入退款原因", ShadowToast.getTextOfLatestToast());
         settle();
-        assertFalse(order("5007").has("refund"));
+        assertFalse(serverOrder("5007").has("refund"));
         tap(((RecyclerView) apply.findViewById(R.id.recyclerview)).getChildAt(2));
         ((EditText) apply.findViewById(R.id.text_refund_reason)).setText("不会被发送");
         apply.findViewById(R.id.btn_action).performClick();
         settle();
-        assertEquals("办理时间来不及", order("5007").getAsJsonObject("refund").get("reason").getAsString());
+        assertEquals("办理时间来不及", serverOrder("5007").getAsJsonObject("refund").get("reason").getAsString());
 
         // on the second page: the add-on order whose refund has succeeded
         ((SwipeToLoadLayout) records.findViewById(R.id.layout_swipe)).setLoadingMore(true);
@@ -531,18 +531,6 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         }
     }
 
-    private JsonObject order(String id) {
-        synchronized (server) {
-            for (int k = 0; k < server.state().getAsJsonArray("orders").size(); k++) {
-                JsonObject order = server.state().getAsJsonArray("orders").get(k).getAsJsonObject();
-                if (id.equals(order.get("id").getAsString())) {
-                    return order;
-                }
-            }
-        }
-        throw new AssertionError("no order " + id);
-    }
-
     private static JsonObject last(com.google.gson.JsonArray array) {
         return array.get(array.size() - 1).getAsJsonObject();
     }
@@ -569,10 +557,6 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The number each group row's badge was given (-1 a dot, 0 none), read from the QBadgeView stand-in. */

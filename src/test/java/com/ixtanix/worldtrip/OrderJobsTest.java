@@ -658,13 +658,6 @@ public class OrderJobsTest extends AppTestCase {
         }
     }
 
-    private void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        settle();
-    }
-
     /** uCrop's part: the crop screen the caller started writes the picture to its output and answers OK. */
     private void crop(Activity caller) {
         Intent request = shadowOf(app()).getNextStartedActivity();
@@ -704,15 +697,6 @@ public class OrderJobsTest extends AppTestCase {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** A tap on this view inside a row of the list, as the list's touch listeners see it. */
-    private static void tap(RecyclerView list, View view) {
-        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
-        list.offsetDescendantRectToMyCoords(view, rect);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
     }
 
     private static void confirmPicker() {
@@ -777,27 +761,6 @@ public class OrderJobsTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    private static List<String> textsOf(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static float progress(View parent) {

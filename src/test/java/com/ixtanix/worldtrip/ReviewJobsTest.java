@@ -94,7 +94,7 @@ public class ReviewJobsTest extends AppTestCase {
         confirm.findViewById(R.id.btn_confirm).performClick();
         settle();
 
-        JsonObject order = order("5015");
+        JsonObject order = serverOrder("5015");
         assertEquals("顺丰速运", order.getAsJsonObject("post").get("company").getAsString());
         assertEquals("SF7654321", order.getAsJsonObject("post").get("code").getAsString());
         assertEquals("checking", order.get("stage").getAsString());
@@ -145,8 +145,8 @@ public class ReviewJobsTest extends AppTestCase {
         settle();
         assertTrue(post.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("上门提交", order("5002").getAsJsonObject("post").get("company").getAsString());
-        assertEquals("resubmit", order("5002").get("stage").getAsString());
+        assertEquals("上门提交", serverOrder("5002").getAsJsonObject("post").get("company").getAsString());
+        assertEquals("resubmit", serverOrder("5002").get("stage").getAsString());
 
         // still refused: save stays off; once both are handed in again (J12's guides), save submits
         refresh(resubmit);
@@ -159,7 +159,7 @@ public class ReviewJobsTest extends AppTestCase {
         assertTrue(resubmit.findViewById(R.id.btn_action).isEnabled());
         resubmit.findViewById(R.id.btn_action).performClick();
         settle();
-        assertEquals("resubmitted", order("5002").get("stage").getAsString());
+        assertEquals("resubmitted", serverOrder("5002").get("stage").getAsString());
         assertTrue(next() instanceof DataCheckActivity);
     }
 
@@ -179,7 +179,7 @@ public class ReviewJobsTest extends AppTestCase {
 
         confirm.findViewById(R.id.btn_confirm).performClick();
         settle();
-        JsonObject order = order("5003");
+        JsonObject order = serverOrder("5003");
         assertEquals("delivery", order.get("deliveryType").getAsString());
         assertEquals("ad102", order.get("returnAddressId").getAsString());
         assertEquals("result", order.get("stage").getAsString());
@@ -234,7 +234,7 @@ public class ReviewJobsTest extends AppTestCase {
         review.findViewById(R.id.btn_action).performClick();
         settle();
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
-        assertTrue(order("5005").get("hasAssess").getAsBoolean());
+        assertTrue(serverOrder("5005").get("hasAssess").getAsBoolean());
 
         ProductEvaluationListActivity reviews = open(ProductEvaluationListActivity.getStartIntent(app(), "301", "visa"));
         assertTrue(texts(reviews).contains("打印出来就能用，很方便"));
@@ -248,8 +248,8 @@ public class ReviewJobsTest extends AppTestCase {
     public void cancelVisaOpensTheCancelPageInTheBrowser() {
         synchronized (server) {
             // the Korean order after its result and review
-            order("5003").addProperty("stage", "result");
-            order("5003").addProperty("hasAssess", true);
+            serverOrder("5003").addProperty("stage", "result");
+            serverOrder("5003").addProperty("hasAssess", true);
         }
         tapOrderButton("5003", "销签");
         Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -289,7 +289,7 @@ public class ReviewJobsTest extends AppTestCase {
         String[][] stages = {{"address", "80"}, {"result", "100"}};
         for (String[] stage : stages) {
             synchronized (server) {
-                order("5001").addProperty("stage", stage[0]);
+                serverOrder("5001").addProperty("stage", stage[0]);
             }
             process = open(process.getIntent());
             assertEquals(Integer.parseInt(stage[1]), (int) ((DonutProgress) process.findViewById(R.id.dp_complete)).getProgress());
@@ -309,7 +309,7 @@ public class ReviewJobsTest extends AppTestCase {
         assertTrue(self.isChecked());
         confirm.findViewById(R.id.btn_confirm).performClick();
         settle();
-        JsonObject order = order("5003");
+        JsonObject order = serverOrder("5003");
         assertEquals("take-their", order.get("deliveryType").getAsString());
         assertFalse(order.has("returnDelivery"));
     }
@@ -358,15 +358,6 @@ public class ReviewJobsTest extends AppTestCase {
         tap(list, button);
     }
 
-    /** A finger tap on this view of the list, as the list's item touch listeners see it. */
-    private static void tap(RecyclerView list, View view) {
-        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
-        list.offsetDescendantRectToMyCoords(view, rect);
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
-    }
-
     private static View rowWithText(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (textsOf(list.getChildAt(i)).toString().contains(text)) {
@@ -391,29 +382,7 @@ public class ReviewJobsTest extends AppTestCase {
         return ((TextView) list.getChildAt(0).findViewById(R.id.text_name)).getText().toString();
     }
 
-    private JsonObject order(String id) {
-        for (JsonElement e : server.state().getAsJsonArray("orders")) {
-            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no order " + id);
-    }
-
     private JsonObject traveler(String orderId, int index) {
-        return order(orderId).getAsJsonArray("travelers").get(index).getAsJsonObject();
-    }
-
-    private static List<String> textsOf(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
+        return serverOrder(orderId).getAsJsonArray("travelers").get(index).getAsJsonObject();
     }
 }
