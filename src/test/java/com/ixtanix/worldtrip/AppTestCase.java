@@ -148,15 +148,37 @@ public abstract class AppTestCase {
         return intent == null ? null : this.<T>open(intent);
     }
 
-    /** Runs the main looper and waits until the app's Rx work (requests included) is done and the looper is idle. */
+    /**
+     * Runs the main looper and waits until the app's Rx work (requests included) is done and the looper is idle. A task
+     * that was disposed before it ran is never counted down: a count that stands still for a second while no Rx
+     * thread runs counts as done.
+     */
     protected void settle() {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
+        int lastBusy = -1;
+        long since = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = sBusy.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            int busy = sBusy.get();
+            long now = System.currentTimeMillis();
+            if (busy != lastBusy) {
+                lastBusy = busy;
+                since = now;
+            }
+            boolean idle = busy == 0 || (now - since > 1000 && !rxThreadRunning());
+            quiet = idle && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             sleep(20);
         }
+    }
+
+    private static boolean rxThreadRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Rx") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
