@@ -42,7 +42,8 @@ public class VisaMessageListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_visa_message_list;
+        // The same paged list as the push messages.
+        return R.layout.activity_push_message_list;
     }
 
     @Override
