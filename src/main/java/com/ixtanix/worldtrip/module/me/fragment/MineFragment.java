@@ -86,12 +86,6 @@ public class MineFragment extends BaseLazyLoadFragment implements View.OnClickLi
                 updateUserInfoView();
             }
         });
-        RxBus.get().subscribeInFragment(this, RxBusEvent.UpdateMessageNotRead.class, new Consumer<RxBusEvent.UpdateMessageNotRead>() {
-            @Override
-            public void accept(RxBusEvent.UpdateMessageNotRead updateMessageNotRead) throws Exception {
-                updateUserInfoView();
-            }
-        });
     }
 
     @Override
