@@ -19,21 +19,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 字符串单选页面。type为{@link #TYPE_CROWD_TYPE}时选择人群类型：
+ * 字符串单选页面，选择人群类型：
  * 点"确定"后把选中项写入当前用户并返回RESULT_OK，由调用页面读取并保存。
  */
 public class StringSingleSelectActivity extends BaseActivity {
-    public static final int TYPE_CROWD_TYPE = 0;//人群类型
 
     private RecyclerView mRecyclerViewSelect;
     private SingleSelectAdapter mAdapterSelect;
     private List<String> mData;
-    private int mType;
     private String mTitle;
 
+    /**
+     * type: only the crowd type (0) is picked here, so it is not read.
+     */
     public static Intent getStartIntent(Context context, int type, String title, String current) {
         Intent intent = new Intent(context, StringSingleSelectActivity.class);
-        intent.putExtra(Constant.TYPE, type);
         intent.putExtra(Constant.TITLE, title);
         intent.putExtra("current", current);
         return intent;
@@ -46,7 +46,6 @@ public class StringSingleSelectActivity extends BaseActivity {
 
     @Override
     protected void initVariable() {
-        mType = getIntent().getIntExtra(Constant.TYPE, TYPE_CROWD_TYPE);
         mTitle = getIntent().getStringExtra(Constant.TITLE);
         mData = new ArrayList<>();
         mData.add(getString(R.string.working_people));
@@ -85,13 +84,7 @@ public class StringSingleSelectActivity extends BaseActivity {
                     ToastUtils.shortToast(R.string.please_select);
                     return;
                 }
-                switch (mType) {
-                    case TYPE_CROWD_TYPE:
-                        CustomApplication.getInstance().getUser_2().setCrowdType(selected);
-                        break;
-                    default:
-                        break;
-                }
+                CustomApplication.getInstance().getUser_2().setCrowdType(selected);
                 setResult(RESULT_OK);
                 doBack(null);
             }
