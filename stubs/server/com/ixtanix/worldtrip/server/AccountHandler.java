@@ -231,13 +231,6 @@ class AccountHandler {
         return ok("deleted", address(a), "defaultAddress", next == null ? null : address(next));
     }
 
-    static JsonObject merge(JsonObject into, JsonObject from) {
-        for (Map.Entry<String, com.google.gson.JsonElement> e : from.entrySet()) {
-            into.add(e.getKey(), e.getValue());
-        }
-        return into;
-    }
-
     // ---------------------------------------------------------------- coupons
 
     /** The user's coupons: all of them, or with goodsId those usable now for that product. */

@@ -567,12 +567,14 @@ public class WorldTripServer {
 
     /** {"code":"200","msg":"成功"}; the payload keys go beside these at the top level. */
     static JsonObject ok(Object... keyValues) {
-        JsonObject o = obj("code", "200", "msg", "成功");
-        JsonObject rest = obj(keyValues);
-        for (Map.Entry<String, JsonElement> e : rest.entrySet()) {
-            o.add(e.getKey(), e.getValue());
+        return merge(obj("code", "200", "msg", "成功"), obj(keyValues));
+    }
+
+    static JsonObject merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            into.add(e.getKey(), e.getValue());
         }
-        return o;
+        return into;
     }
 
     static JsonObject err(String code, String msg) {
