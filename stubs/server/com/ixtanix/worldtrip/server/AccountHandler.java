@@ -11,8 +11,6 @@ import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -268,12 +266,7 @@ class AccountHandler {
                 out.add(m);
             }
         }
-        Collections.sort(out, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject x, JsonObject y) {
-                return s(y, "createTime").compareTo(s(x, "createTime"));
-            }
-        });
+        newestFirst(out);
         return out;
     }
 

@@ -160,12 +160,7 @@ class CatalogHandler {
                 out.add(r);
             }
         }
-        Collections.sort(out, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject x, JsonObject y) {
-                return s(y, "createTime").compareTo(s(x, "createTime"));
-            }
-        });
+        newestFirst(out);
         return out;
     }
 

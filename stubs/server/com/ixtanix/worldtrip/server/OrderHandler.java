@@ -653,21 +653,12 @@ class OrderHandler {
                 mine.add(order);
             }
         }
-        sortNewestFirst(mine);
+        newestFirst(mine);
         JsonArray items = new JsonArray();
         for (JsonObject order : mine) {
             items.add(visaOrder(order));
         }
         return ok("items", items);
-    }
-
-    private static void sortNewestFirst(List<JsonObject> orders) {
-        Collections.sort(orders, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject x, JsonObject y) {
-                return s(y, "createTime").compareTo(s(x, "createTime"));
-            }
-        });
     }
 
     private JsonObject single(String orderId, String ownUserId) {

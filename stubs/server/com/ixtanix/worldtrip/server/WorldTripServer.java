@@ -41,6 +41,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -680,6 +682,16 @@ public class WorldTripServer {
 
     static boolean hasMore(List<?> all, int page, int size) {
         return Math.max(page, 1) * size < all.size();
+    }
+
+    /** Sorts records by their createTime, the newest first. */
+    static void newestFirst(List<JsonObject> records) {
+        Collections.sort(records, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject x, JsonObject y) {
+                return s(y, "createTime").compareTo(s(x, "createTime"));
+            }
+        });
     }
 
     static String now() {
