@@ -69,13 +69,13 @@ class AccountHandler {
             case "v1/system/message-summary":
                 return messageSummary(userByMobile(q.p("mobile")));
             case "v1/system/message-reply-list":
-                return replyList(userByMobile(q.p("appUserMobile")), q.n("pageNo", 1));
+                return messagePage("reply", userByMobile(q.p("appUserMobile")), q.n("pageNo", 1));
             case "v1/system/client-message-add":
                 return addMessage(userByMobile(q.p("mobile")), q.p("content"));
             case "v2/message/list":
-                return visaMessages(s.user(q.p("appUserId")), q.n("page", 1));
+                return messagePage("visa", s.user(q.p("appUserId")), q.n("page", 1));
             case "v1/notification/app-notification-list":
-                return pushMessages(userByMobile(q.p("mobile")), q.n("page", 1));
+                return messagePage("push", userByMobile(q.p("mobile")), q.n("page", 1));
             case "v1/system/faq-list":
                 return faqList(q.p("parentId"));
             case "v1/system/faq-answer":
@@ -262,7 +262,7 @@ class AccountHandler {
     private List<JsonObject> messages(String group, JsonObject user) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : list(a(o(s.state, "messages"), group))) {
-            if (user != null && ("push".equals(group) || s(user, "id").equals(s(m, "userId")))) {
+            if ("push".equals(group) || s(user, "id").equals(s(m, "userId"))) {
                 out.add(m);
             }
         }
@@ -315,34 +315,40 @@ class AccountHandler {
         return out;
     }
 
+    /** A message as the app shows it: a push notice with its links, the others as a chat line. */
+    private JsonObject record(String group, JsonObject m) {
+        return "push".equals(group) ? push(m) : message(m);
+    }
+
     private JsonObject messageSummary(JsonObject user) {
         if (user == null) {
             return err("400", "用户不存在");
         }
-        List<JsonObject> visa = messages("visa", user);
-        List<JsonObject> reply = messages("reply", user);
-        List<JsonObject> push = messages("push", user);
-        return ok("data", obj(
-                "visaItem", obj("lastRecord", visa.isEmpty() ? null : message(visa.get(0)),
-                        "hasNoReadMessage", unread(user, "visa") > 0 ? "Y" : "N"),
-                "replyItem", obj("lastRecord", reply.isEmpty() ? null : message(reply.get(0)),
-                        "hasNoReadMessage", unread(user, "reply") > 0 ? "Y" : "N"),
-                "pushItem", obj("lastRecord", push.isEmpty() ? null : push(push.get(0)),
-                        "hasNoReadMessage", unread(user, "push") > 0 ? "Y" : "N")));
+        JsonObject data = new JsonObject();
+        for (String group : new String[]{"visa", "reply", "push"}) {
+            List<JsonObject> all = messages(group, user);
+            data.add(group + "Item", obj("lastRecord", all.isEmpty() ? null : record(group, all.get(0)),
+                    "hasNoReadMessage", unread(user, group) > 0 ? "Y" : "N"));
+        }
+        return ok("data", data);
     }
 
-    private JsonObject replyList(JsonObject user, int page) {
+    /** A page of the group's messages, newest first; the group counts as read from then on. */
+    private JsonObject messagePage(String group, JsonObject user, int page) {
         if (user == null) {
             return err("400", "用户不存在");
         }
-        List<JsonObject> all = messages("reply", user);
-        markRead(user, "reply");
+        List<JsonObject> all = messages(group, user);
+        markRead(user, group);
         int size = i(s.state, "pageSize") * 2;
-        List<JsonObject> models = new ArrayList<>();
+        List<JsonObject> items = new ArrayList<>();
         for (JsonObject m : page(all, page, size)) {
-            models.add(message(m));
+            items.add(record(group, m));
         }
-        return ok("data", obj("models", models, "hasMore", hasMore(all, page, size)));
+        boolean more = hasMore(all, page, size);
+        // the chat history pages as models with a boolean, the visa and push notices as items with Y/N
+        return "reply".equals(group) ? ok("data", obj("models", items, "hasMore", more))
+                : ok("data", obj("items", items), "hasMore", more ? "Y" : "N");
     }
 
     private JsonObject addMessage(JsonObject user, String content) {
@@ -356,34 +362,6 @@ class AccountHandler {
                 "createTime", now(), "read", true);
         a(o(s.state, "messages"), "reply").add(sent);
         return ok("data", obj("item", message(sent)));
-    }
-
-    private JsonObject visaMessages(JsonObject user, int page) {
-        if (user == null) {
-            return err("400", "用户不存在");
-        }
-        List<JsonObject> all = messages("visa", user);
-        markRead(user, "visa");
-        int size = i(s.state, "pageSize") * 2;
-        List<JsonObject> items = new ArrayList<>();
-        for (JsonObject m : page(all, page, size)) {
-            items.add(message(m));
-        }
-        return ok("data", obj("items", items), "hasMore", hasMore(all, page, size) ? "Y" : "N");
-    }
-
-    private JsonObject pushMessages(JsonObject user, int page) {
-        if (user == null) {
-            return err("400", "用户不存在");
-        }
-        List<JsonObject> all = messages("push", user);
-        markRead(user, "push");
-        int size = i(s.state, "pageSize") * 2;
-        List<JsonObject> items = new ArrayList<>();
-        for (JsonObject m : page(all, page, size)) {
-            items.add(push(m));
-        }
-        return ok("data", obj("items", items), "hasMore", hasMore(all, page, size) ? "Y" : "N");
     }
 
     // ---------------------------------------------------------------- FAQ, feedback, version, campaign
