@@ -37,19 +37,20 @@ class OrderHandler {
     }
 
     JsonObject handle(String r, Req q) {
+        JsonObject body = q.json == null ? new JsonObject() : q.json;
         switch (r) {
             case "v1/order/add-page":
                 return visaPayPage(q.p("userId"), q.p("goodsId"), q.n("num", 0));
             case "v1/order/add-affiliate-page":
                 return addonPayPage(q.p("userId"), q.p("affiliateGoodsId"), q.n("num", 0));
             case "v2/pay/auto-activity-ticket":
-                return autoCoupons(q);
+                return autoCoupons(body);
             case "v2/pay/price":
-                return price(q);
+                return price(body);
             case "v2/pay/index":
-                return pay(q.json == null ? new JsonObject() : q.json);
+                return pay(body);
             case "v2/pay/append":
-                return payAppend(q.json == null ? new JsonObject() : q.json);
+                return payAppend(body);
             case "v2/pay/confirm":
                 return payConfirm(q.p("outTradeNo"));
             case "v1/visa/list":
@@ -65,9 +66,9 @@ class OrderHandler {
             case "v1/reuse-traveler/list":
                 return ok("data", obj("reuseTravelers", reuseList(q.p("appUserId"))));
             case "v1/reuse-traveler/save":
-                return saveReuse(q.json == null ? new JsonObject() : q.json);
+                return saveReuse(body);
             case "v2/visa/reuse-travelers":
-                return submitTravelers(q.json == null ? new JsonObject() : q.json);
+                return submitTravelers(body);
             case "v1/traveler/detail":
                 return travelerDetail(q.p("travelerId"));
             case "v3/traveler/item-detail":
@@ -1242,8 +1243,7 @@ class OrderHandler {
         return null;
     }
 
-    private JsonObject autoCoupons(Req q) {
-        JsonObject body = q.json == null ? new JsonObject() : q.json;
+    private JsonObject autoCoupons(JsonObject body) {
         JsonObject p = s.find("products", "id", s(body, "goodsId"));
         if (p == null) {
             return err("400", "商品不存在");
@@ -1251,8 +1251,7 @@ class OrderHandler {
         return ok("data", obj("ticketUserIds", bestCoupons(s(body, "appUserId"), p, i(body, "num"), array(body, "affiliates"))));
     }
 
-    private JsonObject price(Req q) {
-        JsonObject body = q.json == null ? new JsonObject() : q.json;
+    private JsonObject price(JsonObject body) {
         JsonObject p = s.find("products", "id", s(body, "goodsId"));
         if (p == null) {
             return err("400", "商品不存在");
