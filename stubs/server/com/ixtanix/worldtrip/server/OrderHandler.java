@@ -830,13 +830,18 @@ class OrderHandler {
                 }
             }
         }
+        return ok("data", obj("affiliateGoodses", recommendations(s(p, "country"), bought)));
+    }
+
+    /** The country's add-ons that the pay screens recommend, less those bought (air tickets go with the materials). */
+    private JsonArray recommendations(String country, List<String> bought) {
         JsonArray goods = new JsonArray();
-        for (JsonObject addon : s.all("addons", "country", s(p, "country"))) {
+        for (JsonObject addon : s.all("addons", "country", country)) {
             if (!bought.contains(s(addon, "id")) && !"air-ticket".equals(s(addon, "type"))) {
                 goods.add(s.catalog.recommend(addon));
             }
         }
-        return ok("data", obj("affiliateGoodses", goods));
+        return goods;
     }
 
     // ---------------------------------------------------------------- review steps
@@ -1217,13 +1222,8 @@ class OrderHandler {
         List<String> picked = bestCoupons(userId, p, num, new JsonArray());
         JsonObject detail = priceDetail(p, num, "N", "delivery", address == null ? "" : s(address, "province"),
                 new JsonArray(), picked, new String[1]);
-        JsonArray recommends = new JsonArray();
-        for (JsonObject addon : s.all("addons", "country", s(p, "country"))) {
-            if (!"air-ticket".equals(s(addon, "type"))) {
-                recommends.add(s.catalog.recommend(addon));
-            }
-        }
-        return ok("goods", s.catalog.visaProduct(p), "num", num, "affiliateGoodses", recommends,
+        return ok("goods", s.catalog.visaProduct(p), "num", num,
+                "affiliateGoodses", recommendations(s(p, "country"), new ArrayList<String>()),
                 "ticketUsers", s.account.coupons(userId, goodsId), "autoSelectTicketIds", picked,
                 "userAddress", address == null ? new JsonObject() : AccountHandler.address(address),
                 "invoicePrice", money(d(s.state, "invoicePrice")), "expressPrice", o(s.state, "expressPrice"),
