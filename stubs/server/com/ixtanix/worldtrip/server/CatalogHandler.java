@@ -51,16 +51,18 @@ class CatalogHandler {
             case "v1/system/ad-list":
                 return ok("adPositions", ads(q.p("country"), q.p("source")));
             case "v1/statictics/good-pv-add":
-                s.increment("productViews", q.p("type") + ":" + q.p("related_id"));
-                return ok("data", obj("type", q.p("type"), "relatedId", q.p("related_id"),
-                        "count", s.count("productViews", q.p("type") + ":" + q.p("related_id"))));
+                return counted("productViews", q.p("type"), q.p("related_id"));
             case "v1/statictics/impression-pv-add":
-                s.increment("impressions", q.p("type") + ":" + q.p("relatedId"));
-                return ok("data", obj("type", q.p("type"), "relatedId", q.p("relatedId"),
-                        "count", s.count("impressions", q.p("type") + ":" + q.p("relatedId"))));
+                return counted("impressions", q.p("type"), q.p("relatedId"));
             default:
                 return null;
         }
+    }
+
+    /** Counts one more view (or impression) of the item and answers with its new count. */
+    private JsonObject counted(String counter, String type, String relatedId) {
+        s.increment(counter, type + ":" + relatedId);
+        return ok("data", obj("type", type, "relatedId", relatedId, "count", s.count(counter, type + ":" + relatedId)));
     }
 
     // ---------------------------------------------------------------- visa products
