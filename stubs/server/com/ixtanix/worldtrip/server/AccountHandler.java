@@ -282,10 +282,12 @@ class AccountHandler {
 
     private void markRead(JsonObject user, String group) {
         if ("push".equals(group)) {
+            // push notices are shared by all users: each user's reading time marks them read
             user.addProperty("pushReadTime", now());
-        }
-        for (JsonObject m : messages(group, user)) {
-            m.addProperty("read", true);
+        } else {
+            for (JsonObject m : messages(group, user)) {
+                m.addProperty("read", true);
+            }
         }
     }
 
