@@ -37,19 +37,20 @@ class OrderHandler {
     }
 
     JsonObject handle(String r, Req q) {
+        JsonObject body = q.json == null ? new JsonObject() : q.json;
         switch (r) {
             case "v1/order/add-page":
                 return visaPayPage(q.p("userId"), q.p("goodsId"), q.n("num", 0));
             case "v1/order/add-affiliate-page":
                 return addonPayPage(q.p("userId"), q.p("affiliateGoodsId"), q.n("num", 0));
             case "v2/pay/auto-activity-ticket":
-                return autoCoupons(q);
+                return autoCoupons(body);
             case "v2/pay/price":
-                return price(q);
+                return price(body);
             case "v2/pay/index":
-                return pay(q.json == null ? new JsonObject() : q.json);
+                return pay(body);
             case "v2/pay/append":
-                return payAppend(q.json == null ? new JsonObject() : q.json);
+                return payAppend(body);
             case "v2/pay/confirm":
                 return payConfirm(q.p("outTradeNo"));
             case "v1/visa/list":
@@ -65,9 +66,9 @@ class OrderHandler {
             case "v1/reuse-traveler/list":
                 return ok("data", obj("reuseTravelers", reuseList(q.p("appUserId"))));
             case "v1/reuse-traveler/save":
-                return saveReuse(q.json == null ? new JsonObject() : q.json);
+                return saveReuse(body);
             case "v2/visa/reuse-travelers":
-                return submitTravelers(q.json == null ? new JsonObject() : q.json);
+                return submitTravelers(body);
             case "v1/traveler/detail":
                 return travelerDetail(q.p("travelerId"));
             case "v3/traveler/item-detail":
@@ -653,21 +654,12 @@ class OrderHandler {
                 mine.add(order);
             }
         }
-        sortNewestFirst(mine);
+        newestFirst(mine);
         JsonArray items = new JsonArray();
         for (JsonObject order : mine) {
             items.add(visaOrder(order));
         }
         return ok("items", items);
-    }
-
-    private static void sortNewestFirst(List<JsonObject> orders) {
-        Collections.sort(orders, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject x, JsonObject y) {
-                return s(y, "createTime").compareTo(s(x, "createTime"));
-            }
-        });
     }
 
     private JsonObject single(String orderId, String ownUserId) {
@@ -838,13 +830,18 @@ class OrderHandler {
                 }
             }
         }
+        return ok("data", obj("affiliateGoodses", recommendations(s(p, "country"), bought)));
+    }
+
+    /** The country's add-ons that the pay screens recommend, less those bought (air tickets go with the materials). */
+    private JsonArray recommendations(String country, List<String> bought) {
         JsonArray goods = new JsonArray();
-        for (JsonObject addon : s.all("addons", "country", s(p, "country"))) {
+        for (JsonObject addon : s.all("addons", "country", country)) {
             if (!bought.contains(s(addon, "id")) && !"air-ticket".equals(s(addon, "type"))) {
                 goods.add(s.catalog.recommend(addon));
             }
         }
-        return ok("data", obj("affiliateGoodses", goods));
+        return goods;
     }
 
     // ---------------------------------------------------------------- review steps
@@ -1225,13 +1222,8 @@ class OrderHandler {
         List<String> picked = bestCoupons(userId, p, num, new JsonArray());
         JsonObject detail = priceDetail(p, num, "N", "delivery", address == null ? "" : s(address, "province"),
                 new JsonArray(), picked, new String[1]);
-        JsonArray recommends = new JsonArray();
-        for (JsonObject addon : s.all("addons", "country", s(p, "country"))) {
-            if (!"air-ticket".equals(s(addon, "type"))) {
-                recommends.add(s.catalog.recommend(addon));
-            }
-        }
-        return ok("goods", s.catalog.visaProduct(p), "num", num, "affiliateGoodses", recommends,
+        return ok("goods", s.catalog.visaProduct(p), "num", num,
+                "affiliateGoodses", recommendations(s(p, "country"), new ArrayList<String>()),
                 "ticketUsers", s.account.coupons(userId, goodsId), "autoSelectTicketIds", picked,
                 "userAddress", address == null ? new JsonObject() : AccountHandler.address(address),
                 "invoicePrice", money(d(s.state, "invoicePrice")), "expressPrice", o(s.state, "expressPrice"),
@@ -1251,8 +1243,7 @@ class OrderHandler {
         return null;
     }
 
-    private JsonObject autoCoupons(Req q) {
-        JsonObject body = q.json == null ? new JsonObject() : q.json;
+    private JsonObject autoCoupons(JsonObject body) {
         JsonObject p = s.find("products", "id", s(body, "goodsId"));
         if (p == null) {
             return err("400", "商品不存在");
@@ -1260,8 +1251,7 @@ class OrderHandler {
         return ok("data", obj("ticketUserIds", bestCoupons(s(body, "appUserId"), p, i(body, "num"), array(body, "affiliates"))));
     }
 
-    private JsonObject price(Req q) {
-        JsonObject body = q.json == null ? new JsonObject() : q.json;
+    private JsonObject price(JsonObject body) {
         JsonObject p = s.find("products", "id", s(body, "goodsId"));
         if (p == null) {
             return err("400", "商品不存在");

@@ -41,6 +41,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -567,12 +569,14 @@ public class WorldTripServer {
 
     /** {"code":"200","msg":"成功"}; the payload keys go beside these at the top level. */
     static JsonObject ok(Object... keyValues) {
-        JsonObject o = obj("code", "200", "msg", "成功");
-        JsonObject rest = obj(keyValues);
-        for (Map.Entry<String, JsonElement> e : rest.entrySet()) {
-            o.add(e.getKey(), e.getValue());
+        return merge(obj("code", "200", "msg", "成功"), obj(keyValues));
+    }
+
+    static JsonObject merge(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            into.add(e.getKey(), e.getValue());
         }
-        return o;
+        return into;
     }
 
     static JsonObject err(String code, String msg) {
@@ -678,6 +682,16 @@ public class WorldTripServer {
 
     static boolean hasMore(List<?> all, int page, int size) {
         return Math.max(page, 1) * size < all.size();
+    }
+
+    /** Sorts records by their createTime, the newest first. */
+    static void newestFirst(List<JsonObject> records) {
+        Collections.sort(records, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject x, JsonObject y) {
+                return s(y, "createTime").compareTo(s(x, "createTime"));
+            }
+        });
     }
 
     static String now() {
