@@ -5,6 +5,4 @@
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
-
-    public abstract int getType();
 }

@@ -12,6 +12,4 @@ public abstract class BaseResp {
     }
 
     public int errCode;
-
-    public abstract int getType();
 }

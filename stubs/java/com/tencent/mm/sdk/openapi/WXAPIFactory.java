@@ -22,7 +22,6 @@ public class WXAPIFactory {
 
     private static final String EXTRA_TYPE = "_wxapi_command_type";
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
 
     private WXAPIFactory() {
     }
@@ -51,9 +50,8 @@ public class WXAPIFactory {
             }
             Intent intent = new Intent();
             intent.setClassName(mContext, mContext.getPackageName() + ".wxapi.WXPayEntryActivity");
-            intent.putExtra(EXTRA_TYPE, req.getType());
+            intent.putExtra(EXTRA_TYPE, PayReq.TYPE);
             intent.putExtra(EXTRA_ERR_CODE, sPayErrCode);
-            intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
             if (!(mContext instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -68,7 +66,6 @@ public class WXAPIFactory {
             }
             PayResp resp = new PayResp();
             resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
-            resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
             handler.onResp(resp);
             return true;
         }
