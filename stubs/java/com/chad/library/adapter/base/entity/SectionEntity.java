@@ -1,21 +1,10 @@
 /*
  * Replacement for BaseRecyclerViewAdapterHelper 2.x (com.chad.library), which no registry serves:
- * an item of a sectioned list, either a section header or a row holding t.
+ * an item of a sectioned list; BaseSectionQuickAdapter gives a header item the section layout.
  */
 package com.chad.library.adapter.base.entity;
 
-public abstract class SectionEntity<T> {
+public abstract class SectionEntity {
 
     public boolean isHeader;
-    public T t;
-    public String header;
-
-    public SectionEntity(boolean isHeader, String header) {
-        this.isHeader = isHeader;
-        this.header = header;
-    }
-
-    public SectionEntity(T t) {
-        this.t = t;
-    }
 }
