@@ -103,26 +103,15 @@ public class InjectedChromeClient extends WebChromeClient {
         return answer.toString();
     }
 
+    /** The page's argument as the parameter's type; the scopes the app injects take String and JSONObject. */
     private static Object convert(JSONArray args, int index, Class<?> type) throws Exception {
         if (args.isNull(index)) {
             return null;
         }
         if (type == String.class) {
             return args.getString(index);
-        } else if (type == int.class || type == Integer.class) {
-            return args.getInt(index);
-        } else if (type == long.class || type == Long.class) {
-            return args.getLong(index);
-        } else if (type == double.class || type == Double.class) {
-            return args.getDouble(index);
-        } else if (type == float.class || type == Float.class) {
-            return (float) args.getDouble(index);
-        } else if (type == boolean.class || type == Boolean.class) {
-            return args.getBoolean(index);
         } else if (type == JSONObject.class) {
             return args.getJSONObject(index);
-        } else if (type == JSONArray.class) {
-            return args.getJSONArray(index);
         }
         return args.get(index);
     }
