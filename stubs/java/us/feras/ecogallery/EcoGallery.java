@@ -1,7 +1,7 @@
 /*
  * Replacement for EcoGallery (us.feras.ecogallery), which no registry serves: a horizontal
- * gallery whose selected item sits in the middle, the others beside it spaced by the spacing
- * and faded to the unselected alpha. Dragging moves the strip, a fling or a tap on an item
+ * gallery whose selected item sits in the middle, the others beside it (vertically centred)
+ * faded to the unselected alpha. Dragging moves the strip, a fling or a tap on an item
  * brings an item to the middle, and on release the nearest item settles there and becomes the
  * selection. With setCallbackDuringFling(false) the listener hears only the settled selection.
  */
@@ -14,7 +14,6 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -22,12 +21,11 @@ import android.widget.SpinnerAdapter;
 
 public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
 
+    private static final float UNSELECTED_ALPHA = 0.5f;
+    private static final int ANIMATION_DURATION = 400;
+
     private SpinnerAdapter mAdapter;
     private boolean mDataChanged;
-    private int mSpacing;
-    private float mUnselectedAlpha = 0.5f;
-    private int mAnimationDuration = 400;
-    private int mGravity = Gravity.CENTER_VERTICAL;
     private boolean mCallbackDuringFling = true;
 
     /** Strip x (item centres measured from the first item's left edge) shown at the middle. */
@@ -106,25 +104,6 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
         mCallbackDuringFling = shouldCallback;
     }
 
-    public void setSpacing(int spacing) {
-        mSpacing = spacing;
-        requestLayout();
-    }
-
-    public void setUnselectedAlpha(float unselectedAlpha) {
-        mUnselectedAlpha = unselectedAlpha;
-        requestLayout();
-    }
-
-    public void setAnimationDuration(int animationDurationMillis) {
-        mAnimationDuration = animationDurationMillis;
-    }
-
-    public void setGravity(int gravity) {
-        mGravity = gravity;
-        requestLayout();
-    }
-
     /** One child per adapter position, reusing the child at the same index as convertView. */
     private void fillChildren() {
         int count = getCount();
@@ -155,7 +134,7 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            width += child.getMeasuredWidth() + (i > 0 ? mSpacing : 0);
+            width += child.getMeasuredWidth();
             height = Math.max(height, child.getMeasuredHeight());
         }
         setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
@@ -169,7 +148,7 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
         for (int i = 0; i < getChildCount(); i++) {
             int width = getChildAt(i).getMeasuredWidth();
             mCenters[i] = x + width / 2;
-            x += width + mSpacing;
+            x += width;
         }
         if (mSettled && mSelectedPosition >= 0 && mSelectedPosition < mCenters.length) {
             mScroll = mCenters[mSelectedPosition];
@@ -179,22 +158,14 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
 
     private void positionChildren() {
         int middle = (getPaddingLeft() + getWidth() - getPaddingRight()) / 2;
-        int vertical = mGravity & Gravity.VERTICAL_GRAVITY_MASK;
         for (int i = 0; i < getChildCount() && i < mCenters.length; i++) {
             View child = getChildAt(i);
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
             int left = middle + mCenters[i] - Math.round(mScroll) - width / 2;
-            int top;
-            if (vertical == Gravity.TOP) {
-                top = getPaddingTop();
-            } else if (vertical == Gravity.BOTTOM) {
-                top = getHeight() - getPaddingBottom() - height;
-            } else {
-                top = (getPaddingTop() + getHeight() - getPaddingBottom() - height) / 2;
-            }
+            int top = (getPaddingTop() + getHeight() - getPaddingBottom() - height) / 2;
             child.layout(left, top, left + width, top + height);
-            float step = Math.max(1, width + mSpacing);
+            float step = Math.max(1, width);
             onTransformChild(child, 1 - Math.min(1, Math.abs(mCenters[i] - mScroll) / step));
         }
         invalidate();
@@ -205,7 +176,7 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
      * item away or more (the unselected alpha).
      */
     protected void onTransformChild(View child, float centredness) {
-        child.setAlpha(mUnselectedAlpha + (1 - mUnselectedAlpha) * centredness);
+        child.setAlpha(UNSELECTED_ALPHA + (1 - UNSELECTED_ALPHA) * centredness);
     }
 
     private int nearest(float scroll) {
@@ -255,7 +226,7 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
         mSettled = false;
         final ValueAnimator animator = ValueAnimator.ofFloat(mScroll, mCenters[position]);
         mAnimator = animator;
-        animator.setDuration(mAnimationDuration);
+        animator.setDuration(ANIMATION_DURATION);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -318,7 +289,7 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            settleTo(nearest(clamp(mScroll - velocityX * mAnimationDuration / 2000f)));
+            settleTo(nearest(clamp(mScroll - velocityX * ANIMATION_DURATION / 2000f)));
             return true;
         }
 
