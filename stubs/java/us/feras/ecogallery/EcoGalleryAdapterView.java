@@ -32,14 +32,6 @@ public abstract class EcoGalleryAdapterView<T extends Adapter> extends ViewGroup
         }
     };
 
-    public EcoGalleryAdapterView(Context context) {
-        super(context);
-    }
-
-    public EcoGalleryAdapterView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public EcoGalleryAdapterView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
@@ -52,14 +44,6 @@ public abstract class EcoGalleryAdapterView<T extends Adapter> extends ViewGroup
 
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         mOnItemSelectedListener = listener;
-    }
-
-    public final OnItemSelectedListener getOnItemSelectedListener() {
-        return mOnItemSelectedListener;
-    }
-
-    public int getSelectedItemPosition() {
-        return mSelectedPosition;
     }
 
     public int getCount() {
