@@ -19,10 +19,6 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
 
     private static final long DURATION = 300;
 
-    public AutoVerticalScrollTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoVerticalScrollTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFactory(this);

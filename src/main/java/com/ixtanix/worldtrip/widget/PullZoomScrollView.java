@@ -25,10 +25,6 @@ public class PullZoomScrollView extends ScrollView {
     private float mStartY;
     private boolean mZooming;
 
-    public PullZoomScrollView(Context context) {
-        super(context);
-    }
-
     public PullZoomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

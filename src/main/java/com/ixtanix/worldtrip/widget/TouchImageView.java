@@ -23,10 +23,6 @@ public class TouchImageView extends ImageView {
     private float mLastX;
     private float mLastY;
 
-    public TouchImageView(Context context) {
-        this(context, null);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mMatrix = new Matrix();

@@ -51,10 +51,6 @@ public class WheelView extends View {
     private boolean mScrollingPerformed;
     private Paint mLinePaint;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mItemsParent = new LinearLayout(context);
