@@ -15,7 +15,6 @@ public class PreferencesUtils {
 
     private static final String PREFERENCES_NAME = "world_trip";
     private static final String KEY_ACCESS_TOKEN = "accessToken";
-    private static final String KEY_TOKEN_TYPE = "tokenType";
     /** token过期的时间（毫秒） */
     private static final String KEY_EXPIRE_TIME = "expireTime";
 
@@ -45,7 +44,6 @@ public class PreferencesUtils {
     public static void saveTokenEntity(Account account) {
         JsonObject token = new JsonObject();
         token.addProperty(KEY_ACCESS_TOKEN, account.getAccessToken());
-        token.addProperty(KEY_TOKEN_TYPE, account.getTokenType());
         token.addProperty(KEY_EXPIRE_TIME, System.currentTimeMillis() + account.getExpiresIn() * 1000L);
         getPreferences().edit().putString(Constant.PreferenceKey.TOKEN_JSON, token.toString()).apply();
     }

@@ -9,17 +9,11 @@ public class Account {
 
     @SerializedName("access_token")
     private String accessToken;
-    @SerializedName("token_type")
-    private String tokenType;
     @SerializedName("expires_in")
     private long expiresIn;
 
     public String getAccessToken() {
         return accessToken;
-    }
-
-    public String getTokenType() {
-        return tokenType;
     }
 
     public long getExpiresIn() {
