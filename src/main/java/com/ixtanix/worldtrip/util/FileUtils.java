@@ -68,22 +68,28 @@ public class FileUtils {
         }
         File file = getOutputMediaFile(context);
         try {
-            InputStream in = resolver.openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-            } finally {
-                in.close();
-                out.close();
-            }
+            writeStream(resolver.openInputStream(uri), file);
             return file.getPath();
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * 把输入流写入文件，写完关闭两者
+     */
+    public static void writeStream(InputStream in, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
     }
 

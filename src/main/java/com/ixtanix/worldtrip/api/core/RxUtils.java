@@ -2,11 +2,9 @@ package com.ixtanix.worldtrip.api.core;
 
 import com.ixtanix.worldtrip.application.CustomApplication;
 import com.ixtanix.worldtrip.util.AppUtils;
+import com.ixtanix.worldtrip.util.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -70,19 +68,7 @@ public class RxUtils {
      * 写入文件，返回该文件
      */
     public static File writeFile(ResponseBody body, File file) throws Exception {
-        InputStream in = body.byteStream();
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            out.flush();
-        } finally {
-            out.close();
-            body.close();
-        }
+        FileUtils.writeStream(body.byteStream(), file);
         return file;
     }
 
