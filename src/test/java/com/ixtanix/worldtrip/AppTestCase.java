@@ -124,15 +124,19 @@ public abstract class AppTestCase {
     }
 
     /** Creates, starts and resumes the activity of this intent, then lets its requests finish. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T open(Intent intent) {
+        return this.<T>launch(intent).get();
+    }
+
+    /** Like open(), keeping the controller for screens that are resumed again. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> launch(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
             mOpened.add(controller);
-            T activity = controller.get();
             settle();
-            return activity;
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -66,7 +66,6 @@ import com.mitalia.picker.widget.view.WheelView;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -643,19 +642,6 @@ public class OrderJobsTest extends AppTestCase {
                 return view.isEnabled();
             }
         });
-    }
-
-    /** Like open(), keeping the controller for screens that are resumed again. */
-    private <T extends Activity> ActivityController<T> launch(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-            settle();
-            return controller;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** uCrop's part: the crop screen the caller started writes the picture to its output and answers OK. */
