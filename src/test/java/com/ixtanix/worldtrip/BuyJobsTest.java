@@ -151,7 +151,7 @@ public class BuyJobsTest extends AppTestCase {
         signedIn();
         synchronized (server) {
             // every traveller of order 5006 (泰国 e-visa, materials stage) has handed in the required materials
-            JsonObject order = find("orders", "5006");
+            JsonObject order = serverOrder("5006");
             for (JsonElement t : order.getAsJsonArray("travelers")) {
                 JsonObject items = new JsonObject();
                 for (String item : new String[]{"passport_copy", "certificate_photo", "application_form"}) {
@@ -185,7 +185,7 @@ public class BuyJobsTest extends AppTestCase {
         assertEquals("5006", payment.get("appendTo").getAsString());
         assertEquals("78.00", payment.get("amount").getAsString());
         assertEquals("unpaid", payment.get("status").getAsString());
-        assertEquals("materials", find("orders", "5006").get("stage").getAsString());
+        assertEquals("materials", serverOrder("5006").get("stage").getAsString());
 
         // the air ticket of a traveller's materials
         ElectronicAirTicketGuideActivity guide = open(ElectronicAirTicketGuideActivity.getStartIntent(app(), "T5007", "air_ticket", false));
@@ -199,7 +199,7 @@ public class BuyJobsTest extends AppTestCase {
         payment = newest("payments");
         assertEquals("5006", payment.get("appendTo").getAsString());
         assertEquals("unpaid", payment.get("status").getAsString());
-        assertFalse(find("orders", "5006").has("hasAirlineTicket"));
+        assertFalse(serverOrder("5006").has("hasAirlineTicket"));
     }
 
     // ---------------------------------------------------------------- rules the jobs rest on
@@ -361,14 +361,6 @@ public class BuyJobsTest extends AppTestCase {
         settle();
     }
 
-    /** Hands the finished screen's result back to the screen that started it for a result. */
-    protected void returnResult(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
-                shadowOf(callee).getResultIntent());
-        settle();
-    }
-
     /** Taps a row of a list as a finger does: down and up over its middle. */
     protected void tapRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -382,26 +374,11 @@ public class BuyJobsTest extends AppTestCase {
         settle();
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The last record the server added to one of its lists. */
     protected JsonObject newest(String list) {
         synchronized (server) {
             JsonArray all = server.state().getAsJsonArray(list);
             return all.get(all.size() - 1).getAsJsonObject();
-        }
-    }
-
-    protected JsonObject find(String list, String id) {
-        synchronized (server) {
-            for (JsonElement e : server.state().getAsJsonArray(list)) {
-                if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
-                    return e.getAsJsonObject();
-                }
-            }
-            return null;
         }
     }
 }
