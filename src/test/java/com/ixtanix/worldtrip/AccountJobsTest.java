@@ -4,12 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -314,11 +312,5 @@ public class AccountJobsTest extends AppTestCase {
                 return list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
             }
         });
-    }
-
-    private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
-        return list.getLayoutManager().findViewByPosition(position);
     }
 }

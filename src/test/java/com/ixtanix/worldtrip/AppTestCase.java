@@ -211,13 +211,24 @@ public abstract class AppTestCase {
     }
 
     /** Taps the view (a row, or a view in a row) as a finger does, so that the list's touch listeners see it. */
-    protected void tap(RecyclerView list, View view) {
+    protected void tap(ViewGroup list, View view) {
         Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
         list.offsetDescendantRectToMyCoords(view, rect);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
         settle();
+    }
+
+    /** The row of this adapter position, the list scrolled to it. */
+    protected View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    protected void tapRow(RecyclerView list, int position) {
+        tap(list, row(list, position));
     }
 
     /** Hands the result of a finished screen to the screen that started it for a result. */

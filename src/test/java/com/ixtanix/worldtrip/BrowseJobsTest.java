@@ -5,10 +5,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -92,7 +90,7 @@ public class BrowseJobsTest extends AppTestCase {
 
         // the material gallery switches the requirement groups to the tapped crowd
         ViewGroup gallery = detail.findViewById(R.id.dravotro);
-        tapChild(gallery, gallery.getChildAt(1));
+        tap(gallery, gallery.getChildAt(1));
         advance(1000);
         assertTrue(texts(detail).contains("学生资料"));
         assertFalse(texts(detail).contains("在职人员资料"));
@@ -102,7 +100,7 @@ public class BrowseJobsTest extends AppTestCase {
         assertTrue(texts(require).containsAll(Arrays.asList("学生", "在读证明", "学校开具并盖章")));
         RecyclerView groups = require.findViewById(R.id.recyclerview_list);
         RecyclerView items = groups.getChildAt(0).findViewById(R.id.recyclerview_item);
-        tapChild(items, items.getChildAt(0).findViewById(R.id.text_check_sample));
+        tap(items, items.getChildAt(0).findViewById(R.id.text_check_sample));
         Intent preview = shadowOf(app()).getNextStartedActivity();
         assertEquals(CommonImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getStringArrayListExtra("infos").get(0).endsWith("demo-passport_copy.png"));
@@ -359,22 +357,5 @@ public class BrowseJobsTest extends AppTestCase {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
             }
         });
-    }
-
-    /** Taps the row of this adapter position as a finger would: down and up at its centre. */
-    protected void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
-        tapChild(list, list.getLayoutManager().findViewByPosition(position));
-    }
-
-    /** Down and up at the centre of a view inside this parent, dispatched to the parent. */
-    protected void tapChild(ViewGroup parent, View child) {
-        android.graphics.Rect rect = new android.graphics.Rect(0, 0, child.getWidth(), child.getHeight());
-        parent.offsetDescendantRectToMyCoords(child, rect);
-        long now = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.exactCenterX(), rect.exactCenterY(), 0));
-        settle();
     }
 }

@@ -13,11 +13,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -609,21 +607,12 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         }
     }
 
-    /** A finger's tap (down, up) on the middle of a view in a list, dispatched to the list. */
-    private static void tap(View view) {
+    /** A finger's tap on a view in a list, dispatched to the list. */
+    private void tap(View view) {
         View list = view;
         while (!(list instanceof RecyclerView)) {
             list = (View) list.getParent();
         }
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        view.getLocationInWindow(at);
-        list.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + view.getWidth() / 2f;
-        float y = at[1] - origin[1] + view.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap((RecyclerView) list, view);
     }
 }
