@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -303,14 +302,5 @@ public class AccountJobsTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    private void waitForRows(final RecyclerView list) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
-            }
-        });
     }
 }

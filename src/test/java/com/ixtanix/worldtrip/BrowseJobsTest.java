@@ -37,7 +37,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -348,14 +347,5 @@ public class BrowseJobsTest extends AppTestCase {
     protected View visiblePage(VisaProductListActivity list) {
         android.support.v4.view.ViewPager pager = list.findViewById(R.id.view_pager_product);
         return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-    }
-
-    protected void waitForRows(final RecyclerView list) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
-            }
-        });
     }
 }

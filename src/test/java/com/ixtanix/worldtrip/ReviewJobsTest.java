@@ -52,7 +52,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
@@ -331,13 +330,8 @@ public class ReviewJobsTest extends AppTestCase {
         HomeActivity home = open(HomeActivity.class);
         home.findViewById(R.id.tab_visa_order).performClick();
         settle();
-        final RecyclerView list = home.findViewById(R.id.swipe_target);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-            }
-        });
+        RecyclerView list = home.findViewById(R.id.swipe_target);
+        waitForRows(list);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         int position = 0;
         while (!((VisaOrder) adapter.getData().get(position)).getId().equals(orderId)) {

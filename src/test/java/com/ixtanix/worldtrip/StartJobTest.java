@@ -36,13 +36,8 @@ public class StartJobTest extends AppTestCase {
         guide.findViewById(R.id.btn_skip).performClick();
         final HomeActivity home = next();
         assertNotNull(home);
-        final RecyclerView countries = home.findViewById(R.id.recyclerview_product_type);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return countries.getAdapter() != null && countries.getAdapter().getItemCount() > 0;
-            }
-        });
+        RecyclerView countries = home.findViewById(R.id.recyclerview_product_type);
+        waitForRows(countries);
         assertEquals(server.state().getAsJsonArray("countries").size(),
                 countries.getAdapter().getItemCount());
 
