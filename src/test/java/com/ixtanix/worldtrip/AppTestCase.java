@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixtanix.worldtrip.api.core.HttpUtils;
 import com.ixtanix.worldtrip.application.CustomApplication;
+import com.ixtanix.worldtrip.module.common.activity.LauncherActivity;
 import com.ixtanix.worldtrip.module.me.activity.LoginAndRegisterActivity;
 import com.ixtanix.worldtrip.server.WorldTripServer;
 import com.ixtanix.worldtrip.util.PreferencesUtils;
@@ -110,13 +111,26 @@ public abstract class AppTestCase {
             settle();
         }
         LoginAndRegisterActivity login = open(LoginAndRegisterActivity.getStartIntent(app()));
+        signIn(login, mobile);
+        return login;
+    }
+
+    /** On this sign-in screen: the mobile, the code that the server's SMS stand-in sent, then sign in. */
+    protected void signIn(LoginAndRegisterActivity login, String mobile) {
         ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
         login.findViewById(R.id.btn_get_captcha).performClick();
         settle();
         ((EditText) login.findViewById(R.id.et_captcha)).setText(server.smsCode(mobile));
         login.findViewById(R.id.btn_login).performClick();
         settle();
-        return login;
+    }
+
+    /** The app started as usual (the launcher fetches the token), then signed in; the screens started so far dropped. */
+    protected void signedIn(String mobile) {
+        open(LauncherActivity.class);
+        advance(600);
+        assertTrue(signIn(mobile).isFinishing());
+        shadowOf(app()).clearNextStartedActivities();
     }
 
     protected CustomApplication app() {

@@ -105,7 +105,7 @@ public class BuyJobsTest extends AppTestCase {
 
     @Test
     public void buyAddOnUnpaidWithWeChatThenPaidWithAlipay() {
-        signedIn();
+        signedIn(SAMPLE_MOBILE);
         AffiliateProductDetailActivity detail = open(AffiliateProductDetailActivity.getStartIntent(app(), "a1", "affiliateList"));
         detail.findViewById(R.id.text_buy_at_once).performClick();
         Dialog count = ShadowDialog.getLatestDialog();
@@ -145,7 +145,7 @@ public class BuyJobsTest extends AppTestCase {
 
     @Test
     public void buyAddOnsForAnOrderStaysUnpaid() {
-        signedIn();
+        signedIn(SAMPLE_MOBILE);
         synchronized (server) {
             // every traveller of order 5006 (泰国 e-visa, materials stage) has handed in the required materials
             JsonObject order = serverOrder("5006");
@@ -262,7 +262,7 @@ public class BuyJobsTest extends AppTestCase {
     /** The person count stays at or above the product's minimum; a coupon the amount doesn't reach is refused. */
     @Test
     public void personMinimumAndUnusableCouponAreRefused() {
-        signedIn();
+        signedIn(SAMPLE_MOBILE);
         ProductDetailActivity detail = open(ProductDetailActivity.getStartIntent(app(), "201"));
         detail.findViewById(R.id.text_buy_at_once).performClick();
         Dialog count = ShadowDialog.getLatestDialog();
@@ -332,19 +332,6 @@ public class BuyJobsTest extends AppTestCase {
         count.findViewById(R.id.text_dialog_button).performClick();
         settle();
         return next();
-    }
-
-    protected void signedIn() {
-        signedIn(SAMPLE_MOBILE);
-    }
-
-    protected void signedIn(String mobile) {
-        app().refreshToken();
-        settle();
-        signIn(mobile);
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // the screens that signing in opened are not part of these jobs
-        }
     }
 
     /** In a pay-platform dialog: picks a platform (0 Alipay, 1 WeChat), confirms, lets the payment finish. */

@@ -3,7 +3,6 @@ package com.ixtanix.worldtrip;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
@@ -140,7 +139,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
 
     @Test
     public void purchaseRecordsOpenTheDetailAndARefundIsAskedThenCancelled() {
-        signInSample();
+        signedIn(SAMPLE_MOBILE);
         MyOrderActivity records = open(MyOrderActivity.getStartIntent(app()));
         RecyclerView list = records.findViewById(R.id.swipe_target);
         // the first page of the sample user's paid orders, newest first (9 visa orders and 2 add-on orders)
@@ -176,7 +175,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
 
     @Test
     public void customerServiceChatShowsHistoryAndTheSentMessageAndPushNoticesOpenTheirPages() {
-        signInSample();
+        signedIn(SAMPLE_MOBILE);
         MessageGroupActivity groups = open(MessageGroupActivity.getStartIntent(app()));
         RecyclerView rows = groups.findViewById(R.id.swipe_target);
         assertEquals(Arrays.asList("签证进度", "客服消息", "推送消息"), Arrays.asList(text(rows.getChildAt(0), R.id.text_title),
@@ -211,7 +210,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
 
     @Test
     public void faqAnswersThenFeedbackWithAnAlbumPhotoPreviewedDeletedAndCompressed() throws Exception {
-        signInSample();
+        signedIn(SAMPLE_MOBILE);
         FaqListActivity topics = open(FaqListActivity.getStartIntent(app()));
         assertTrue(texts(topics).containsAll(Arrays.asList("签证办理", "支付与退款", "资料上传")));
         tap(((RecyclerView) topics.findViewById(R.id.swipe_target)).getChildAt(2));
@@ -284,15 +283,8 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         ShadowActivity.IntentForResult forLogin = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(LoginAndRegisterActivity.class.getName(), forLogin.intent.getComponent().getClassName());
         LoginAndRegisterActivity login = open(forLogin.intent);
-        ((EditText) login.findViewById(R.id.et_mobile)).setText(SAMPLE_MOBILE);
-        login.findViewById(R.id.btn_get_captcha).performClick();
-        settle();
-        ((EditText) login.findViewById(R.id.et_captcha)).setText(server.smsCode(SAMPLE_MOBILE));
-        login.findViewById(R.id.btn_login).performClick();
-        settle();
-        destroy(login);
-        shadowOf(page).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        settle();
+        signIn(login, SAMPLE_MOBILE);
+        returnResult(page, login);
 
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(shown(sheet.getWindow().getDecorView()).containsAll(Arrays.asList("微信好友", "朋友圈", "复制链接")));
@@ -365,7 +357,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
 
     @Test
     public void refundNeedsAReasonAndOtherNeedsTextAndASucceededRefundCannotBeCancelled() {
-        signInSample();
+        signedIn(SAMPLE_MOBILE);
         MyOrderActivity records = open(MyOrderActivity.getStartIntent(app()));
         RecyclerView list = records.findViewById(R.id.swipe_target);
         tap(list.getChildAt(0).findViewById(R.id.text_apply_refund));
@@ -403,7 +395,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
 
     @Test
     public void unreadBadgesClearAsListsAreReadAndTheMeTabCountGoesWhenAllAre() {
-        signInSample();
+        signedIn(SAMPLE_MOBILE);
         HomeActivity home = open(HomeActivity.getStartIntent(app(), HomeActivity.MINE_TAB));
         TextView notRead = home.findViewById(R.id.text_message_not_read);
         // one unread visa notice and three push notices; the chat is read
@@ -427,7 +419,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
 
     @Test
     public void feedbackStoragePermissionDeniedSendsNothingAndGrantedSends() {
-        signInSample();
+        signedIn(SAMPLE_MOBILE);
         for (boolean grant : new boolean[]{false, true}) {
             FeedbackActivity feedback = open(FeedbackActivity.getStartIntent(app()));
             ((EditText) feedback.findViewById(R.id.edit_feedback)).setText("上传资料时常常失败");
@@ -466,7 +458,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
                 reply.add(message);
             }
         }
-        signInSample();
+        signedIn(SAMPLE_MOBILE);
         MyOrderActivity records = open(MyOrderActivity.getStartIntent(app()));
         SwipeToLoadLayout recordsSwipe = records.findViewById(R.id.layout_swipe);
         RecyclerView list = records.findViewById(R.id.swipe_target);
@@ -497,23 +489,6 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         advance(600);
         next().findViewById(R.id.btn_skip).performClick();
         return next();
-    }
-
-    /** Starts the app (the launcher fetches the token), then signs the sample user in. */
-    private void signInSample() {
-        open(LauncherActivity.class);
-        advance(600);
-        shadowOf(app()).clearNextStartedActivities();
-        destroy(signIn(SAMPLE_MOBILE));
-    }
-
-    /**
-     * Destroys a screen that has finished, as Android does; the sign-in screen's captcha countdown (a timer
-     * thread) stops only then, and would otherwise tick on into the next tests.
-     */
-    private static void destroy(Activity finished) {
-        assertTrue(finished.isFinishing());
-        new Instrumentation().callActivityOnDestroy(finished);
     }
 
     private void setVersion(String version, String force) {

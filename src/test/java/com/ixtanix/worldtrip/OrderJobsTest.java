@@ -26,7 +26,6 @@ import com.ixtanix.worldtrip.application.CustomApplication;
 import com.ixtanix.worldtrip.model.apiresult.BaseApiResultData;
 import com.ixtanix.worldtrip.model.entity.VisaOrder;
 import com.ixtanix.worldtrip.module.common.activity.HomeActivity;
-import com.ixtanix.worldtrip.module.common.activity.LauncherActivity;
 import com.ixtanix.worldtrip.module.common.manager.IntentManager;
 import com.ixtanix.worldtrip.module.main.activity.ProductEvaluationSubmitActivity;
 import com.ixtanix.worldtrip.module.me.activity.RefundIngActivity;
@@ -445,9 +444,7 @@ public class OrderJobsTest extends AppTestCase {
 
     @Test
     public void withoutOrdersTheTabAsksForATaobaoNumberOfAtLeast16Characters() {
-        open(LauncherActivity.class);
-        advance(600);
-        signIn("13900000009");
+        signedIn("13900000009");
         ActivityController<HomeActivity> home = launch(HomeActivity.getStartIntent(app()));
         home.get().findViewById(R.id.tab_visa_order).performClick();
         settle();
@@ -601,10 +598,7 @@ public class OrderJobsTest extends AppTestCase {
 
     /** The app started as usual (its token fetched by the launcher), then the sample user signed in. */
     private void signedIn() {
-        open(LauncherActivity.class);
-        advance(600);
-        signIn(SAMPLE_MOBILE);
-        shadowOf(app()).clearNextStartedActivities();
+        signedIn(SAMPLE_MOBILE);
         // the device: a back camera and the permissions the user grants
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

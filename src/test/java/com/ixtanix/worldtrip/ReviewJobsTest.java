@@ -23,7 +23,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixtanix.worldtrip.model.entity.VisaOrder;
 import com.ixtanix.worldtrip.module.common.activity.HomeActivity;
-import com.ixtanix.worldtrip.module.common.activity.LauncherActivity;
 import com.ixtanix.worldtrip.module.main.activity.ArticleDetailActivity;
 import com.ixtanix.worldtrip.module.main.activity.ProductEvaluationListActivity;
 import com.ixtanix.worldtrip.module.main.activity.ProductEvaluationSubmitActivity;
@@ -324,9 +323,7 @@ public class ReviewJobsTest extends AppTestCase {
     }
 
     private void tapOrderButton(String orderId, String label) {
-        open(LauncherActivity.class);
-        advance(600);
-        signIn(SAMPLE_MOBILE);
+        signedIn(SAMPLE_MOBILE);
         HomeActivity home = open(HomeActivity.class);
         home.findViewById(R.id.tab_visa_order).performClick();
         settle();
