@@ -95,7 +95,7 @@ public class AccountJobsTest extends AppTestCase {
 
         info.findViewById(R.id.text_right).performClick();
         settle();
-        JsonObject user = user("1001");
+        JsonObject user = find("users", "id", "1001");
         assertEquals("张小三", user.get("name").getAsString());
         assertEquals("学生", user.get("crowdType").getAsString());
         returnResult(home, info);
@@ -256,7 +256,7 @@ public class AccountJobsTest extends AppTestCase {
         signIn(mobile);
         assertEquals(mobile, app().getUser_2().getMobile());
         assertFalse("1001".equals(app().getUser_2().getId()));
-        assertNotNull(user(app().getUser_2().getId()));
+        assertNotNull(find("users", "id", app().getUser_2().getId()));
     }
 
     @Test
@@ -291,16 +291,5 @@ public class AccountJobsTest extends AppTestCase {
         home.findViewById(R.id.tab_mine).performClick();
         settle();
         return home;
-    }
-
-    private JsonObject user(String id) {
-        synchronized (server) {
-            for (com.google.gson.JsonElement u : server.state().getAsJsonArray("users")) {
-                if (id.equals(u.getAsJsonObject().get("id").getAsString())) {
-                    return u.getAsJsonObject();
-                }
-            }
-        }
-        return null;
     }
 }

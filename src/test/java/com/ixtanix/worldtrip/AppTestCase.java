@@ -22,6 +22,7 @@ import com.ixtanix.worldtrip.util.PreferencesUtils;
 import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -265,14 +266,35 @@ public abstract class AppTestCase {
 
     /** A visa order of the server's state. */
     protected JsonObject serverOrder(String id) {
+        JsonObject order = find("orders", "id", id);
+        if (order == null) {
+            throw new AssertionError("no order " + id);
+        }
+        return order;
+    }
+
+    /** The record of one of the server's lists whose key has this value; null if none. */
+    protected JsonObject find(String list, String key, String value) {
         synchronized (server) {
-            for (JsonElement order : server.state().getAsJsonArray("orders")) {
-                if (id.equals(order.getAsJsonObject().get("id").getAsString())) {
-                    return order.getAsJsonObject();
+            for (JsonElement each : server.state().getAsJsonArray(list)) {
+                JsonElement field = each.getAsJsonObject().get(key);
+                if (field != null && !field.isJsonNull() && value.equals(field.getAsString())) {
+                    return each.getAsJsonObject();
                 }
             }
         }
-        throw new AssertionError("no order " + id);
+        return null;
+    }
+
+    /** The last record the server added to one of its lists. */
+    protected JsonObject newest(String list) {
+        synchronized (server) {
+            return last(server.state().getAsJsonArray(list));
+        }
+    }
+
+    protected static JsonObject last(JsonArray array) {
+        return array.get(array.size() - 1).getAsJsonObject();
     }
 
     protected static String text(Activity activity, int id) {

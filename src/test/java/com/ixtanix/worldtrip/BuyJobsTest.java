@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.AlipayPaid;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixtanix.worldtrip.model.entity.VisaOrder;
@@ -343,13 +342,5 @@ public class BuyJobsTest extends AppTestCase {
         ViewGroup footer = dialog.findViewById(com.mitalia.customdialog.R.id.layout_dialog_footer);
         footer.getChildAt(0).performClick();
         settle();
-    }
-
-    /** The last record the server added to one of its lists. */
-    protected JsonObject newest(String list) {
-        synchronized (server) {
-            JsonArray all = server.state().getAsJsonArray(list);
-            return all.get(all.size() - 1).getAsJsonObject();
-        }
     }
 }

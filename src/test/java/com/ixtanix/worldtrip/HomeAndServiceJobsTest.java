@@ -253,7 +253,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         feedback.findViewById(R.id.btn_action).performClick();
         settle();
         assertTrue(feedback.isFinishing());
-        JsonObject sent = last(server.state().getAsJsonArray("feedback"));
+        JsonObject sent = newest("feedback");
         assertEquals(SAMPLE_MOBILE, sent.get("mobile").getAsString());
         assertEquals("签证问题", sent.get("type").getAsString());
         assertEquals("希望增加签证进度提醒", sent.get("suggestion").getAsString());
@@ -438,7 +438,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
                 assertFalse(server.state().has("feedback"));
             }
         }
-        assertEquals("上传资料时常常失败", last(server.state().getAsJsonArray("feedback")).get("suggestion").getAsString());
+        assertEquals("上传资料时常常失败", newest("feedback").get("suggestion").getAsString());
     }
 
     @Test
@@ -502,10 +502,6 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         synchronized (server) {
             return server.state().getAsJsonObject("campaign");
         }
-    }
-
-    private static JsonObject last(com.google.gson.JsonArray array) {
-        return array.get(array.size() - 1).getAsJsonObject();
     }
 
     private Dialog waitForDialog() {

@@ -766,17 +766,6 @@ public class OrderJobsTest extends AppTestCase {
 
     // ------------------------------------------------------------------------------------------ the server's state
 
-    private JsonObject find(String collection, String key, String value) {
-        synchronized (server) {
-            for (JsonElement each : server.state().getAsJsonArray(collection)) {
-                if (value.equals(s(each.getAsJsonObject(), key))) {
-                    return each.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
     private int paidOrdersOf(String userId) {
         int count = 0;
         synchronized (server) {

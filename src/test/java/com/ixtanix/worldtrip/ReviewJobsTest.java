@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.lzyzsd.circleprogress.DonutProgress;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixtanix.worldtrip.model.entity.VisaOrder;
 import com.ixtanix.worldtrip.module.common.activity.HomeActivity;
@@ -236,8 +234,7 @@ public class ReviewJobsTest extends AppTestCase {
 
         ProductEvaluationListActivity reviews = open(ProductEvaluationListActivity.getStartIntent(app(), "301", "visa"));
         assertTrue(texts(reviews).contains("打印出来就能用，很方便"));
-        JsonArray assesses = server.state().getAsJsonArray("assesses");
-        JsonObject mine = assesses.get(assesses.size() - 1).getAsJsonObject();
+        JsonObject mine = newest("assesses");
         assertEquals("5005", mine.get("orderId").getAsString());
         assertEquals(4, mine.get("level").getAsInt());
     }
