@@ -321,27 +321,24 @@ public abstract class AppTestCase {
 
     /** The texts of the shown TextViews (buttons included) of the activity's window. */
     protected static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
+        return shown(activity.getWindow().getDecorView());
     }
 
-    private static void collect(View view, List<String> out) {
+    /** The texts shown under a view (a dialog's window, say). */
+    protected static List<String> shown(View view) {
+        List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return out;
         }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.add(text.toString().trim());
-            }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            out.add(((TextView) view).getText().toString().trim());
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                out.addAll(shown(((ViewGroup) view).getChildAt(k)));
             }
         }
+        return out;
     }
 
     private static void sleep(long millis) {

@@ -544,23 +544,6 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         return out;
     }
 
-    /** The texts shown under a view (a dialog's window, say). */
-    private static List<String> shown(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            out.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
-                out.addAll(shown(((ViewGroup) view).getChildAt(k)));
-            }
-        }
-        return out;
-    }
-
     /** Clicks the view showing this text, or the nearest ancestor that listens for clicks. */
     private static void click(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
