@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -225,14 +224,9 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         topics.findViewById(R.id.layout_bottom_bar).performClick();
         FeedbackActivity feedback = next();
         RecyclerView photos = feedback.findViewById(R.id.recyclerview_photo);
-        File album = new File(app().getCacheDir(), "album.jpg");
-        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", album);
         for (int k = 0; k < 2; k++) {
             tap(photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.layout_add));
-            Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_PICK, pick.getAction());
-            shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
-            shadowOf(Looper.getMainLooper()).idle();
+            galleryPick(feedback, 1600, 1200);
         }
         assertEquals(3, photos.getAdapter().getItemCount());
 

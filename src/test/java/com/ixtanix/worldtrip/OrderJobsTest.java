@@ -70,8 +70,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -82,8 +80,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -655,28 +651,8 @@ public class OrderJobsTest extends AppTestCase {
     /** The album entry of the photo menu just opened, the gallery's pick of a photo, then the crop. */
     private void albumPhoto(Activity caller) {
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
-        Intent request = shadowOf(app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, request.getAction());
-        File file = new File(app().getCacheDir(), "album-" + System.nanoTime() + ".jpg");
-        try {
-            Files.write(file.toPath(), jpeg(1200, 800));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        settle();
+        galleryPick(caller, 1200, 800);
         crop(caller);
-    }
-
-    /** The camera's picture: a JPEG of the picture size the camera is set to. */
-    private static byte[] jpeg(int width, int height) {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void confirmPicker() {
