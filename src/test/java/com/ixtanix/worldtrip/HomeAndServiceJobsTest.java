@@ -231,14 +231,12 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         assertEquals(3, photos.getAdapter().getItemCount());
 
         tap(photos.getChildAt(1).findViewById(R.id.image_data));
-        Intent previewIntent = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        LocalImagePreviewActivity preview = open(previewIntent);
+        LocalImagePreviewActivity preview = open(shadowOf(feedback).getNextStartedActivityForResult().intent);
         assertTrue(texts(preview).contains("2/2"));
         preview.findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(feedback).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        returnResult(feedback, preview);
         assertEquals(2, photos.getAdapter().getItemCount());
 
         tap(((RecyclerView) feedback.findViewById(R.id.recyclerview_reason)).getChildAt(2));

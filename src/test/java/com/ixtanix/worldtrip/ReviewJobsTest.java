@@ -169,8 +169,7 @@ public class ReviewJobsTest extends AppTestCase {
         ManagerAddressActivity addresses = next();
         RecyclerView list = addresses.findViewById(R.id.recyclerview_address);
         tap(list, rowWithText(list, "中山路1号"));
-        shadowOf(confirm).receiveResult(addresses.getIntent(), shadowOf(addresses).getResultCode(),
-                shadowOf(addresses).getResultIntent());
+        returnResult(confirm, addresses);
         assertTrue(texts(confirm).contains("中山路1号"));
 
         confirm.findViewById(R.id.btn_confirm).performClick();
