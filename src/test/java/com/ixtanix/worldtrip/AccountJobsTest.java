@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,7 +31,6 @@ import com.ixtanix.worldtrip.module.me.activity.PersonInfoActivity;
 import com.ixtanix.worldtrip.module.me.activity.StringSingleSelectActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -118,7 +116,7 @@ public class AccountJobsTest extends AppTestCase {
         ((EditText) add.findViewById(R.id.edit_name)).setText("王五");
         ((EditText) add.findViewById(R.id.et_contact_phone)).setText("13911112222");
         add.findViewById(R.id.btn_select_area).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.mitalia.picker.R.id.btn_confirm).performClick();
+        confirmPicker();
         ((EditText) add.findViewById(R.id.et_address)).setText("人民路8号");
         add.findViewById(R.id.btn_action).performClick();
         settle();
@@ -140,8 +138,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(texts(book).toString(), texts(book).toString().contains("人民路9号"));
 
         tap(list, row(list, 0).findViewById(R.id.btn_delete));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, server.state().getAsJsonArray("addresses").size());
         assertEquals("ad102", server.state().getAsJsonArray("addresses").get(0).getAsJsonObject().get("id").getAsString());
@@ -222,8 +219,7 @@ public class AccountJobsTest extends AppTestCase {
         }
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         home.findViewById(R.id.layout_service).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         Intent call = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + Constant.SERVICE_CALL, call.getDataString());
@@ -265,7 +261,7 @@ public class AccountJobsTest extends AppTestCase {
         signIn(SAMPLE_MOBILE);
         AddAddressActivity add = open(AddAddressActivity.getStartIntent(app(), Constant.ADD));
         add.findViewById(R.id.btn_select_area).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.mitalia.picker.R.id.btn_confirm).performClick();
+        confirmPicker();
         int[] fields = {R.id.edit_name, R.id.et_contact_phone, R.id.et_address};
         for (int empty : fields) {
             ((EditText) add.findViewById(R.id.edit_name)).setText("王五");

@@ -1,11 +1,13 @@
 package com.ixtanix.worldtrip;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -263,6 +266,18 @@ public abstract class AppTestCase {
 
     protected void tapRow(RecyclerView list, int position) {
         tap(list, row(list, position));
+    }
+
+    /** Presses the positive button of the alert shown last. */
+    protected void confirm() {
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Confirms the picker shown last as it stands. */
+    protected static void confirmPicker() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
     }
 
     /** Hands the result of a finished screen to the screen that started it for a result. */

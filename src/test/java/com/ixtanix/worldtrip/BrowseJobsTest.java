@@ -2,10 +2,8 @@ package com.ixtanix.worldtrip;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -327,12 +325,6 @@ public class BrowseJobsTest extends AppTestCase {
     /** The token that LauncherActivity fetches before Home opens. */
     protected void token() {
         app().refreshToken();
-        settle();
-    }
-
-    protected void confirm() {
-        settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 

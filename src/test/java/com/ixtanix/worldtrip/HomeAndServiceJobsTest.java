@@ -7,11 +7,9 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -234,8 +232,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         LocalImagePreviewActivity preview = open(shadowOf(feedback).getNextStartedActivityForResult().intent);
         assertTrue(texts(preview).contains("2/2"));
         preview.findViewById(R.id.btn_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         returnResult(feedback, preview);
         assertEquals(2, photos.getAdapter().getItemCount());
 

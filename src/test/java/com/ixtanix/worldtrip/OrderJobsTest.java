@@ -10,7 +10,6 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -189,7 +188,7 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("在职人员", text(chosen.getChildAt(0), R.id.text_role));
 
         confirm.findViewById(R.id.btn_action).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         OrderDetailActivity next = started();
         assertTrue(texts(next).contains("王五"));
         JsonObject order = find("orders", "id", "5007");
@@ -502,8 +501,7 @@ public class OrderJobsTest extends AppTestCase {
 
         RecyclerView chosen = confirm.findViewById(R.id.recyclerview_content);
         tap(chosen, chosen.getChildAt(0).findViewById(R.id.btn_delete));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertFalse(next.isEnabled());
         assertEquals(app().getString(R.string.applicant_require_count_format, 1), text(confirm, R.id.text_applicant_count_prompt));
         assertEquals("applicants", s(find("orders", "id", "5007"), "stage"));
@@ -653,10 +651,6 @@ public class OrderJobsTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
         galleryPick(caller, 1200, 800);
         crop(caller);
-    }
-
-    private static void confirmPicker() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
     }
 
     private static void pickDate(View field, int year, int month, int day) {
