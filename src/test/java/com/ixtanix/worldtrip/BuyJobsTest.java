@@ -106,11 +106,7 @@ public class BuyJobsTest extends AppTestCase {
     public void buyAddOnUnpaidWithWeChatThenPaidWithAlipay() {
         signedIn(SAMPLE_MOBILE);
         AffiliateProductDetailActivity detail = open(AffiliateProductDetailActivity.getStartIntent(app(), "a1", "affiliateList"));
-        detail.findViewById(R.id.text_buy_at_once).performClick();
-        Dialog count = ShadowDialog.getLatestDialog();
-        ((TextView) count.findViewById(R.id.text_select_value)).setText("1");
-        count.findViewById(R.id.text_dialog_button).performClick();
-        settle();
+        buyNow(detail, "1");
         PayGoodsOrderActivity pay = next();
         assertEquals("¥59.00", text(pay, R.id.text_pay_amount));
         pay.findViewById(R.id.btn_add).performClick();
@@ -167,10 +163,7 @@ public class BuyJobsTest extends AppTestCase {
         assertEquals(2, goods.getAdapter().getItemCount());
         goods.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_buy).performClick();
         AffiliateProductDetailActivity product = next();
-        product.findViewById(R.id.text_buy_at_once).performClick();
-        Dialog count = ShadowDialog.getLatestDialog();
-        ((TextView) count.findViewById(R.id.text_select_value)).setText("2");
-        count.findViewById(R.id.text_dialog_button).performClick();
+        buyNow(product, "2");
         returnResult(detail, product);
         TextView payNow = tips.findViewById(R.id.text_know_or_pay);
         assertEquals(app().getString(R.string.pay_right_now), payNow.getText().toString());
@@ -236,10 +229,7 @@ public class BuyJobsTest extends AppTestCase {
         RecyclerView addOns = pay.findViewById(R.id.recyclerview);
         addOns.getLayoutManager().findViewByPosition(0).findViewById(R.id.layout_before_choose).performClick();
         AffiliateProductDetailActivity addOn = next();
-        addOn.findViewById(R.id.text_buy_at_once).performClick();
-        Dialog count = ShadowDialog.getLatestDialog();
-        ((TextView) count.findViewById(R.id.text_select_value)).setText("1");
-        count.findViewById(R.id.text_dialog_button).performClick();
+        buyNow(addOn, "1");
         returnResult(pay, addOn);
         assertEquals("¥537.00", text(pay, R.id.text_pay_amount));
         addOns.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_add).performClick();
@@ -263,11 +253,7 @@ public class BuyJobsTest extends AppTestCase {
     public void personMinimumAndUnusableCouponAreRefused() {
         signedIn(SAMPLE_MOBILE);
         ProductDetailActivity detail = open(ProductDetailActivity.getStartIntent(app(), "201"));
-        detail.findViewById(R.id.text_buy_at_once).performClick();
-        Dialog count = ShadowDialog.getLatestDialog();
-        ((TextView) count.findViewById(R.id.text_select_value)).setText("1");
-        count.findViewById(R.id.text_dialog_button).performClick();
-        settle();
+        Dialog count = buyNow(detail, "1");
         assertEquals("该产品需2人及以上才能下单", ShadowToast.getTextOfLatestToast());
         assertNull(next());
         ((TextView) count.findViewById(R.id.text_select_value)).setText("2");
@@ -325,12 +311,18 @@ public class BuyJobsTest extends AppTestCase {
     protected PayOrderActivity payOrder(String mobile, String goodsId, String persons) {
         signedIn(mobile);
         ProductDetailActivity detail = open(ProductDetailActivity.getStartIntent(app(), goodsId));
-        detail.findViewById(R.id.text_buy_at_once).performClick();
-        Dialog count = ShadowDialog.getLatestDialog();
-        ((TextView) count.findViewById(R.id.text_select_value)).setText(persons);
-        count.findViewById(R.id.text_dialog_button).performClick();
-        settle();
+        buyNow(detail, persons);
         return next();
+    }
+
+    /** On a product page: buy now, this count in the count dialog, confirmed; returns the dialog. */
+    private Dialog buyNow(Activity product, String count) {
+        product.findViewById(R.id.text_buy_at_once).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.text_select_value)).setText(count);
+        dialog.findViewById(R.id.text_dialog_button).performClick();
+        settle();
+        return dialog;
     }
 
     /** In a pay-platform dialog: picks a platform (0 Alipay, 1 WeChat), confirms, lets the payment finish. */
