@@ -127,7 +127,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("北京", added.get("province").getAsString());
         assertEquals("东城", added.get("area").getAsString());
 
-        tap(list, row(list, 2));
+        tapRow(list, 2);
         AddAddressActivity edit = next();
         assertEquals("王五", text(edit, R.id.edit_name));
         ((EditText) edit.findViewById(R.id.et_address)).setText("人民路9号");
@@ -147,7 +147,7 @@ public class AccountJobsTest extends AppTestCase {
         ManagerAddressActivity pick = open(ManagerAddressActivity.getStartIntent(app(), "选择", "ad102"));
         list = pick.findViewById(R.id.recyclerview_address);
         waitForRows(list);
-        tap(list, row(list, 1));
+        tapRow(list, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         UserAddresses picked = (UserAddresses) shadowOf(pick).getResultIntent().getSerializableExtra("contact");
         assertEquals("王五", picked.getName());
@@ -183,8 +183,8 @@ public class AccountJobsTest extends AppTestCase {
         // the expired uc5 is not offered
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(((CheckBox) row(list, 0).findViewById(R.id.check_select)).isChecked());
-        tap(list, row(list, 2));
-        tap(list, row(list, 1));
+        tapRow(list, 2);
+        tapRow(list, 1);
         assertEquals("可使用的优惠券数量已达上限", ShadowToast.getTextOfLatestToast());
         assertFalse(((CheckBox) row(list, 1).findViewById(R.id.check_select)).isChecked());
         select.findViewById(R.id.text_right).performClick();

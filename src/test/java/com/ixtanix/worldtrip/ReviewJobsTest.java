@@ -331,17 +331,14 @@ public class ReviewJobsTest extends AppTestCase {
             position++;
         }
         position += adapter.getHeaderLayoutCount();
-        list.scrollToPosition(position);
-        settle();
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View row = row(list, position);
         TextView button = row.findViewById(R.id.tv_status_click);
         if (!label.equals(button.getText().toString())) {
             button = row.findViewById(R.id.tv_status_click1);
         }
         assertEquals(label, button.getText().toString());
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drops the screens started before this tap
-        }
+        // drops the screens started before this tap
+        shadowOf(app()).clearNextStartedActivities();
         tap(list, button);
     }
 
