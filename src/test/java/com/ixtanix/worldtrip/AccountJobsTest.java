@@ -4,12 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -34,12 +31,10 @@ import com.ixtanix.worldtrip.module.me.activity.PersonInfoActivity;
 import com.ixtanix.worldtrip.module.me.activity.StringSingleSelectActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,7 +93,7 @@ public class AccountJobsTest extends AppTestCase {
 
         info.findViewById(R.id.text_right).performClick();
         settle();
-        JsonObject user = user("1001");
+        JsonObject user = find("users", "id", "1001");
         assertEquals("张小三", user.get("name").getAsString());
         assertEquals("学生", user.get("crowdType").getAsString());
         returnResult(home, info);
@@ -121,7 +116,7 @@ public class AccountJobsTest extends AppTestCase {
         ((EditText) add.findViewById(R.id.edit_name)).setText("王五");
         ((EditText) add.findViewById(R.id.et_contact_phone)).setText("13911112222");
         add.findViewById(R.id.btn_select_area).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.mitalia.picker.R.id.btn_confirm).performClick();
+        confirmPicker();
         ((EditText) add.findViewById(R.id.et_address)).setText("人民路8号");
         add.findViewById(R.id.btn_action).performClick();
         settle();
@@ -132,7 +127,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("北京", added.get("province").getAsString());
         assertEquals("东城", added.get("area").getAsString());
 
-        tap(list, row(list, 2));
+        tapRow(list, 2);
         AddAddressActivity edit = next();
         assertEquals("王五", text(edit, R.id.edit_name));
         ((EditText) edit.findViewById(R.id.et_address)).setText("人民路9号");
@@ -143,8 +138,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(texts(book).toString(), texts(book).toString().contains("人民路9号"));
 
         tap(list, row(list, 0).findViewById(R.id.btn_delete));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, server.state().getAsJsonArray("addresses").size());
         assertEquals("ad102", server.state().getAsJsonArray("addresses").get(0).getAsJsonObject().get("id").getAsString());
@@ -153,7 +147,7 @@ public class AccountJobsTest extends AppTestCase {
         ManagerAddressActivity pick = open(ManagerAddressActivity.getStartIntent(app(), "选择", "ad102"));
         list = pick.findViewById(R.id.recyclerview_address);
         waitForRows(list);
-        tap(list, row(list, 1));
+        tapRow(list, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         UserAddresses picked = (UserAddresses) shadowOf(pick).getResultIntent().getSerializableExtra("contact");
         assertEquals("王五", picked.getName());
@@ -189,8 +183,8 @@ public class AccountJobsTest extends AppTestCase {
         // the expired uc5 is not offered
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(((CheckBox) row(list, 0).findViewById(R.id.check_select)).isChecked());
-        tap(list, row(list, 2));
-        tap(list, row(list, 1));
+        tapRow(list, 2);
+        tapRow(list, 1);
         assertEquals("可使用的优惠券数量已达上限", ShadowToast.getTextOfLatestToast());
         assertFalse(((CheckBox) row(list, 1).findViewById(R.id.check_select)).isChecked());
         select.findViewById(R.id.text_right).performClick();
@@ -225,8 +219,7 @@ public class AccountJobsTest extends AppTestCase {
         }
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         home.findViewById(R.id.layout_service).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         Intent call = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + Constant.SERVICE_CALL, call.getDataString());
@@ -259,7 +252,7 @@ public class AccountJobsTest extends AppTestCase {
         signIn(mobile);
         assertEquals(mobile, app().getUser_2().getMobile());
         assertFalse("1001".equals(app().getUser_2().getId()));
-        assertNotNull(user(app().getUser_2().getId()));
+        assertNotNull(find("users", "id", app().getUser_2().getId()));
     }
 
     @Test
@@ -268,7 +261,7 @@ public class AccountJobsTest extends AppTestCase {
         signIn(SAMPLE_MOBILE);
         AddAddressActivity add = open(AddAddressActivity.getStartIntent(app(), Constant.ADD));
         add.findViewById(R.id.btn_select_area).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.mitalia.picker.R.id.btn_confirm).performClick();
+        confirmPicker();
         int[] fields = {R.id.edit_name, R.id.et_contact_phone, R.id.et_address};
         for (int empty : fields) {
             ((EditText) add.findViewById(R.id.edit_name)).setText("王五");
@@ -294,31 +287,5 @@ public class AccountJobsTest extends AppTestCase {
         home.findViewById(R.id.tab_mine).performClick();
         settle();
         return home;
-    }
-
-    private JsonObject user(String id) {
-        synchronized (server) {
-            for (com.google.gson.JsonElement u : server.state().getAsJsonArray("users")) {
-                if (id.equals(u.getAsJsonObject().get("id").getAsString())) {
-                    return u.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
-    private void waitForRows(final RecyclerView list) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
-            }
-        });
-    }
-
-    private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
-        return list.getLayoutManager().findViewByPosition(position);
     }
 }

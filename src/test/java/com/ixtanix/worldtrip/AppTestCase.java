@@ -1,10 +1,13 @@
 package com.ixtanix.worldtrip;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixtanix.worldtrip.api.core.HttpUtils;
 import com.ixtanix.worldtrip.application.CustomApplication;
+import com.ixtanix.worldtrip.module.common.activity.LauncherActivity;
 import com.ixtanix.worldtrip.module.me.activity.LoginAndRegisterActivity;
 import com.ixtanix.worldtrip.server.WorldTripServer;
 import com.ixtanix.worldtrip.util.PreferencesUtils;
@@ -21,6 +25,7 @@ import com.ixtanix.worldtrip.util.PreferencesUtils;
 import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -31,13 +36,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,13 +124,26 @@ public abstract class AppTestCase {
             settle();
         }
         LoginAndRegisterActivity login = open(LoginAndRegisterActivity.getStartIntent(app()));
+        signIn(login, mobile);
+        return login;
+    }
+
+    /** On this sign-in screen: the mobile, the code that the server's SMS stand-in sent, then sign in. */
+    protected void signIn(LoginAndRegisterActivity login, String mobile) {
         ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
         login.findViewById(R.id.btn_get_captcha).performClick();
         settle();
         ((EditText) login.findViewById(R.id.et_captcha)).setText(server.smsCode(mobile));
         login.findViewById(R.id.btn_login).performClick();
         settle();
-        return login;
+    }
+
+    /** The app started as usual (the launcher fetches the token), then signed in; the screens started so far dropped. */
+    protected void signedIn(String mobile) {
+        open(LauncherActivity.class);
+        advance(600);
+        assertTrue(signIn(mobile).isFinishing());
+        shadowOf(app()).clearNextStartedActivities();
     }
 
     protected CustomApplication app() {
@@ -124,15 +151,19 @@ public abstract class AppTestCase {
     }
 
     /** Creates, starts and resumes the activity of this intent, then lets its requests finish. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T open(Intent intent) {
+        return this.<T>launch(intent).get();
+    }
+
+    /** Like open(), keeping the controller for screens that are resumed again. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> launch(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
             mOpened.add(controller);
-            T activity = controller.get();
             settle();
-            return activity;
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -200,6 +231,16 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the list has rows laid out. */
+    protected void waitForRows(final RecyclerView list) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
+            }
+        });
+    }
+
     /** Lets the main looper's clock run on, for the app's postDelayed steps. */
     protected void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
@@ -207,13 +248,36 @@ public abstract class AppTestCase {
     }
 
     /** Taps the view (a row, or a view in a row) as a finger does, so that the list's touch listeners see it. */
-    protected void tap(RecyclerView list, View view) {
+    protected void tap(ViewGroup list, View view) {
         Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
         list.offsetDescendantRectToMyCoords(view, rect);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
         settle();
+    }
+
+    /** The row of this adapter position, the list scrolled to it. */
+    protected View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    protected void tapRow(RecyclerView list, int position) {
+        tap(list, row(list, position));
+    }
+
+    /** Presses the positive button of the alert shown last. */
+    protected void confirm() {
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Confirms the picker shown last as it stands. */
+    protected static void confirmPicker() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
     }
 
     /** Hands the result of a finished screen to the screen that started it for a result. */
@@ -224,16 +288,62 @@ public abstract class AppTestCase {
         settle();
     }
 
+    /** The gallery's part: answers the pick that the caller just started with a new photo of this size. */
+    protected void galleryPick(Activity caller, int width, int height) {
+        Intent request = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, request.getAction());
+        File file = new File(app().getCacheDir(), "album-" + System.nanoTime() + ".jpg");
+        try {
+            Files.write(file.toPath(), jpeg(width, height));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+    }
+
+    /** A JPEG of this size, as the camera or the gallery hands one on. */
+    protected static byte[] jpeg(int width, int height) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A visa order of the server's state. */
     protected JsonObject serverOrder(String id) {
+        JsonObject order = find("orders", "id", id);
+        if (order == null) {
+            throw new AssertionError("no order " + id);
+        }
+        return order;
+    }
+
+    /** The record of one of the server's lists whose key has this value; null if none. */
+    protected JsonObject find(String list, String key, String value) {
         synchronized (server) {
-            for (JsonElement order : server.state().getAsJsonArray("orders")) {
-                if (id.equals(order.getAsJsonObject().get("id").getAsString())) {
-                    return order.getAsJsonObject();
+            for (JsonElement each : server.state().getAsJsonArray(list)) {
+                JsonElement field = each.getAsJsonObject().get(key);
+                if (field != null && !field.isJsonNull() && value.equals(field.getAsString())) {
+                    return each.getAsJsonObject();
                 }
             }
         }
-        throw new AssertionError("no order " + id);
+        return null;
+    }
+
+    /** The last record the server added to one of its lists. */
+    protected JsonObject newest(String list) {
+        synchronized (server) {
+            return last(server.state().getAsJsonArray(list));
+        }
+    }
+
+    protected static JsonObject last(JsonArray array) {
+        return array.get(array.size() - 1).getAsJsonObject();
     }
 
     protected static String text(Activity activity, int id) {
@@ -260,27 +370,24 @@ public abstract class AppTestCase {
 
     /** The texts of the shown TextViews (buttons included) of the activity's window. */
     protected static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
+        return shown(activity.getWindow().getDecorView());
     }
 
-    private static void collect(View view, List<String> out) {
+    /** The texts shown under a view (a dialog's window, say). */
+    protected static List<String> shown(View view) {
+        List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return out;
         }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.add(text.toString().trim());
-            }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            out.add(((TextView) view).getText().toString().trim());
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                out.addAll(shown(((ViewGroup) view).getChildAt(k)));
             }
         }
+        return out;
     }
 
     private static void sleep(long millis) {

@@ -2,13 +2,9 @@ package com.ixtanix.worldtrip;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -39,7 +35,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,7 +87,7 @@ public class BrowseJobsTest extends AppTestCase {
 
         // the material gallery switches the requirement groups to the tapped crowd
         ViewGroup gallery = detail.findViewById(R.id.dravotro);
-        tapChild(gallery, gallery.getChildAt(1));
+        tap(gallery, gallery.getChildAt(1));
         advance(1000);
         assertTrue(texts(detail).contains("学生资料"));
         assertFalse(texts(detail).contains("在职人员资料"));
@@ -102,7 +97,7 @@ public class BrowseJobsTest extends AppTestCase {
         assertTrue(texts(require).containsAll(Arrays.asList("学生", "在读证明", "学校开具并盖章")));
         RecyclerView groups = require.findViewById(R.id.recyclerview_list);
         RecyclerView items = groups.getChildAt(0).findViewById(R.id.recyclerview_item);
-        tapChild(items, items.getChildAt(0).findViewById(R.id.text_check_sample));
+        tap(items, items.getChildAt(0).findViewById(R.id.text_check_sample));
         Intent preview = shadowOf(app()).getNextStartedActivity();
         assertEquals(CommonImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getStringArrayListExtra("infos").get(0).endsWith("demo-passport_copy.png"));
@@ -333,12 +328,6 @@ public class BrowseJobsTest extends AppTestCase {
         settle();
     }
 
-    protected void confirm() {
-        settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
     /** Taps a tab of the country screen's tab bar. */
     protected void tab(VisaProductListActivity list, int index) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) list.findViewById(R.id.tab_layout_product)).getChildAt(0);
@@ -350,31 +339,5 @@ public class BrowseJobsTest extends AppTestCase {
     protected View visiblePage(VisaProductListActivity list) {
         android.support.v4.view.ViewPager pager = list.findViewById(R.id.view_pager_product);
         return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-    }
-
-    protected void waitForRows(final RecyclerView list) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
-            }
-        });
-    }
-
-    /** Taps the row of this adapter position as a finger would: down and up at its centre. */
-    protected void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
-        tapChild(list, list.getLayoutManager().findViewByPosition(position));
-    }
-
-    /** Down and up at the centre of a view inside this parent, dispatched to the parent. */
-    protected void tapChild(ViewGroup parent, View child) {
-        android.graphics.Rect rect = new android.graphics.Rect(0, 0, child.getWidth(), child.getHeight());
-        parent.offsetDescendantRectToMyCoords(child, rect);
-        long now = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.exactCenterX(), rect.exactCenterY(), 0));
-        settle();
     }
 }

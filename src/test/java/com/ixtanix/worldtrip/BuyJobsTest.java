@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,7 +13,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.AlipayPaid;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixtanix.worldtrip.model.entity.VisaOrder;
@@ -108,13 +104,9 @@ public class BuyJobsTest extends AppTestCase {
 
     @Test
     public void buyAddOnUnpaidWithWeChatThenPaidWithAlipay() {
-        signedIn();
+        signedIn(SAMPLE_MOBILE);
         AffiliateProductDetailActivity detail = open(AffiliateProductDetailActivity.getStartIntent(app(), "a1", "affiliateList"));
-        detail.findViewById(R.id.text_buy_at_once).performClick();
-        Dialog count = ShadowDialog.getLatestDialog();
-        ((TextView) count.findViewById(R.id.text_select_value)).setText("1");
-        count.findViewById(R.id.text_dialog_button).performClick();
-        settle();
+        buyNow(detail, "1");
         PayGoodsOrderActivity pay = next();
         assertEquals("¥59.00", text(pay, R.id.text_pay_amount));
         pay.findViewById(R.id.btn_add).performClick();
@@ -148,10 +140,10 @@ public class BuyJobsTest extends AppTestCase {
 
     @Test
     public void buyAddOnsForAnOrderStaysUnpaid() {
-        signedIn();
+        signedIn(SAMPLE_MOBILE);
         synchronized (server) {
             // every traveller of order 5006 (泰国 e-visa, materials stage) has handed in the required materials
-            JsonObject order = find("orders", "5006");
+            JsonObject order = serverOrder("5006");
             for (JsonElement t : order.getAsJsonArray("travelers")) {
                 JsonObject items = new JsonObject();
                 for (String item : new String[]{"passport_copy", "certificate_photo", "application_form"}) {
@@ -171,10 +163,7 @@ public class BuyJobsTest extends AppTestCase {
         assertEquals(2, goods.getAdapter().getItemCount());
         goods.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_buy).performClick();
         AffiliateProductDetailActivity product = next();
-        product.findViewById(R.id.text_buy_at_once).performClick();
-        Dialog count = ShadowDialog.getLatestDialog();
-        ((TextView) count.findViewById(R.id.text_select_value)).setText("2");
-        count.findViewById(R.id.text_dialog_button).performClick();
+        buyNow(product, "2");
         returnResult(detail, product);
         TextView payNow = tips.findViewById(R.id.text_know_or_pay);
         assertEquals(app().getString(R.string.pay_right_now), payNow.getText().toString());
@@ -185,7 +174,7 @@ public class BuyJobsTest extends AppTestCase {
         assertEquals("5006", payment.get("appendTo").getAsString());
         assertEquals("78.00", payment.get("amount").getAsString());
         assertEquals("unpaid", payment.get("status").getAsString());
-        assertEquals("materials", find("orders", "5006").get("stage").getAsString());
+        assertEquals("materials", serverOrder("5006").get("stage").getAsString());
 
         // the air ticket of a traveller's materials
         ElectronicAirTicketGuideActivity guide = open(ElectronicAirTicketGuideActivity.getStartIntent(app(), "T5007", "air_ticket", false));
@@ -199,7 +188,7 @@ public class BuyJobsTest extends AppTestCase {
         payment = newest("payments");
         assertEquals("5006", payment.get("appendTo").getAsString());
         assertEquals("unpaid", payment.get("status").getAsString());
-        assertFalse(find("orders", "5006").has("hasAirlineTicket"));
+        assertFalse(serverOrder("5006").has("hasAirlineTicket"));
     }
 
     // ---------------------------------------------------------------- rules the jobs rest on
@@ -240,10 +229,7 @@ public class BuyJobsTest extends AppTestCase {
         RecyclerView addOns = pay.findViewById(R.id.recyclerview);
         addOns.getLayoutManager().findViewByPosition(0).findViewById(R.id.layout_before_choose).performClick();
         AffiliateProductDetailActivity addOn = next();
-        addOn.findViewById(R.id.text_buy_at_once).performClick();
-        Dialog count = ShadowDialog.getLatestDialog();
-        ((TextView) count.findViewById(R.id.text_select_value)).setText("1");
-        count.findViewById(R.id.text_dialog_button).performClick();
+        buyNow(addOn, "1");
         returnResult(pay, addOn);
         assertEquals("¥537.00", text(pay, R.id.text_pay_amount));
         addOns.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_add).performClick();
@@ -265,13 +251,9 @@ public class BuyJobsTest extends AppTestCase {
     /** The person count stays at or above the product's minimum; a coupon the amount doesn't reach is refused. */
     @Test
     public void personMinimumAndUnusableCouponAreRefused() {
-        signedIn();
+        signedIn(SAMPLE_MOBILE);
         ProductDetailActivity detail = open(ProductDetailActivity.getStartIntent(app(), "201"));
-        detail.findViewById(R.id.text_buy_at_once).performClick();
-        Dialog count = ShadowDialog.getLatestDialog();
-        ((TextView) count.findViewById(R.id.text_select_value)).setText("1");
-        count.findViewById(R.id.text_dialog_button).performClick();
-        settle();
+        Dialog count = buyNow(detail, "1");
         assertEquals("该产品需2人及以上才能下单", ShadowToast.getTextOfLatestToast());
         assertNull(next());
         ((TextView) count.findViewById(R.id.text_select_value)).setText("2");
@@ -329,25 +311,18 @@ public class BuyJobsTest extends AppTestCase {
     protected PayOrderActivity payOrder(String mobile, String goodsId, String persons) {
         signedIn(mobile);
         ProductDetailActivity detail = open(ProductDetailActivity.getStartIntent(app(), goodsId));
-        detail.findViewById(R.id.text_buy_at_once).performClick();
-        Dialog count = ShadowDialog.getLatestDialog();
-        ((TextView) count.findViewById(R.id.text_select_value)).setText(persons);
-        count.findViewById(R.id.text_dialog_button).performClick();
-        settle();
+        buyNow(detail, persons);
         return next();
     }
 
-    protected void signedIn() {
-        signedIn(SAMPLE_MOBILE);
-    }
-
-    protected void signedIn(String mobile) {
-        app().refreshToken();
+    /** On a product page: buy now, this count in the count dialog, confirmed; returns the dialog. */
+    private Dialog buyNow(Activity product, String count) {
+        product.findViewById(R.id.text_buy_at_once).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.text_select_value)).setText(count);
+        dialog.findViewById(R.id.text_dialog_button).performClick();
         settle();
-        signIn(mobile);
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // the screens that signing in opened are not part of these jobs
-        }
+        return dialog;
     }
 
     /** In a pay-platform dialog: picks a platform (0 Alipay, 1 WeChat), confirms, lets the payment finish. */
@@ -359,49 +334,5 @@ public class BuyJobsTest extends AppTestCase {
         ViewGroup footer = dialog.findViewById(com.mitalia.customdialog.R.id.layout_dialog_footer);
         footer.getChildAt(0).performClick();
         settle();
-    }
-
-    /** Hands the finished screen's result back to the screen that started it for a result. */
-    protected void returnResult(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
-                shadowOf(callee).getResultIntent());
-        settle();
-    }
-
-    /** Taps a row of a list as a finger does: down and up over its middle. */
-    protected void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The last record the server added to one of its lists. */
-    protected JsonObject newest(String list) {
-        synchronized (server) {
-            JsonArray all = server.state().getAsJsonArray(list);
-            return all.get(all.size() - 1).getAsJsonObject();
-        }
-    }
-
-    protected JsonObject find(String list, String id) {
-        synchronized (server) {
-            for (JsonElement e : server.state().getAsJsonArray(list)) {
-                if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
-                    return e.getAsJsonObject();
-                }
-            }
-            return null;
-        }
     }
 }

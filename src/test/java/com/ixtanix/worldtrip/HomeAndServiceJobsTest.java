@@ -3,21 +3,15 @@ package com.ixtanix.worldtrip;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -142,7 +136,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
 
     @Test
     public void purchaseRecordsOpenTheDetailAndARefundIsAskedThenCancelled() {
-        signInSample();
+        signedIn(SAMPLE_MOBILE);
         MyOrderActivity records = open(MyOrderActivity.getStartIntent(app()));
         RecyclerView list = records.findViewById(R.id.swipe_target);
         // the first page of the sample user's paid orders, newest first (9 visa orders and 2 add-on orders)
@@ -178,7 +172,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
 
     @Test
     public void customerServiceChatShowsHistoryAndTheSentMessageAndPushNoticesOpenTheirPages() {
-        signInSample();
+        signedIn(SAMPLE_MOBILE);
         MessageGroupActivity groups = open(MessageGroupActivity.getStartIntent(app()));
         RecyclerView rows = groups.findViewById(R.id.swipe_target);
         assertEquals(Arrays.asList("签证进度", "客服消息", "推送消息"), Arrays.asList(text(rows.getChildAt(0), R.id.text_title),
@@ -213,7 +207,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
 
     @Test
     public void faqAnswersThenFeedbackWithAnAlbumPhotoPreviewedDeletedAndCompressed() throws Exception {
-        signInSample();
+        signedIn(SAMPLE_MOBILE);
         FaqListActivity topics = open(FaqListActivity.getStartIntent(app()));
         assertTrue(texts(topics).containsAll(Arrays.asList("签证办理", "支付与退款", "资料上传")));
         tap(((RecyclerView) topics.findViewById(R.id.swipe_target)).getChildAt(2));
@@ -228,26 +222,18 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         topics.findViewById(R.id.layout_bottom_bar).performClick();
         FeedbackActivity feedback = next();
         RecyclerView photos = feedback.findViewById(R.id.recyclerview_photo);
-        File album = new File(app().getCacheDir(), "album.jpg");
-        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", album);
         for (int k = 0; k < 2; k++) {
             tap(photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.layout_add));
-            Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_PICK, pick.getAction());
-            shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
-            shadowOf(Looper.getMainLooper()).idle();
+            galleryPick(feedback, 1600, 1200);
         }
         assertEquals(3, photos.getAdapter().getItemCount());
 
         tap(photos.getChildAt(1).findViewById(R.id.image_data));
-        Intent previewIntent = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        LocalImagePreviewActivity preview = open(previewIntent);
+        LocalImagePreviewActivity preview = open(shadowOf(feedback).getNextStartedActivityForResult().intent);
         assertTrue(texts(preview).contains("2/2"));
         preview.findViewById(R.id.btn_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(feedback).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
+        returnResult(feedback, preview);
         assertEquals(2, photos.getAdapter().getItemCount());
 
         tap(((RecyclerView) feedback.findViewById(R.id.recyclerview_reason)).getChildAt(2));
@@ -256,7 +242,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         feedback.findViewById(R.id.btn_action).performClick();
         settle();
         assertTrue(feedback.isFinishing());
-        JsonObject sent = last(server.state().getAsJsonArray("feedback"));
+        JsonObject sent = newest("feedback");
         assertEquals(SAMPLE_MOBILE, sent.get("mobile").getAsString());
         assertEquals("签证问题", sent.get("type").getAsString());
         assertEquals("希望增加签证进度提醒", sent.get("suggestion").getAsString());
@@ -286,15 +272,8 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         ShadowActivity.IntentForResult forLogin = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(LoginAndRegisterActivity.class.getName(), forLogin.intent.getComponent().getClassName());
         LoginAndRegisterActivity login = open(forLogin.intent);
-        ((EditText) login.findViewById(R.id.et_mobile)).setText(SAMPLE_MOBILE);
-        login.findViewById(R.id.btn_get_captcha).performClick();
-        settle();
-        ((EditText) login.findViewById(R.id.et_captcha)).setText(server.smsCode(SAMPLE_MOBILE));
-        login.findViewById(R.id.btn_login).performClick();
-        settle();
-        destroy(login);
-        shadowOf(page).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        settle();
+        signIn(login, SAMPLE_MOBILE);
+        returnResult(page, login);
 
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(shown(sheet.getWindow().getDecorView()).containsAll(Arrays.asList("微信好友", "朋友圈", "复制链接")));
@@ -367,7 +346,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
 
     @Test
     public void refundNeedsAReasonAndOtherNeedsTextAndASucceededRefundCannotBeCancelled() {
-        signInSample();
+        signedIn(SAMPLE_MOBILE);
         MyOrderActivity records = open(MyOrderActivity.getStartIntent(app()));
         RecyclerView list = records.findViewById(R.id.swipe_target);
         tap(list.getChildAt(0).findViewById(R.id.text_apply_refund));
@@ -405,7 +384,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
 
     @Test
     public void unreadBadgesClearAsListsAreReadAndTheMeTabCountGoesWhenAllAre() {
-        signInSample();
+        signedIn(SAMPLE_MOBILE);
         HomeActivity home = open(HomeActivity.getStartIntent(app(), HomeActivity.MINE_TAB));
         TextView notRead = home.findViewById(R.id.text_message_not_read);
         // one unread visa notice and three push notices; the chat is read
@@ -429,7 +408,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
 
     @Test
     public void feedbackStoragePermissionDeniedSendsNothingAndGrantedSends() {
-        signInSample();
+        signedIn(SAMPLE_MOBILE);
         for (boolean grant : new boolean[]{false, true}) {
             FeedbackActivity feedback = open(FeedbackActivity.getStartIntent(app()));
             ((EditText) feedback.findViewById(R.id.edit_feedback)).setText("上传资料时常常失败");
@@ -448,7 +427,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
                 assertFalse(server.state().has("feedback"));
             }
         }
-        assertEquals("上传资料时常常失败", last(server.state().getAsJsonArray("feedback")).get("suggestion").getAsString());
+        assertEquals("上传资料时常常失败", newest("feedback").get("suggestion").getAsString());
     }
 
     @Test
@@ -468,7 +447,7 @@ public class HomeAndServiceJobsTest extends AppTestCase {
                 reply.add(message);
             }
         }
-        signInSample();
+        signedIn(SAMPLE_MOBILE);
         MyOrderActivity records = open(MyOrderActivity.getStartIntent(app()));
         SwipeToLoadLayout recordsSwipe = records.findViewById(R.id.layout_swipe);
         RecyclerView list = records.findViewById(R.id.swipe_target);
@@ -501,23 +480,6 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         return next();
     }
 
-    /** Starts the app (the launcher fetches the token), then signs the sample user in. */
-    private void signInSample() {
-        open(LauncherActivity.class);
-        advance(600);
-        shadowOf(app()).clearNextStartedActivities();
-        destroy(signIn(SAMPLE_MOBILE));
-    }
-
-    /**
-     * Destroys a screen that has finished, as Android does; the sign-in screen's captcha countdown (a timer
-     * thread) stops only then, and would otherwise tick on into the next tests.
-     */
-    private static void destroy(Activity finished) {
-        assertTrue(finished.isFinishing());
-        new Instrumentation().callActivityOnDestroy(finished);
-    }
-
     private void setVersion(String version, String force) {
         synchronized (server) {
             server.state().getAsJsonObject("version").addProperty("version", version);
@@ -529,10 +491,6 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         synchronized (server) {
             return server.state().getAsJsonObject("campaign");
         }
-    }
-
-    private static JsonObject last(com.google.gson.JsonArray array) {
-        return array.get(array.size() - 1).getAsJsonObject();
     }
 
     private Dialog waitForDialog() {
@@ -575,23 +533,6 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         return out;
     }
 
-    /** The texts shown under a view (a dialog's window, say). */
-    private static List<String> shown(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            out.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
-                out.addAll(shown(((ViewGroup) view).getChildAt(k)));
-            }
-        }
-        return out;
-    }
-
     /** Clicks the view showing this text, or the nearest ancestor that listens for clicks. */
     private static void click(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -609,21 +550,12 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         }
     }
 
-    /** A finger's tap (down, up) on the middle of a view in a list, dispatched to the list. */
-    private static void tap(View view) {
+    /** A finger's tap on a view in a list, dispatched to the list. */
+    private void tap(View view) {
         View list = view;
         while (!(list instanceof RecyclerView)) {
             list = (View) list.getParent();
         }
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        view.getLocationInWindow(at);
-        list.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + view.getWidth() / 2f;
-        float y = at[1] - origin[1] + view.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap((RecyclerView) list, view);
     }
 }

@@ -10,7 +10,6 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.ixtanix.worldtrip.application.CustomApplication;
 import com.ixtanix.worldtrip.model.apiresult.BaseApiResultData;
 import com.ixtanix.worldtrip.model.entity.VisaOrder;
 import com.ixtanix.worldtrip.module.common.activity.HomeActivity;
-import com.ixtanix.worldtrip.module.common.activity.LauncherActivity;
 import com.ixtanix.worldtrip.module.common.manager.IntentManager;
 import com.ixtanix.worldtrip.module.main.activity.ProductEvaluationSubmitActivity;
 import com.ixtanix.worldtrip.module.me.activity.RefundIngActivity;
@@ -66,14 +64,11 @@ import com.mitalia.picker.widget.view.WheelView;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -84,8 +79,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -195,7 +188,7 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("在职人员", text(chosen.getChildAt(0), R.id.text_role));
 
         confirm.findViewById(R.id.btn_action).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         OrderDetailActivity next = started();
         assertTrue(texts(next).contains("王五"));
         JsonObject order = find("orders", "id", "5007");
@@ -446,9 +439,7 @@ public class OrderJobsTest extends AppTestCase {
 
     @Test
     public void withoutOrdersTheTabAsksForATaobaoNumberOfAtLeast16Characters() {
-        open(LauncherActivity.class);
-        advance(600);
-        signIn("13900000009");
+        signedIn("13900000009");
         ActivityController<HomeActivity> home = launch(HomeActivity.getStartIntent(app()));
         home.get().findViewById(R.id.tab_visa_order).performClick();
         settle();
@@ -510,8 +501,7 @@ public class OrderJobsTest extends AppTestCase {
 
         RecyclerView chosen = confirm.findViewById(R.id.recyclerview_content);
         tap(chosen, chosen.getChildAt(0).findViewById(R.id.btn_delete));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertFalse(next.isEnabled());
         assertEquals(app().getString(R.string.applicant_require_count_format, 1), text(confirm, R.id.text_applicant_count_prompt));
         assertEquals("applicants", s(find("orders", "id", "5007"), "stage"));
@@ -602,10 +592,7 @@ public class OrderJobsTest extends AppTestCase {
 
     /** The app started as usual (its token fetched by the launcher), then the sample user signed in. */
     private void signedIn() {
-        open(LauncherActivity.class);
-        advance(600);
-        signIn(SAMPLE_MOBILE);
-        shadowOf(app()).clearNextStartedActivities();
+        signedIn(SAMPLE_MOBILE);
         // the device: a back camera and the permissions the user grants
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -645,19 +632,6 @@ public class OrderJobsTest extends AppTestCase {
         });
     }
 
-    /** Like open(), keeping the controller for screens that are resumed again. */
-    private <T extends Activity> ActivityController<T> launch(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-            settle();
-            return controller;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** uCrop's part: the crop screen the caller started writes the picture to its output and answers OK. */
     private void crop(Activity caller) {
         Intent request = shadowOf(app()).getNextStartedActivity();
@@ -675,32 +649,8 @@ public class OrderJobsTest extends AppTestCase {
     /** The album entry of the photo menu just opened, the gallery's pick of a photo, then the crop. */
     private void albumPhoto(Activity caller) {
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
-        Intent request = shadowOf(app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, request.getAction());
-        File file = new File(app().getCacheDir(), "album-" + System.nanoTime() + ".jpg");
-        try {
-            Files.write(file.toPath(), jpeg(1200, 800));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        settle();
+        galleryPick(caller, 1200, 800);
         crop(caller);
-    }
-
-    /** The camera's picture: a JPEG of the picture size the camera is set to. */
-    private static byte[] jpeg(int width, int height) {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void confirmPicker() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
     }
 
     private static void pickDate(View field, int year, int month, int day) {
@@ -785,17 +735,6 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     // ------------------------------------------------------------------------------------------ the server's state
-
-    private JsonObject find(String collection, String key, String value) {
-        synchronized (server) {
-            for (JsonElement each : server.state().getAsJsonArray(collection)) {
-                if (value.equals(s(each.getAsJsonObject(), key))) {
-                    return each.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
 
     private int paidOrdersOf(String userId) {
         int count = 0;

@@ -18,12 +18,9 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.lzyzsd.circleprogress.DonutProgress;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixtanix.worldtrip.model.entity.VisaOrder;
 import com.ixtanix.worldtrip.module.common.activity.HomeActivity;
-import com.ixtanix.worldtrip.module.common.activity.LauncherActivity;
 import com.ixtanix.worldtrip.module.main.activity.ArticleDetailActivity;
 import com.ixtanix.worldtrip.module.main.activity.ProductEvaluationListActivity;
 import com.ixtanix.worldtrip.module.main.activity.ProductEvaluationSubmitActivity;
@@ -52,7 +49,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
@@ -173,8 +169,7 @@ public class ReviewJobsTest extends AppTestCase {
         ManagerAddressActivity addresses = next();
         RecyclerView list = addresses.findViewById(R.id.recyclerview_address);
         tap(list, rowWithText(list, "中山路1号"));
-        shadowOf(confirm).receiveResult(addresses.getIntent(), shadowOf(addresses).getResultCode(),
-                shadowOf(addresses).getResultIntent());
+        returnResult(confirm, addresses);
         assertTrue(texts(confirm).contains("中山路1号"));
 
         confirm.findViewById(R.id.btn_confirm).performClick();
@@ -238,8 +233,7 @@ public class ReviewJobsTest extends AppTestCase {
 
         ProductEvaluationListActivity reviews = open(ProductEvaluationListActivity.getStartIntent(app(), "301", "visa"));
         assertTrue(texts(reviews).contains("打印出来就能用，很方便"));
-        JsonArray assesses = server.state().getAsJsonArray("assesses");
-        JsonObject mine = assesses.get(assesses.size() - 1).getAsJsonObject();
+        JsonObject mine = newest("assesses");
         assertEquals("5005", mine.get("orderId").getAsString());
         assertEquals(4, mine.get("level").getAsInt());
     }
@@ -325,36 +319,26 @@ public class ReviewJobsTest extends AppTestCase {
     }
 
     private void tapOrderButton(String orderId, String label) {
-        open(LauncherActivity.class);
-        advance(600);
-        signIn(SAMPLE_MOBILE);
+        signedIn(SAMPLE_MOBILE);
         HomeActivity home = open(HomeActivity.class);
         home.findViewById(R.id.tab_visa_order).performClick();
         settle();
-        final RecyclerView list = home.findViewById(R.id.swipe_target);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-            }
-        });
+        RecyclerView list = home.findViewById(R.id.swipe_target);
+        waitForRows(list);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         int position = 0;
         while (!((VisaOrder) adapter.getData().get(position)).getId().equals(orderId)) {
             position++;
         }
         position += adapter.getHeaderLayoutCount();
-        list.scrollToPosition(position);
-        settle();
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View row = row(list, position);
         TextView button = row.findViewById(R.id.tv_status_click);
         if (!label.equals(button.getText().toString())) {
             button = row.findViewById(R.id.tv_status_click1);
         }
         assertEquals(label, button.getText().toString());
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drops the screens started before this tap
-        }
+        // drops the screens started before this tap
+        shadowOf(app()).clearNextStartedActivities();
         tap(list, button);
     }
 
