@@ -68,7 +68,7 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void profileEditsTheNameAndTheCrowdTypeAndSavesThem() {
+    public void profileEditsTheNameTheMobileAndTheCrowdTypeAndSavesThem() {
         HomeActivity home = meTab();
         home.findViewById(R.id.layout_user_info).performClick();
         PersonInfoActivity info = next();
@@ -83,6 +83,15 @@ public class AccountJobsTest extends AppTestCase {
         returnResult(info, edit);
         assertEquals("张小三", text(info, R.id.tv_user_name));
 
+        info.findViewById(R.id.text_mobile).performClick();
+        edit = next();
+        assertEquals(SAMPLE_MOBILE, text(edit, R.id.et_content));
+        ((EditText) edit.findViewById(R.id.et_content)).setText("13900001111");
+        edit.findViewById(R.id.text_right).performClick();
+        settle();
+        returnResult(info, edit);
+        assertEquals("13900001111", text(info, R.id.text_mobile));
+
         info.findViewById(R.id.tv_identity).performClick();
         StringSingleSelectActivity select = next();
         RecyclerView choices = select.findViewById(R.id.recyclerview_select);
@@ -96,6 +105,7 @@ public class AccountJobsTest extends AppTestCase {
         JsonObject user = find("users", "id", "1001");
         assertEquals("张小三", user.get("name").getAsString());
         assertEquals("学生", user.get("crowdType").getAsString());
+        assertEquals("13900001111", user.get("mobile").getAsString());
         returnResult(home, info);
         assertEquals("张小三", text(home, R.id.text_user_name));
         String kept = app().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString(Constant.APP_USER, "");

@@ -192,6 +192,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 intent = StringSingleSelectActivity.getStartIntent(this, 0, getString(R.string.modify_crowd_type), CustomApplication.getInstance().getUser_2().getCrowdType());
                 startActivityForResult(intent, REQUEST_MODIFY_ROLE);
                 break;
+            case R.id.text_mobile:
+                intent = EditPersonInfoActivity.getStartIntent(this, EditPersonInfoActivity.TYPE_MODIFY_MOBILE);
+                startActivityForResult(intent, REQUEST_MODIFY_MOBILE);
+                break;
             default:
                 break;
         }
