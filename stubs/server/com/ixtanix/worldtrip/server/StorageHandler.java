@@ -245,7 +245,7 @@ class StorageHandler {
             case "activity":
                 found = s.state.getAsJsonObject("campaign");
                 title = id.equals(s(found, "id")) ? s(found, "title") : "";
-                body = s(found, "content");
+                body = s(found, "content") + "</p><p><button onclick=\"CommonScope.toActivityShare()\">邀请好友</button>";
                 break;
             case "about":
                 found = s.state.getAsJsonObject("about");
