@@ -684,8 +684,9 @@ public class WorldTripServer {
         return Math.max(page, 1) * size < all.size();
     }
 
-    /** Sorts records by their createTime, the newest first. */
+    /** Sorts records by their createTime, the newest first; of the same time, the later stored first. */
     static void newestFirst(List<JsonObject> records) {
+        Collections.reverse(records);
         Collections.sort(records, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject x, JsonObject y) {
