@@ -288,8 +288,8 @@ public abstract class AppTestCase {
         settle();
     }
 
-    /** The gallery's part: answers the pick that the caller just started with a new photo of this size. */
-    protected void galleryPick(Activity caller, int width, int height) {
+    /** The gallery's part: answers the pick that the caller just started with a new photo of this size, its file. */
+    protected File galleryPick(Activity caller, int width, int height) {
         Intent request = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, request.getAction());
         File file = new File(app().getCacheDir(), "album-" + System.nanoTime() + ".jpg");
@@ -300,6 +300,7 @@ public abstract class AppTestCase {
         }
         shadowOf(caller).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         settle();
+        return file;
     }
 
     /** A JPEG of this size, as the camera or the gallery hands one on. */

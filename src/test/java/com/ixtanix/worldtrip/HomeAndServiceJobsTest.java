@@ -46,7 +46,10 @@ import com.ixtanix.worldtrip.module.me.activity.ReplyMessageListActivity;
 import com.ixtanix.worldtrip.module.me.activity.VisaMessageListActivity;
 import com.ixtanix.worldtrip.module.me.adapter.MessageGroupAdapter;
 import com.ixtanix.worldtrip.module.me.adapter.MyOrderAdapter;
+import com.ixtanix.worldtrip.module.me.adapter.ReplyMessageAdapter;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -191,6 +194,14 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         JsonObject sent = last(server.state().getAsJsonObject("messages").getAsJsonArray("reply"));
         assertEquals("护照有效期不足半年可以办理吗？", sent.get("content").getAsString());
         assertTrue(sent.get("fromUser").getAsBoolean());
+        ((EditText) chat.findViewById(R.id.edit_content)).setText("需要提供银行流水吗？");
+        chat.findViewById(R.id.btn_send).performClick();
+        settle();
+        // opened again, the later of two lines sent within a second is the newest
+        ReplyMessageListActivity again = open(ReplyMessageListActivity.getStartIntent(app()));
+        ReplyMessageAdapter history = (ReplyMessageAdapter) ((RecyclerView) again.findViewById(R.id.swipe_target)).getAdapter();
+        assertEquals(Arrays.asList("需要提供银行流水吗？", "护照有效期不足半年可以办理吗？"),
+                Arrays.asList(history.getItem(0).getContent(), history.getItem(1).getContent()));
 
         tap(rows.getChildAt(2));
         PushMessageListActivity push = next();
@@ -222,9 +233,10 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         topics.findViewById(R.id.layout_bottom_bar).performClick();
         FeedbackActivity feedback = next();
         RecyclerView photos = feedback.findViewById(R.id.recyclerview_photo);
+        File[] picked = new File[2];
         for (int k = 0; k < 2; k++) {
             tap(photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.layout_add));
-            galleryPick(feedback, 1600, 1200);
+            picked[k] = galleryPick(feedback, 1600, 1200);
         }
         assertEquals(3, photos.getAdapter().getItemCount());
 
@@ -250,16 +262,21 @@ public class HomeAndServiceJobsTest extends AppTestCase {
         BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(
                 server.uploadedFile(sent.getAsJsonArray("photos").get(0).getAsString())));
         assertEquals(800, uploaded.getWidth());
+        // the user's own photos stay as they were
+        assertEquals(1600, ImageIO.read(picked[0]).getWidth());
+        assertEquals(1600, ImageIO.read(picked[1]).getWidth());
     }
 
     @Test
-    public void campaignPageShareSignsInFirstThenSharesTheServersInviteLink() {
+    public void campaignPageShareSignsInFirstThenSharesTheServersInviteLink() throws Exception {
         open(LauncherActivity.class);
         advance(600);
         ActWebActivity page = open(ActWebActivity.getStartIntent(app(),
                 "http://trip.example/index.php?r=api-html/activity&id=act1", "邀请好友，双方各得30元优惠券", "act1"));
-        // the page's script calls CommonScope.toActivityShare() through the injected bridge
+        // the page's invite button calls CommonScope.toActivityShare() through the injected bridge
         WebView web = page.findViewById(R.id.web_view_content);
+        assertTrue(new OkHttpClient().newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build())
+                .execute().body().string().contains("<button onclick=\"CommonScope.toActivityShare()\">邀请好友</button>"));
         JsPromptResult answer = new JsPromptResult(new JsResult.ResultReceiver() {
             @Override
             public void onJsResultComplete(JsResult result) {

@@ -2,12 +2,10 @@ package com.ixtanix.worldtrip.util;
 
 import android.content.ContentResolver;
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -44,28 +42,9 @@ public class FileUtils {
     }
 
     /**
-     * file:// 直接取路径；content:// 先查媒体库，查不到则复制到应用目录
+     * 选取的图片复制为应用目录下的新文件，返回其路径（压缩写回的是副本，用户原图不变）
      */
     public static String getPathFromUri(Context context, ContentResolver resolver, Uri uri) {
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        Cursor cursor = null;
-        try {
-            cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                String path = cursor.getString(0);
-                if (path != null && new File(path).exists()) {
-                    return path;
-                }
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
         File file = getOutputMediaFile(context);
         try {
             writeStream(resolver.openInputStream(uri), file);
