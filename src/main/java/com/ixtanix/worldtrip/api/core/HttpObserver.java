@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Base observer that routes every result to onSuccess or onFailure and shows a toast for every
- * error.
+ * error unless it was created with ignoreToast set to true.
  */
 public abstract class HttpObserver<T> implements Observer<T> {
 
@@ -63,8 +63,10 @@ public abstract class HttpObserver<T> implements Observer<T> {
         else {
             msg = CustomApplication.getInstance().getString(R.string.undefined_error);
         }
-        // The toast is shown before onFailure for every error type.
-        ToastUtils.shortToast(msg);
+        // The toast is shown before onFailure for every error type unless ignoreToast was set.
+        if (!mIgnoreToast) {
+            ToastUtils.shortToast(msg);
+        }
         onFailure(errorCode, msg);
     }
 
