@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class QiNiuUtils {
 
     /**
-     * Emits the upload result once or an error; onComplete is never called on this emitter.
+     * Emits the upload result once and then completes, or an error.
      */
     public static ObservableSource<ApiResultQiNiuUpload> getUploadObservable(final String filePath, final String key, final String token) {
         Observable<ApiResultQiNiuUpload> observable = Observable.create(new ObservableOnSubscribe<ApiResultQiNiuUpload>() {
@@ -41,6 +41,7 @@ public class QiNiuUtils {
                     @Override
                     public void onSuccess(ApiResultQiNiuUpload resultBean) {
                         emitter.onNext(resultBean);
+                        emitter.onComplete();
                     }
 
                     @Override
