@@ -3,6 +3,7 @@ package com.ixtanix.worldtrip.module.common.activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -231,6 +232,15 @@ public class HomeActivity extends BaseActivity {
         // Read in initVariable as mIsClickBack. When true, initView opens no follow-up screen.
         intent.putExtra("clickBack", isBack);
         return intent;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The download progress dialog may still be showing when a finished download closes Home.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -723,7 +733,12 @@ public class HomeActivity extends BaseActivity {
                         intent.setComponent(new ComponentName(pkg, cls));
                         Uri uri = Uri.parse("package:" + getPackageName());
                         intent.setData(uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            intent.setComponent(null);
+                            startActivity(intent);
+                        }
                         return false;
                     }
                 })
