@@ -25,6 +25,8 @@ public class LauncherActivity extends BaseActivity {
     private int mLauncherCount;
     /** 是否过期标记 */
     private boolean mIsExpireAccessToken;
+    /** 延时跳转Handler */
+    private Handler mHandler;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +34,14 @@ public class LauncherActivity extends BaseActivity {
         // bindData reads mLauncherCount and mIsExpireAccessToken, so both must be loaded before it
         // runs.
         bindData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
     
     @Override
@@ -117,7 +127,8 @@ public class LauncherActivity extends BaseActivity {
     private void goTo() {
         // Handler() binds to the calling thread's Looper, so goTo must run on a thread that has
         // one; navigation fires after DELAY_TIME, 500 ms.
-        new Handler().postDelayed(new Runnable(){
+        mHandler = new Handler();
+        mHandler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 Intent intent;
