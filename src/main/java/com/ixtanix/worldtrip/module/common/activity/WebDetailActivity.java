@@ -74,10 +74,9 @@ public class WebDetailActivity extends BaseActivity {
             @TargetApi(21)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Log.d("com.ixtanix.worldtrip", "webview load:" + request.getUrl().getPath());
-                // Only the URL path is passed here, without scheme, host or query, unlike the
-                // String overload, which passes the full URL.
-                return linkFilter(view, request.getUrl().getPath()) ? true : super.shouldOverrideUrlLoading(view, request);
+                Log.d("com.ixtanix.worldtrip", "webview load:" + request.getUrl().toString());
+                // The full URL is passed here, as in the String overload.
+                return linkFilter(view, request.getUrl().toString()) ? true : super.shouldOverrideUrlLoading(view, request);
             }
 
             @Override
