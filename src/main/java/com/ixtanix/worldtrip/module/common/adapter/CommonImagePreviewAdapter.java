@@ -50,6 +50,11 @@ public class CommonImagePreviewAdapter extends FragmentPagerAdapter{
 	    return super.instantiateItem(container, position);
     }
 	
+	@Override
+	public int getItemPosition(Object object) {
+		return mFragmentList.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+	}
+	
 	/**
 	 * 设置Fragment数据
 	 */
