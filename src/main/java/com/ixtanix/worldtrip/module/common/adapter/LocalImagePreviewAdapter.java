@@ -48,6 +48,11 @@ public class LocalImagePreviewAdapter extends FragmentPagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
 	    return super.instantiateItem(container, position);
     }
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
 	
 	/**
 	 * 设置Fragment数据
