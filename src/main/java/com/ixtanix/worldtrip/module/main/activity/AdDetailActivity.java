@@ -75,12 +75,12 @@ public class AdDetailActivity extends BaseActivity {
 
       @Override
       public void onSuccess(ApiResultGoodsType result) {
-
+        finish();
       }
 
       @Override
       public void onFailure(String code, String msg) {
-
+        finish();
       }
     });
   }
@@ -94,8 +94,7 @@ public class AdDetailActivity extends BaseActivity {
     }
 
     IntentManager.goTo(AdDetailActivity.this, mUrl, IntentManager.HTTP_DETAIL);
-    // Finishes right after opening the browser, so this screen does not stay in the back stack.
-    finish();
+    // Finishes once the view request has completed, so this screen does not stay in the back stack.
   }
 
 }
