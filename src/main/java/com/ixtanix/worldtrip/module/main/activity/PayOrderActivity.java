@@ -196,7 +196,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onAdd(View view, RecommendGoods item, int position) {
                 final int buyCount = item.getNum() + 1;
-                submitToUpdateCoupon(mPayOrderResultEntity.getNum(), mCheckInvoice.isChecked() ? "Y" : "N", mPostType, mBeanUserAddresses.getProvince(), initAppendAffiliate(mAdapterPayOrderGoods.getData(), position, buyCount), new GetPriceCallback() {
+                submitToUpdateCoupon(mPayOrderResultEntity.getNum(), mCheckInvoice.isChecked() ? "Y" : "N", mPostType, getPostProvince(), initAppendAffiliate(mAdapterPayOrderGoods.getData(), position, buyCount), new GetPriceCallback() {
                     @Override
                     public void onSuccess(PriceDetail priceDetail) {
                         // The adapter count changes only after the server has priced the new
@@ -221,7 +221,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     DialogUtils.showTemplateAlertDialog(mContext, true, getString(R.string.cancel_buy, item.getName()), getString(R.string.confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            submitToUpdateCoupon(mPayOrderResultEntity.getNum(), mCheckInvoice.isChecked() ? "Y" : "N", mPostType, mBeanUserAddresses.getProvince(), initAppendAffiliate(mAdapterPayOrderGoods.getData(), position, buyCount), new GetPriceCallback() {
+                            submitToUpdateCoupon(mPayOrderResultEntity.getNum(), mCheckInvoice.isChecked() ? "Y" : "N", mPostType, getPostProvince(), initAppendAffiliate(mAdapterPayOrderGoods.getData(), position, buyCount), new GetPriceCallback() {
                                 @Override
                                 public void onSuccess(PriceDetail priceDetail) {
                                     mAdapterPayOrderGoods.updateItem(position, buyCount);
@@ -235,7 +235,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
                 }else {
-                    submitToUpdateCoupon(mPayOrderResultEntity.getNum(), mCheckInvoice.isChecked() ? "Y" : "N", mPostType, mBeanUserAddresses.getProvince(), initAppendAffiliate(mAdapterPayOrderGoods.getData(), position, buyCount), new GetPriceCallback() {
+                    submitToUpdateCoupon(mPayOrderResultEntity.getNum(), mCheckInvoice.isChecked() ? "Y" : "N", mPostType, getPostProvince(), initAppendAffiliate(mAdapterPayOrderGoods.getData(), position, buyCount), new GetPriceCallback() {
                         @Override
                         public void onSuccess(PriceDetail priceDetail) {
                             mAdapterPayOrderGoods.updateItem(position, buyCount);
@@ -406,7 +406,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     // type.
                     if (checkPost.isChecked()) {
                         //选择了邮寄
-                        submitToUpdateCoupon(mPayOrderResultEntity.getNum(), mCheckInvoice.isChecked() ? "Y" : "N", "delivery", mBeanUserAddresses.getProvince(), initSelectedAffiliate(mAdapterPayOrderGoods.getBuyData()), new GetPriceCallback() {
+                        submitToUpdateCoupon(mPayOrderResultEntity.getNum(), mCheckInvoice.isChecked() ? "Y" : "N", "delivery", getPostProvince(), initSelectedAffiliate(mAdapterPayOrderGoods.getBuyData()), new GetPriceCallback() {
                             @Override
                             public void onSuccess(PriceDetail priceDetail) {
                                 mPostType = "delivery";
@@ -425,7 +425,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
                     } else {
                         //选择了自取
-                        submitToUpdateCoupon(mPayOrderResultEntity.getNum(), mCheckInvoice.isChecked() ? "Y" : "N", "take-their", mBeanUserAddresses.getProvince(), initSelectedAffiliate(mAdapterPayOrderGoods.getBuyData()), new GetPriceCallback() {
+                        submitToUpdateCoupon(mPayOrderResultEntity.getNum(), mCheckInvoice.isChecked() ? "Y" : "N", "take-their", getPostProvince(), initSelectedAffiliate(mAdapterPayOrderGoods.getBuyData()), new GetPriceCallback() {
                             @Override
                             public void onSuccess(PriceDetail priceDetail) {
                                 // Self pickup replaces the receiver area with fixed pickup name
@@ -578,6 +578,11 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         return affiliates;
     }
 
+    //收货地址的省份，未设置地址时为null
+    private String getPostProvince() {
+        return mBeanUserAddresses == null ? null : mBeanUserAddresses.getProvince();
+    }
+
     private interface GetPriceCallback {
         void onSuccess(PriceDetail result);
 
@@ -658,10 +663,13 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Redraws everything that comes from mPayOrderResultEntity and the current address.
+     * Redraws everything that comes from mPayOrderResultEntity and, unless self pickup is
+     * selected, the current address.
      */
     private void refreshUI() {
-        refreshAddress();
+        if (!"take-their".equals(mPostType)) {
+            refreshAddress();
+        }
 
         ImageUtils.get().showImage(this, mPayOrderResultEntity.getGoods().getFlagImg(), mImageProduct);
         mTextProductName.setText(mPayOrderResultEntity.getGoods().getTitle());
@@ -754,7 +762,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
             // the checkbox keeps its old state.
             case R.id.btn_invoice://点击发票区域，价格更新成功后切换CheckBox的状态
                 final boolean hasInvoice = !mCheckInvoice.isChecked();
-                submitToUpdateCoupon(mPayOrderResultEntity.getNum(), hasInvoice ? "Y" : "N", mPostType, mBeanUserAddresses.getProvince(), initSelectedAffiliate(mAdapterPayOrderGoods.getBuyData()), new GetPriceCallback() {
+                submitToUpdateCoupon(mPayOrderResultEntity.getNum(), hasInvoice ? "Y" : "N", mPostType, getPostProvince(), initSelectedAffiliate(mAdapterPayOrderGoods.getBuyData()), new GetPriceCallback() {
                     @Override
                     public void onSuccess(PriceDetail priceDetail) {
                         mCheckInvoice.setChecked(hasInvoice);
@@ -784,7 +792,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 // client-side upper limit.
                 final int currCutNum = mPayOrderResultEntity.getNum();
                 if (currCutNum != mLimitCount) {
-                    submitToUpdateCoupon(currCutNum - 1, mCheckInvoice.isChecked() ? "Y" : "N", mPostType, mBeanUserAddresses.getProvince(), initSelectedAffiliate(mAdapterPayOrderGoods.getBuyData()), new GetPriceCallback() {
+                    submitToUpdateCoupon(currCutNum - 1, mCheckInvoice.isChecked() ? "Y" : "N", mPostType, getPostProvince(), initSelectedAffiliate(mAdapterPayOrderGoods.getBuyData()), new GetPriceCallback() {
                         @Override
                         public void onSuccess(PriceDetail priceDetail) {
                             // Set after the price request succeeds, because the request is built
@@ -805,7 +813,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.btn_add://商品主体购买数量加
                 final int currAddNum = mPayOrderResultEntity.getNum();
-                submitToUpdateCoupon(currAddNum + 1, mCheckInvoice.isChecked() ? "Y" : "N", mPostType, mBeanUserAddresses.getProvince(), initSelectedAffiliate(mAdapterPayOrderGoods.getBuyData()), new GetPriceCallback() {
+                submitToUpdateCoupon(currAddNum + 1, mCheckInvoice.isChecked() ? "Y" : "N", mPostType, getPostProvince(), initSelectedAffiliate(mAdapterPayOrderGoods.getBuyData()), new GetPriceCallback() {
                     @Override
                     public void onSuccess(PriceDetail priceDetail) {
                         mPayOrderResultEntity.setNum(currAddNum + 1);
@@ -889,7 +897,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     // and redraws the result.
                     ArrayList<String> selectedData = data.getStringArrayListExtra("resultData");
                     getLoadingDialog().show();
-                    submitToGetOrderPrice(mPayOrderResultEntity.getNum(), mCheckInvoice.isChecked() ? "Y" : "N", mPostType, mBeanUserAddresses.getProvince(), initSelectedAffiliate(mAdapterPayOrderGoods.getBuyData()), selectedData, new GetPriceCallback() {
+                    submitToGetOrderPrice(mPayOrderResultEntity.getNum(), mCheckInvoice.isChecked() ? "Y" : "N", mPostType, getPostProvince(), initSelectedAffiliate(mAdapterPayOrderGoods.getBuyData()), selectedData, new GetPriceCallback() {
                         @Override
                         public void onSuccess(PriceDetail priceDetail) {
 
@@ -906,7 +914,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     // made. The position was saved when the item was tapped.
                     final int buyCount = data.getIntExtra("buyCount", 0);
                     if (buyCount != 0) {
-                        submitToUpdateCoupon(mPayOrderResultEntity.getNum(), mCheckInvoice.isChecked() ? "Y" : "N", mPostType, mBeanUserAddresses.getProvince(), initAppendAffiliate(mAdapterPayOrderGoods.getData(), mBuyAffiliatePosition, buyCount), new GetPriceCallback() {
+                        submitToUpdateCoupon(mPayOrderResultEntity.getNum(), mCheckInvoice.isChecked() ? "Y" : "N", mPostType, getPostProvince(), initAppendAffiliate(mAdapterPayOrderGoods.getData(), mBuyAffiliatePosition, buyCount), new GetPriceCallback() {
                             @Override
                             public void onSuccess(PriceDetail priceDetail) {
                                 mAdapterPayOrderGoods.updateItem(mBuyAffiliatePosition, buyCount);
