@@ -348,6 +348,8 @@ public class ProductDetailActivity extends BaseActivity {
             // into.
             mAdapterGallery.setDataList(mDataEntity.getMaterials());
             mAdapterGallery.notifyDataSetChanged();
+            mViewRequire.setVisibility(mDataEntity.getMaterials() != null && mDataEntity.getMaterials().size() > 0
+                    ? View.VISIBLE : View.GONE);
 
             // The remark text comes from the layout, not from the detail data, and is only
             // restyled when it is non-empty. The asterisk is prefixed with a backslash so it is
