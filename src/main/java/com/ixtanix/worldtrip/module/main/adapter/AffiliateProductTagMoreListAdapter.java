@@ -24,8 +24,8 @@ public class AffiliateProductTagMoreListAdapter extends BaseAdapter<AffiliatePro
     @Override
     protected void convert(BaseViewHolder helper, AffiliateProductTag item) {
         // The label is shown and filled only when the category name is non-empty.
-        boolean show = !TextUtils.isEmpty(item.getCategory().getName());
-        ImageUtils.get().showImage(mContext, item.getCategory().getLogoPic(), (ImageView) helper.getView(R.id.image_icon));
+        boolean show = item.getCategory() != null && !TextUtils.isEmpty(item.getCategory().getName());
+        ImageUtils.get().showImage(mContext, item.getCategory() == null ? null : item.getCategory().getLogoPic(), (ImageView) helper.getView(R.id.image_icon));
         // A null include flag shows the excluded mark, because "Y" is compared against the flag.
         helper.setVisible(R.id.text_name, show)
                 .setImageResource(R.id.image_tag, "Y".equals(item.getIsInclude()) ? R.drawable.plan_project_r : R.drawable.plan_project_x);
