@@ -61,7 +61,11 @@ public class ProductRequireGroupDetailAdapter extends BaseAdapter<ProductRequire
             // Child clicks come from views registered with addOnClickListener in the item adapter,
             // namely the "check sample" link. The hosting context must be an Activity because of
             // the cast below.
-            recyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
+            Object oldListener = recyclerView.getTag(R.id.recyclerview_item);
+            if (oldListener instanceof RecyclerView.OnItemTouchListener) {
+                recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) oldListener);
+            }
+            OnItemChildClickListener itemChildClickListener = new OnItemChildClickListener() {
                 @Override
                 public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     ProductRequireItem requireItem = (ProductRequireItem) adapter.getItem(position);
@@ -74,7 +78,9 @@ public class ProductRequireGroupDetailAdapter extends BaseAdapter<ProductRequire
                     Intent intent = CommonImagePreviewActivity.getStartIntent((Activity) mContext, true, images, 0);
                     mContext.startActivity(intent);
                 }
-            });
+            };
+            recyclerView.setTag(R.id.recyclerview_item, itemChildClickListener);
+            recyclerView.addOnItemTouchListener(itemChildClickListener);
         }
     }
 }
