@@ -26,6 +26,7 @@ public class TicketListAdapter extends BaseAdapter<Ticket> {
 
     // The title view is hidden when the ticket name is null or empty.
     helper.setVisible(R.id.text_title, !TextUtils.isEmpty(item.getName()))
+        .setText(R.id.text_title, item.getName())
         .setText(R.id.text_price, mContext.getString(R.string.price, item.getPrice()));
   }
 }
