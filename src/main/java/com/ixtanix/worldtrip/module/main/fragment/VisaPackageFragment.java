@@ -170,6 +170,7 @@ public class VisaPackageFragment extends BaseLazyLoadFragment {
 
                     @Override
                     public void onFailure(String code, String msg) {
+                        getLoadingDialog().dismiss();
                         mPromptView.showErrorView();
                     }
                 });
