@@ -203,6 +203,8 @@ public class CouponListActivity extends BaseActivity {
     //初始化选中结果
     private ArrayList<String> initSelectedResult() {
         ArrayList<String> selectedResults = new ArrayList<>();
+        if (mData == null)
+            return selectedResults;
         for (Coupon coupon : mData) {
             if (coupon.isSelected()) {
                 selectedResults.add(coupon.getId());
