@@ -133,7 +133,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
     }
 
 
-    private void updateUserInfo(String id, String username, String crowdType, String mobile) {
+    private void updateUserInfo(String id, final String username, String crowdType, final String mobile) {
         HttpUtils.getInstance().getUserService()
                 .modifyUserInfo(id, username, crowdType, mobile)
                 .compose(RxUtils.<AppUser>applyAsyncSchedulers())
@@ -147,9 +147,9 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
                         switch (mType) {
                             case TYPE_MODIFY_NAME:
                                 Intent nameIntent = new Intent();
-                                // The text is read again here, at success time, not taken from
-                                // what was sent.
-                                CustomApplication.getInstance().getUser_2().setName(mEditContent.getEditableText().toString());
+                                // The value that was sent is stored, not the text as it is at
+                                // success time.
+                                CustomApplication.getInstance().getUser_2().setName(username);
                                 //保存用户信息
                                 CustomApplication.getInstance().saveUserInfo(CustomApplication.getInstance().getUser_2());
                                 setResult(RESULT_OK, nameIntent);
@@ -158,7 +158,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
                             case TYPE_MODIFY_MOBILE:
                                 Intent mobileIntent = new Intent();
                                 //更新并保存用户信息
-                                CustomApplication.getInstance().getUser_2().setMobile(mEditContent.getEditableText().toString());
+                                CustomApplication.getInstance().getUser_2().setMobile(mobile);
                                 CustomApplication.getInstance().saveUserInfo(CustomApplication.getInstance().getUser_2());
                                 setResult(RESULT_OK, mobileIntent);
                                 doBack(null);
