@@ -213,12 +213,14 @@ public class MessageGroupActivity extends BaseActivity {
                                    } else {
                                        // Only a null result shows the error view. The payload from
                                        // getData() is used without a check.
+                                       mSwipeToLoadLayout.setRefreshing(false);
                                        mPromptView.showErrorView();
                                    }
                                }
 
                                @Override
                                public void onFailure(String resultCode, String resultMessage) {
+                                   mSwipeToLoadLayout.setRefreshing(false);
                                    mPromptView.showErrorView();
                                }
                            }
