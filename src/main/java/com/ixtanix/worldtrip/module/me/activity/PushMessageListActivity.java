@@ -147,8 +147,8 @@ public class PushMessageListActivity extends BaseActivity {
     }
 
     private void getMessage(){
-      // Always fetches page 1 and replaces the whole list. The counter is reset in initData, not
-      // here, so a pull-to-refresh leaves mCurrentPage unchanged.
+      // Always fetches page 1 and replaces the whole list. The counter is set back to 1 whenever
+      // the list is replaced, so a pull-to-refresh restarts paging from page 1.
       HttpUtils.getInstance().getUserService().getPushMessageList(CustomApplication.getInstance().getUser_2().getMobile(),1)
               .compose(RxUtils.<BaseApiResultData<BaseApiResultItems<PushMessage>>>applyAsyncSchedulers())
               .compose(this.<BaseApiResultData<BaseApiResultItems<PushMessage>>>bindUntilDestroy())
@@ -163,6 +163,7 @@ public class PushMessageListActivity extends BaseActivity {
                           // Only a null result counts as an error; a non-null result is expected
                           // to carry data.
                           mData = result.getData().getItems();
+                          mCurrentPage = 1;
                           mMessageAdapter.setNewData(mData);
                           mRecyclerViewMessage.setAdapter(mMessageAdapter);
                           mPromptView.hidePrompt();
