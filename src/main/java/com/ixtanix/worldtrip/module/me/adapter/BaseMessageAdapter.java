@@ -54,6 +54,7 @@ public abstract class BaseMessageAdapter<T extends BaseMessage, K extends BaseVi
                 startIndex = 0;
             }
             for (int i = 0; i < data.size(); i++) {
+                try {
                 // find the current item, the one to be process
                 BaseMessage curItem = data.get(i);
                 // get display time as time string
@@ -81,6 +82,9 @@ public abstract class BaseMessageAdapter<T extends BaseMessage, K extends BaseVi
                             curItem.setShowTime(false);
                         }
                     }
+                }
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 }
             }
         } catch (NullPointerException e) {
@@ -145,7 +149,7 @@ public abstract class BaseMessageAdapter<T extends BaseMessage, K extends BaseVi
         // Headers are computed within the batch only, so the first item of the batch always gets
         // one.
         map(data);
-        notifyItemRangeChanged(mLastLoadMoreIndex, mLastLoadMoreCount);
+        notifyDataSetChanged();
     }
 
     public boolean isReverseLayout() {
