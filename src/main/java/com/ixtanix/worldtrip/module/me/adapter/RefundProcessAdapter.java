@@ -26,7 +26,7 @@ public class RefundProcessAdapter extends BaseAdapter<RefundProcess> {
                 .setText(R.id.tv_notification, item.getDesc())
                 .setImageResource(R.id.iv_line, helper.getLayoutPosition() == 0 ? R.drawable.process_line : (helper.getLayoutPosition() == getItemCount() - 1 ? R.drawable.step_point_red : R.drawable.process_line2));
         // Only the first row's line is pushed down, by 10dp.
-        if (helper.getLayoutPosition() == 0) helper.getView(R.id.iv_line)
-                .setPadding(0, DimenUtils.dp2px(mContext, 10), 0, 0);
+        helper.getView(R.id.iv_line)
+                .setPadding(0, helper.getLayoutPosition() == 0 ? DimenUtils.dp2px(mContext, 10) : 0, 0, 0);
     }
 }
