@@ -36,6 +36,7 @@ import com.mitalia.customdialog.dialog.CustomDialog;
 import com.mitalia.picker.utils.ChangeDateDialog;
 import com.mitalia.picker.utils.ChangeTextDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -364,16 +365,16 @@ public class ApplicantAddDetailActivity extends BaseActivity implements View.OnC
     private String parseAssetsJsonFile(String strFile) {
         String strData = "";
         try {
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             InputStream is = getAssets().open(strFile);
-            // Reads the asset in 9 KiB (9216-byte) chunks and decodes each chunk as UTF-8.
+            // Reads the asset in 9 KiB (9216-byte) chunks and decodes all bytes as UTF-8 at the end.
             byte[] bbuf = new byte[1024 * 9];
             int len;
             while ((len = is.read(bbuf)) != -1) {
-                sb.append(new String(bbuf, 0, len, "utf-8"));
+                sb.write(bbuf, 0, len);
             }
             is.close();
-            strData = sb.toString();
+            strData = sb.toString("utf-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
