@@ -206,7 +206,7 @@ public class ApplicantConfirmActivity extends BaseActivity implements View.OnCli
             @Override
             public void afterTextChanged(Editable editable) {
                 // 越南有效期需要，在备注展示
-                if (mOrder.getCountry().equals("越南")) {
+                if (mOrder != null && mOrder.getCountry().equals("越南")) {
                     String effectDate = editable.toString();
                     // Clearing the date hides the tip rather than showing it with an empty date.
                     if (TextUtils.isEmpty(effectDate)) {
