@@ -269,8 +269,10 @@ public class CheckResultActivity extends BaseActivity {
                             // retry, post progress and evaluate use it from here on.
                             mOrder = mBeanPasteVisaResult.getOrder();
                             mStepView.setStepList(mOrder.getProgresses());
-                            List<PasteVisaResultItem> successList = mBeanPasteVisaResult.getItems().getSuccess();
-                            List<PasteVisaResultItem> failureList = mBeanPasteVisaResult.getItems().getFailure();
+                            List<PasteVisaResultItem> successList = mBeanPasteVisaResult.getItems() != null
+                                    ? mBeanPasteVisaResult.getItems().getSuccess() : null;
+                            List<PasteVisaResultItem> failureList = mBeanPasteVisaResult.getItems() != null
+                                    ? mBeanPasteVisaResult.getItems().getFailure() : null;
                             showResultList(successList, true);
                             showResultList(failureList, false);
                             // A null list leaves the adapter with its old data, but showResultList
