@@ -303,6 +303,8 @@ public class CommonFormActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_action:
                 // Nothing is sent unless every required field reachable through the chosen values
                 // is filled.
+                mSubmitData.clear();
+                mSubmitDataIdMap.clear();
                 if (initSubmitData(mSubmitData, mSubmitDataIdMap, mDataList)
                         && validateSubmitData(mSubmitData, mSubmitDataIdMap)) {
                     CustomLoadingDialog dialog = getLoadingDialog();
