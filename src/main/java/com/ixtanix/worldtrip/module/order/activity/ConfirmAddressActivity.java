@@ -147,6 +147,9 @@ public class ConfirmAddressActivity extends BaseActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_confirm://确认收货地址
+                if (mContact == null) {
+                    break;
+                }
                 // Sends the order id, the current delivery type and the selected receiver's id.
                 // bindUntilDestroy keeps the callback from running after the screen is gone.
                 HttpUtils.getInstance().getOrderService()
