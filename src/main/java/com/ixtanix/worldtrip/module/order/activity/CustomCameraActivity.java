@@ -165,9 +165,9 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
         }
         if (mCamera != null) {
             mCamera.setDisplayOrientation(90);//竖着拍
-            if (mCamera == null)
-                finish();
         }
+        if (mCamera == null)
+            finish();
     }
 
     @Override
@@ -402,8 +402,8 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
 
     /**
      * Re-enables the shutter, crops, writes a JPEG at quality 100, asks the media scanner to index
-     * it and returns its path as "resultData". If writing fails the error is only printed and no
-     * result is set.
+     * it and returns its path as "resultData". If writing fails the error is printed, no result is
+     * set and the preview restarts so the user can shoot again.
      */
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
@@ -426,6 +426,7 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            camera.startPreview();
         }
 
     }
@@ -511,7 +512,8 @@ public class CustomCameraActivity extends BaseActivity implements Camera.Picture
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rl_back) {
-            mCamera.release();
+            if (mCamera != null)
+                mCamera.release();
             finish();
         } else if (v.getId() == R.id.iv_shoot) {// 快门按钮
             // Blocked while the device is tilted; the dialog asks the user to align with the
