@@ -116,7 +116,7 @@ public class DataCheckActivity extends BaseActivity {
             @Override
             public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
                 Banner beanBanner = mBeanBanners.get(position);
-                if (TextUtils.isEmpty(beanBanner.getArticleId())) {
+                if (!TextUtils.isEmpty(beanBanner.getArticleId())) {
                     Intent intent = ArticleDetailActivity.getStartIntent(DataCheckActivity.this, "article"
                             ,beanBanner.getArticleId(), beanBanner.getPromoteUrl(), "wait");
                     startActivity(intent);
