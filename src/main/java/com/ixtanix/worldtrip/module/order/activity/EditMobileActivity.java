@@ -144,10 +144,15 @@ public class EditMobileActivity extends BaseActivity implements View.OnClickList
         if (resultCode == RESULT_OK && requestCode == REQUEST_CONTACT) {
             int count = 0;
             // Any exception, or a picked contact whose cursor has no first row, restarts the whole
-            // query. The counter is checked after the query, so five attempts are processed. On
-            // the sixth pass the query runs, the toast is shown and the method returns.
+            // query. The counter is checked before the data is read, so five attempts are processed.
+            // On the sixth pass the toast is shown and the method returns.
             while (true) {
                 try {
+                    if (count >= MAX_TRY_COUNT) {
+                        ToastUtils.shortToast(getString(R.string.error_retry_prompt));
+                        return;
+                    }
+                    count++;
                     //选择联系人
                     ContentResolver contentResolver = getContentResolver();
                     // A null data intent throws here. The exception is caught and counted as a
@@ -155,11 +160,6 @@ public class EditMobileActivity extends BaseActivity implements View.OnClickList
                     Uri contactData = data.getData();
                     @SuppressWarnings("deprecation")
                     Cursor cursor = managedQuery(contactData, null, null, null, null);
-                    if (count >= MAX_TRY_COUNT) {
-                        ToastUtils.shortToast(getString(R.string.error_retry_prompt));
-                        return;
-                    }
-                    count++;
                     if (cursor.moveToFirst()) {
                         cursor.getString(cursor.getColumnIndex("display_name"));
                         String contactId = cursor.getString(cursor.getColumnIndex("_id"));
@@ -170,6 +170,7 @@ public class EditMobileActivity extends BaseActivity implements View.OnClickList
                                 .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
                                 null, null);
+                        try {
                         String usernumber = "";
                         List<String> numbers = new ArrayList<>();
                         // Empty numbers are skipped, so numbers holds only non-empty entries.
@@ -225,6 +226,11 @@ public class EditMobileActivity extends BaseActivity implements View.OnClickList
                             mEditMobile.setText(usernumber);
                         }
                         return;
+                        } finally {
+                            if (cursorPhone != null) {
+                                cursorPhone.close();
+                            }
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
