@@ -140,7 +140,7 @@ public class ElectronicAirTicketGuideActivity extends BaseActivity implements Vi
 				// The clicked position is kept across the camera, album and crop round trip and
 				// read back in uploadToQiNiu.
 				mCurrentClick = position;
-				String imageUrl = mSubmittedList.get(mCurrentClick).getFileUrl();
+				String imageUrl = mAdapterData.getAdapterData().get(mCurrentClick).getFileUrl();
 				ArrayList<String> imageUrls = new ArrayList<String>();
 				imageUrls.add(imageUrl);
 				Intent intent = CommonImagePreviewActivity.getStartIntent(ElectronicAirTicketGuideActivity.this, false, imageUrls, 0);
