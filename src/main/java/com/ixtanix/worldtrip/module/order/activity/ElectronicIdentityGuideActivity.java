@@ -389,7 +389,7 @@ public class ElectronicIdentityGuideActivity extends BaseActivity implements Vie
 			mLayoutNoPassReason.removeAllViews();
 			for (int i = 0; i < submittedList.size(); i++) {
 				VisaOrderSubmitted data = submittedList.get(i);
-				if (data.getIsValid().equals("N")) {
+				if ("N".equals(data.getIsValid())) {
 					// A rejected entry's message holds several reasons joined by '|'. Each one
 					// becomes its own row, for example "a|b" gives two rows.
 					String[] reasonArr = data.getMessage().split("\\|");
