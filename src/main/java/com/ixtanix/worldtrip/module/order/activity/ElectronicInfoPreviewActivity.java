@@ -201,7 +201,7 @@ public class ElectronicInfoPreviewActivity extends BaseActivity implements View.
                 ImageView imageState = viewItem.findViewById(R.id.image_state);
                 // Only the statuses W, N and Y count as handled and get the approved icon plus
                 // grey outline.
-                if (data.getIsValid().equals("W") || data.getIsValid().equals("N") || data.getIsValid().equals("Y")) {
+                if ("W".equals(data.getIsValid()) || "N".equals(data.getIsValid()) || "Y".equals(data.getIsValid())) {
                     imageState.setVisibility(View.VISIBLE);
                     mHaveHandleCount++;
                     imageState.setImageResource(R.drawable.approved);
@@ -259,7 +259,7 @@ public class ElectronicInfoPreviewActivity extends BaseActivity implements View.
                 textName.setText(data.getName());
                 ImageView imageState = view.findViewById(R.id.image_state);
                 // Optional items use the same status test but do not change the handled count.
-                if (data.getIsValid().equals("W") || data.getIsValid().equals("N") || data.getIsValid().equals("Y")) {
+                if ("W".equals(data.getIsValid()) || "N".equals(data.getIsValid()) || "Y".equals(data.getIsValid())) {
                     imageState.setVisibility(View.VISIBLE);
                     imageState.setImageResource(R.drawable.approved);
                 } else {
