@@ -129,7 +129,7 @@ public class ElectronicOtherGuideActivity extends BaseActivity implements View.O
                 mCurrentClick = position;
 
                 // 大图预览
-                String imageUrl = mDatas.get(mCurrentClick).getFileUrl();
+                String imageUrl = mAdapterData.getAdapterData().get(mCurrentClick).getFileUrl();
                 final ArrayList<String> imageUrls = new ArrayList<>();
                 imageUrls.add(imageUrl);
 
