@@ -582,6 +582,7 @@ public class ElectronicPassportScanGuideActivity extends BaseActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.shortToast(getString(R.string.please_fill_data, getString(R.string.birth_date) + "/" + getString(R.string.visa_date) + "/" + getString(R.string.effective_date_to)));
             return false;
         }
         // The valid date is stored only after every date check passes. The fields before it have
