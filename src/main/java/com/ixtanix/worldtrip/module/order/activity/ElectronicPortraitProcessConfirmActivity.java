@@ -225,7 +225,7 @@ public class ElectronicPortraitProcessConfirmActivity extends BaseActivity imple
                             if (resultBean.getExtData() != null && !TextUtils.isEmpty(resultBean.getExtData().getMessage())) {
                                 updateBtnBottomText(getString(R.string.redo_take_photo));
                                 updateNoPasTips(resultBean.getExtData().getMessage());
-                            } else {
+                            } else if (resultBean.getExtData() != null) {
                                 String saveResult = resultBean.getExtData().getResult().getAsString();
                                 if ("success".equals(saveResult)) {
                                     //保存图片信息
