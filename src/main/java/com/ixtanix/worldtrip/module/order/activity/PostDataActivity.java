@@ -1,6 +1,7 @@
 package com.ixtanix.worldtrip.module.order.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -191,9 +192,9 @@ public class PostDataActivity extends BaseActivity {
         mBtnSelectPostCompany.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mPostCompanyList != null) {
+                if (mPostCompanyList != null && !mPostCompanyList.isEmpty()) {
                     // The picker opens on the middle entry, e.g. index 2 of 5 companies.
-                    // get(size/2) needs at least one entry. A null list shows a toast instead.
+                    // get(size/2) needs at least one entry. A null or empty list shows a toast instead.
                     ChangeTextDialog dialog = new ChangeTextDialog(PostDataActivity.this, mPostCompanyList, mPostCompanyList.get(mPostCompanyList.size() / 2), new ChangeTextDialog.OnDialogCallback() {
                         @Override
                         public void onConfirm(String text) {
@@ -214,7 +215,11 @@ public class PostDataActivity extends BaseActivity {
                 // Sends an implicit action to an external barcode reader. Its result arrives in
                 // onActivityResult under REQUEST_ORDER_ID_SCAN.
                 intent.setAction("com.miao.barcodereader.intent.action.ActivityBarCodeReader");
-                startActivityForResult(intent, REQUEST_ORDER_ID_SCAN);
+                try {
+                    startActivityForResult(intent, REQUEST_ORDER_ID_SCAN);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.shortToast(getString(R.string.system_error));
+                }
             }
         });
 
@@ -222,7 +227,7 @@ public class PostDataActivity extends BaseActivity {
         mTextPostCompany.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mPostCompanyList != null) {
+                if (mPostCompanyList != null && !mPostCompanyList.isEmpty()) {
                     ChangeTextDialog dialog = new ChangeTextDialog(PostDataActivity.this, mPostCompanyList, mPostCompanyList.get(mPostCompanyList.size() / 2), new ChangeTextDialog.OnDialogCallback() {
                         @Override
                         public void onConfirm(String text) {
