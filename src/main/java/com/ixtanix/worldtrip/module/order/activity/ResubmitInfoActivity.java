@@ -265,9 +265,9 @@ public class ResubmitInfoActivity extends BaseActivity implements View.OnClickLi
                         mHasDelivery = data.getHasDelivery();
                         // An isDelivery of "0" hides the mail button. INVISIBLE rather than GONE
                         // keeps its space in the layout.
-                        mBtnSubmitPostData.setVisibility(mIsDelivery.equals("0") ? View.INVISIBLE : View.VISIBLE);
+                        mBtnSubmitPostData.setVisibility("0".equals(mIsDelivery) ? View.INVISIBLE : View.VISIBLE);
                         // A hasDelivery of "0" picks the not-yet-mailed picture.
-                        mImageResubmitPost.setImageResource(mHasDelivery.equals("0") ? R.drawable.reupload_maile : R.drawable.reupload_mailed);
+                        mImageResubmitPost.setImageResource("0".equals(mHasDelivery) ? R.drawable.reupload_maile : R.drawable.reupload_mailed);
                         mDataListAdapter.setData(mDataList);
                         mDataListAdapter.notifyDataSetChanged();
                         mSwipeToLoadLayout.setRefreshing(false);
