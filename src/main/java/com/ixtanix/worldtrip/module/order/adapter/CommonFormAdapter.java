@@ -267,7 +267,6 @@ public class CommonFormAdapter extends BaseRecyclerViewAdapter {
             super.bindViewHolder(dataList, position);
             Form entity = dataList.get(position);
             mName.setText(entity.getName() == null ? "" : entity.getName());
-            mValue.setText(entity.getValue() == null ? "" : entity.getValue());
             if ("\u8eab\u4efd\u8bc1".equals(entity.getType())) {
                 // Accepts digits plus x/X. The length filter caps input at INDETITY_MAX_LENGTH,
                 // the same value afterTextChanged checks for completion.
@@ -296,6 +295,8 @@ public class CommonFormAdapter extends BaseRecyclerViewAdapter {
                 InputFilter[] filters = {};
                 mValue.setFilters(filters);
             }
+
+            mValue.setText(entity.getValue() == null ? "" : entity.getValue());
 
             // An empty placeholder falls back to the generic fill hint.
             if (!TextUtils.isEmpty(entity.getPlaceholder())) {
@@ -365,6 +366,8 @@ public class CommonFormAdapter extends BaseRecyclerViewAdapter {
                     mChildDataListView.setVisibility(View.GONE);
                 }
 
+            } else {
+                mChildDataListView.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(entity.getPlaceholder())) {
                 mValue.setHint(entity.getPlaceholder());
