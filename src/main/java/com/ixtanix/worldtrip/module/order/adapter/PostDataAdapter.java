@@ -56,7 +56,11 @@ public class PostDataAdapter extends BaseAdapter<PostDataPersion> {
         // Receives the preview-button child click registered in PostDataItemAdapter and opens that
         // item's demo image as a one-image preview at index 0. mContext must be an Activity for
         // the cast.
-        rvPostDataItem.addOnItemTouchListener(new OnItemChildClickListener() {
+        Object oldListener = rvPostDataItem.getTag(R.id.rv_post_data);
+        if (oldListener instanceof RecyclerView.OnItemTouchListener) {
+            rvPostDataItem.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) oldListener);
+        }
+        OnItemChildClickListener listener = new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 PostDataItem dataItem = (PostDataItem) adapter.getItem(position);
@@ -65,6 +69,8 @@ public class PostDataAdapter extends BaseAdapter<PostDataPersion> {
                 Intent intent = CommonImagePreviewActivity.getStartIntent((Activity) mContext,false,urls,0);
                 mContext.startActivity(intent);
             }
-        });
+        };
+        rvPostDataItem.addOnItemTouchListener(listener);
+        rvPostDataItem.setTag(R.id.rv_post_data, listener);
     }
 }
