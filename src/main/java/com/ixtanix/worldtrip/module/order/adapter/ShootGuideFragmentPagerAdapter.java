@@ -51,6 +51,7 @@ public class ShootGuideFragmentPagerAdapter extends FragmentListPagerAdapter {
             // mData.
             mFragmentManager.beginTransaction().remove(mFragmentList.get(i)).commit();
         }
+        mFragmentManager.executePendingTransactions();
 
         mFragmentList.clear();
         initFragmentList();
