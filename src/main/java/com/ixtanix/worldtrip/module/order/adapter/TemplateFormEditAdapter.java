@@ -288,13 +288,12 @@ public class TemplateFormEditAdapter extends BaseRecyclerViewAdapter {
             super.bindViewHolder(dataList, position);
             Form entity = dataList.get(position);
             mName.setText(entity.getName() == null ? "" : entity.getName());
-            mValue.setText(getEntityValue(entity) == null ? "" : getEntityValue(entity));
             if ("身份证".equals(entity.getType())) {
                 // ID, phone, number and plain text rows share one view type. Every branch must
                 // reset both the input type and the filters, or a recycled row keeps the previous
                 // row's limits.
-                mValue.setInputType(InputType.TYPE_CLASS_NUMBER);
-                mValue.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+                mValue.setInputType(InputType.TYPE_CLASS_TEXT);
+                mValue.setRawInputType(InputType.TYPE_CLASS_TEXT);
                 mValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(InputLengthLimit.INDETITY_MAX_LENGTH)});
             } else if ("手机号".equals(entity.getType())) {
                 mValue.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -309,6 +308,7 @@ public class TemplateFormEditAdapter extends BaseRecyclerViewAdapter {
                 mValue.setRawInputType(InputType.TYPE_CLASS_TEXT);
                 mValue.setFilters(new InputFilter[]{});
             }
+            mValue.setText(getEntityValue(entity) == null ? "" : getEntityValue(entity));
 
 
             // Form placeholder first, generic fill hint otherwise.
@@ -376,6 +376,8 @@ public class TemplateFormEditAdapter extends BaseRecyclerViewAdapter {
                 } else {
                     mChildDataListView.setVisibility(View.GONE);
                 }
+            } else {
+                mChildDataListView.setVisibility(View.GONE);
             }
             // Form placeholder first, generic select hint otherwise.
             if (!TextUtils.isEmpty(entity.getPlaceholder())) {
