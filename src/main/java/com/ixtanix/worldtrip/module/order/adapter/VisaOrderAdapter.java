@@ -80,8 +80,8 @@ public class VisaOrderAdapter extends BaseQuickAdapter<VisaOrder, BaseViewHolder
             if (layoutMember.getChildCount() > 0) {
                 layoutMember.removeAllViews();
             }
-            // The count text is set here, but the view stays hidden in both branches.
-            textMember.setVisibility(View.GONE);
+            // The count text is set and shown here in place of the traveler list.
+            textMember.setVisibility(View.VISIBLE);
             textMember.setText(String.valueOf(entity.getNum()));
         }
     }
