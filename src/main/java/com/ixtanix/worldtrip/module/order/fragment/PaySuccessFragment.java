@@ -125,6 +125,7 @@ public class PaySuccessFragment extends BaseLazyLoadFragment
                         }
                         else
                         {
+                            getLoadingDialog().dismiss();
                             showRetryDialog();
                         }
                     }
