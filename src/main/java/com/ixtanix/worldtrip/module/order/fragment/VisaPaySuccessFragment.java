@@ -169,9 +169,10 @@ public class VisaPaySuccessFragment extends BaseLazyLoadFragment {
                                 mOrderId = payment.getVisaPayGoods().getOrderId();
                                 getOrderById(mOrderId,CustomApplication.getInstance().getUser_2().getId());
                             } else {
-                                showRetryDialog(true);
+                                showRetryDialog(false);
                             }
                         }else{
+                            getLoadingDialog().dismiss();
                             showRetryDialog(false);
                         }
                     }
