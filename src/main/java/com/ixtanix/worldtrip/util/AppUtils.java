@@ -252,7 +252,11 @@ public class AppUtils {
         String androidId =  Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Prefers the telephony device id and falls back to ANDROID_ID when it is null. Reading
         // the telephony id needs the READ_PHONE_STATE permission.
-        return tm.getDeviceId() == null ? androidId : tm.getDeviceId();
+        try {
+            return tm.getDeviceId() == null ? androidId : tm.getDeviceId();
+        } catch (SecurityException e) {
+            return androidId;
+        }
     }
 
     public static String getUmengDeviceToken(Context context){
@@ -260,7 +264,11 @@ public class AppUtils {
         String androidId =
                 Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Gives the same value as getDeviceId.
-        return tm.getDeviceId() == null ? androidId : tm.getDeviceId();
+        try {
+            return tm.getDeviceId() == null ? androidId : tm.getDeviceId();
+        } catch (SecurityException e) {
+            return androidId;
+        }
     }
 
     public static void toAppStore(Context context){
