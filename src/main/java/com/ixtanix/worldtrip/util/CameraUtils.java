@@ -104,6 +104,7 @@ public class CameraUtils {
                             Arrays.sort(height);//排序
                             parameters.setPictureSize(map.get(height[0]), height[0]);//保存最小的分辨率来录制
                         }
+                        c.setParameters(parameters);
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
@@ -114,8 +115,9 @@ public class CameraUtils {
                 }
             } else if (cameraType == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 //开启后置摄像头
+                Camera camera = null;
                 try {
-                    Camera camera = Camera.open(cameraId);//打开当前选中的摄像头
+                    camera = Camera.open(cameraId);//打开当前选中的摄像头
                     Camera.Parameters myParameters = camera.getParameters();
                     List<Camera.Size> sizes = myParameters.getSupportedPictureSizes();
                     // The first supported size is the default. The loop then takes the first size
@@ -138,6 +140,9 @@ public class CameraUtils {
                     c = camera;
 
                 } catch (Exception e) {
+                    if (camera != null) {
+                        camera.release();
+                    }
                     e.printStackTrace();
                 }
                 // If this camera could not be opened or configured, the loop tries the next one.
