@@ -17,7 +17,7 @@ public class DigitUtils {
     }
 
     public static double restNum(double data, int num) {
-        return new BigDecimal(data).setScale(num, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(data).setScale(num, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
