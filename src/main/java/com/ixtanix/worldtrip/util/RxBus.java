@@ -37,7 +37,7 @@ public class RxBus {
     private final Subject<Object> mBus;
 
     /**
-     * Keyed by subscriber class name and created lazily on the first addDisposable. It is a plain
+     * Keyed by subscriber instance and created lazily on the first addDisposable. It is a plain
      * HashMap with no synchronization.
      */
     private HashMap<String, CompositeDisposable> mDisposableMap;
@@ -185,9 +185,9 @@ public class RxBus {
         if (mDisposableMap == null) {
             mDisposableMap = new HashMap<>();
         }
-        // With the class name as key, two live instances of one class share a set, and unSubscribe
-        // from either disposes both. o must be non-null.
-        String key = o.getClass().getName();
+        // Each subscriber instance has its own set, so unSubscribe from one instance leaves other
+        // instances of the same class alone. o must be non-null.
+        String key = keyOf(o);
         if (mDisposableMap.get(key) != null) {
             mDisposableMap.get(key).add(disposable);
         } else {
@@ -203,12 +203,12 @@ public class RxBus {
      * @param o Object Activity 或 Fragment
      */
     public void unSubscribe(Object o) {
-        // No-op when nothing was ever subscribed for this class.
+        // No-op when nothing was ever subscribed for this object.
         if (mDisposableMap == null) {
             return;
         }
 
-        String key = o.getClass().getName();
+        String key = keyOf(o);
         if (!mDisposableMap.containsKey(key)) {
             return;
         }
@@ -219,6 +219,10 @@ public class RxBus {
         // Removing the disposed set matters: a disposed CompositeDisposable disposes anything
         // added later, so reusing it would cancel new subscriptions at once.
         mDisposableMap.remove(key);
+    }
+
+    private static String keyOf(Object o) {
+        return o.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(o));
     }
 
     public interface DefObserver<T> {
