@@ -101,7 +101,11 @@ public class TimerUtils {
         public void run() {
             // Incremented on the timer's thread and read later on the handler's thread.
             mTime += mPeriod;
-            mTimerHandler.post(new Runnable() {
+            Handler handler = mTimerHandler;
+            if (handler == null) {
+                return;
+            }
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     mCallback.onTimeChange(mTime, mPeriod);
