@@ -59,8 +59,8 @@ public class PromptView extends RelativeLayout implements View.OnClickListener {
         mErrorView.setVisibility(GONE);
         
         
-        // Looked up only once, so it stays bound to the inflated error layout even after
-        // setErrorView replaces that view.
+        // Looked up from the current error layout; setErrorView looks it up again
+        // when that view is replaced.
         mErrorButton = mErrorView.findViewById(R.id.image_error_button);
         this.hide();
     }
@@ -77,6 +77,7 @@ public class PromptView extends RelativeLayout implements View.OnClickListener {
             addView(view);
         }
         mErrorView = view;
+        mErrorButton = view.findViewById(R.id.image_error_button);
     }
     
     public void setEmptyView(View view) {
