@@ -47,7 +47,7 @@ public class PullZoomScrollView extends ScrollView {
                     }
                     if (mZooming) {
                         int distance = (int) ((ev.getY() - mStartY) * ZOOM_RATIO);
-                        if (distance > 0) {
+                        if (distance >= 0) {
                             setZoomViewHeight(mZoomViewHeight + distance);
                             return true;
                         }
