@@ -181,8 +181,8 @@ public class AffProductDetailScrollBehavior extends CoordinatorLayout.Behavior<V
             if (scrollY < mTitleView.getHeight()) {
                 mTopTitleView.setTranslationY(-scrollY);
             } else {
-                if (mTopTitleView.getTranslationY() != mTitleView.getHeight()) {
-                    mTopTitleView.setTranslationY(mTitleView.getHeight());
+                if (mTopTitleView.getTranslationY() != -mTitleView.getHeight()) {
+                    mTopTitleView.setTranslationY(-mTitleView.getHeight());
                 }
 
             }
