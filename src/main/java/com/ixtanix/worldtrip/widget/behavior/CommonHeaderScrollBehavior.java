@@ -84,7 +84,7 @@ public class CommonHeaderScrollBehavior extends CoordinatorLayout.Behavior<View>
                 mMyNestedScrollListener = new MyNestedScrollChangeListener();
                 NestedScrollView scroll = (NestedScrollView) dependency;
                 scroll.setOnScrollChangeListener(mMyNestedScrollListener);
-                setViewStyleByRatio(scroll.getScrollY());
+                setViewStyleByRatio(Math.min(1f, (float) scroll.getScrollY() / Math.max(1, mTargetView.getHeight())));
             }
             return true;
 
@@ -195,7 +195,7 @@ public class CommonHeaderScrollBehavior extends CoordinatorLayout.Behavior<View>
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            onScroll(recyclerView, dx, dy);
+            onScroll(recyclerView, dx, recyclerView.computeVerticalScrollOffset());
         }
     }
 
