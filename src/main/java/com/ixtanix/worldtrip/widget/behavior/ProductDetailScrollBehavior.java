@@ -93,8 +93,8 @@ public class ProductDetailScrollBehavior extends CoordinatorLayout.Behavior<View
             if (scrollY < mTargetView.getHeight()) {
                 mTopTitleView.setTranslationY(-scrollY);
             } else {
-                if (mTopTitleView.getTranslationY() != mTargetView.getHeight()) {
-                    mTopTitleView.setTranslationY(mTargetView.getHeight());
+                if (mTopTitleView.getTranslationY() != -mTargetView.getHeight()) {
+                    mTopTitleView.setTranslationY(-mTargetView.getHeight());
                 }
             }
 
