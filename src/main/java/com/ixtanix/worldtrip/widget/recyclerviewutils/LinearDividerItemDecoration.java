@@ -147,7 +147,7 @@ public class LinearDividerItemDecoration extends com.mitalia.customdialog.utils.
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
         // The divider ends just above the child's top margin. Example: top 100, margin 8, no
         // translation, height 2 gives bounds 90 to 92.
-        final int top = child.getTop() - params.topMargin - Math.round(ViewCompat.getTranslationY(child)) - divider.getIntrinsicHeight();
+        final int top = child.getTop() - params.topMargin + Math.round(ViewCompat.getTranslationY(child)) - divider.getIntrinsicHeight();
         final int bottom = top + divider.getIntrinsicHeight();
 
         drawable.setBounds(left, top, right, bottom);
@@ -221,7 +221,7 @@ public class LinearDividerItemDecoration extends com.mitalia.customdialog.utils.
 
         // The divider ends just before the child's left margin; its width comes from the divider
         // field.
-        final int left = child.getLeft() - params.leftMargin - Math.round(ViewCompat.getTranslationX(child)) - divider.getIntrinsicWidth();
+        final int left = child.getLeft() - params.leftMargin + Math.round(ViewCompat.getTranslationX(child)) - divider.getIntrinsicWidth();
         final int right = left + drawable.getIntrinsicWidth();
 
         drawable.setBounds(left, top, right, bottom);
@@ -236,7 +236,7 @@ public class LinearDividerItemDecoration extends com.mitalia.customdialog.utils.
         final int top = parent.getPaddingTop();
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
 
-        final int left = child.getRight() + params.rightMargin;
+        final int left = child.getRight() + params.rightMargin + Math.round(ViewCompat.getTranslationX(child));
         final int right = left + drawable.getIntrinsicWidth();
 
         drawable.setBounds(left, top, right, bottom);
