@@ -86,9 +86,9 @@ public class CustomDialog extends Dialog {
         if (mHeaderView != null) {
             mRootView.removeView(mHeaderView);
         }
-        ViewGroup.LayoutParams params = view.getLayoutParams();
+        ViewGroup.LayoutParams params = mHeaderView.getLayoutParams();
         mRootView.addView(view, 0);
-        mHeaderView.setLayoutParams(params);
+        view.setLayoutParams(params);
         mHeaderView = view;
         return this;
     }
