@@ -408,7 +408,7 @@ public class CustomLoadingDialog extends Dialog {
         }
         // If no center view was ever set, a default one is built with the animation and hidden
         // text. It uses the loading style in effect at this moment.
-        if (mLoadingView == null) {
+        if (mLoadingView == null && mCenterView == null) {
             View loadingView;
             View loadingObj;
             if (mLoaddingStyle == LOADING_STYLE_CUSTOM) {
@@ -431,9 +431,9 @@ public class CustomLoadingDialog extends Dialog {
         }
         // Progress visibility is applied on every show, so setProgressVisibility takes effect even
         // after the center view was built.
-        if (mShowProgress) {
+        if (mShowProgress && mLoadingView != null) {
             mLoadingView.setVisibility(View.VISIBLE);
-        } else {
+        } else if (mLoadingView != null) {
             mLoadingView.setVisibility(View.GONE);
         }
         super.show();
