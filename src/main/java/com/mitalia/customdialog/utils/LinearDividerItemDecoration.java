@@ -140,7 +140,7 @@ public class LinearDividerItemDecoration extends BaseItemDecoration {
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) childView.getLayoutParams();
         // Places the strip just above the child's top margin. Example: top 100, topMargin 8,
         // divider height 2 and no translation give bounds 90 to 92.
-        final int top = childView.getTop() - params.topMargin - Math.round(ViewCompat.getTranslationY(childView))
+        final int top = childView.getTop() - params.topMargin + Math.round(ViewCompat.getTranslationY(childView))
                 - divider.getIntrinsicHeight();
         final int bottom = top + divider.getIntrinsicHeight();
         drawable.setBounds(left, top, right, bottom);
@@ -207,7 +207,7 @@ public class LinearDividerItemDecoration extends BaseItemDecoration {
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
         // Horizontal counterpart of drawTop, using the divider's intrinsic width instead of its
         // height.
-        final int left = child.getLeft() - params.leftMargin - Math.round(ViewCompat.getTranslationX(child))
+        final int left = child.getLeft() - params.leftMargin + Math.round(ViewCompat.getTranslationX(child))
                 - divider.getIntrinsicWidth();
         final int right = left + drawable.getIntrinsicWidth();
         drawable.setBounds(left, top, right, bottom);
