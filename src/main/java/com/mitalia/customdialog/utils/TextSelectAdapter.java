@@ -96,6 +96,8 @@ public class TextSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemViewHolder.positionListener.setPosition(position);
             if (!TextUtils.isEmpty(entity)) {
                 itemViewHolder.text.setText(entity);
+            } else {
+                itemViewHolder.text.setText("");
             }
 
             if (entity.equals(getCurrentItem())) {
