@@ -84,6 +84,7 @@ public class ChangeAddressDialog extends BasePickerDialog implements View.OnClic
      */
     public ChangeAddressDialog(Context context) {
         super(context);
+        mContext = context;
     }
 
     @Override
