@@ -61,6 +61,7 @@ public class ChangeDateDialog extends BasePickerDialog implements View.OnClickLi
 		super(context);
 		mContext = context;
 		mCallback = callback;
+		mInitMills = currentMills;
 	}
 	
 	//以系统时间为开始默认日期
