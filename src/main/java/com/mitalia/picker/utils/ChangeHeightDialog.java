@@ -34,6 +34,7 @@ public class ChangeHeightDialog extends BasePickerDialog implements View.OnClick
 	
 	public ChangeHeightDialog(Context context) {
 		super(context);
+		mContext = context;
 	}
 	
 	public ChangeHeightDialog(Context context, String currentText ,OnDialogCallback callback) {
@@ -136,7 +137,9 @@ public class ChangeHeightDialog extends BasePickerDialog implements View.OnClick
 			// The value comes from the list at the wheel's index, not from mCurrentText. Confirm
 			// calls the callback first and then closes the dialog.
 			String selectedHeight = mHeightList.get(mWheelView.getCurrentItem());
-			mCallback.onConfirm(selectedHeight);
+			if (mCallback != null) {
+				mCallback.onConfirm(selectedHeight);
+			}
 			dismiss();
 		} else {// 否则默认只是关闭窗口
 			dismiss();
