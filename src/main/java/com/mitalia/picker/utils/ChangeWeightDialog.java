@@ -75,6 +75,7 @@ public class ChangeWeightDialog extends BasePickerDialog implements View.OnClick
 
     public ChangeWeightDialog(Context context) {
         super(context);
+        this.mContext = context;
     }
 
     public ChangeWeightDialog(Context context, String weight, OnDialogCallback callback) {
@@ -198,7 +199,9 @@ public class ChangeWeightDialog extends BasePickerDialog implements View.OnClick
             // The result always has one decimal digit. For example, wheels on 65 and 3 give
             // "65.3".
             String weight = mIntegerList.get(mWvInteger.getCurrentItem()) + "." + mDecimalList.get(mWvDecimal.getCurrentItem());
-            mCallback.onConfirm(weight);
+            if (mCallback != null) {
+                mCallback.onConfirm(weight);
+            }
             dismiss();
         } else {
             dismiss();
