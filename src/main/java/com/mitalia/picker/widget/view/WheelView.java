@@ -111,6 +111,9 @@ public class WheelView extends View {
 
     public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         mAdapter = adapter;
+        if (adapter != null && mCurrentItem >= adapter.getItemsCount()) {
+            mCurrentItem = Math.max(0, adapter.getItemsCount() - 1);
+        }
         mItemViews.clear();
         mRecycledViews.clear();
         mItemHeight = 0;
