@@ -1,9 +1,15 @@
 package com.mitalia.share;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 /**
@@ -17,7 +23,7 @@ public class ShareEntity implements Serializable {
      * performShare attaches this bitmap only when coverUrl is null or empty; if both are empty, no
      * image is shared.
      */
-    private Bitmap coverBitmap; // 分享图片 如果coverUrl为空，要使用该属性
+    private transient Bitmap coverBitmap; // 分享图片 如果coverUrl为空，要使用该属性
 
     private String coverUrl; // 分享图片路径
 
@@ -110,6 +116,25 @@ public class ShareEntity implements Serializable {
      */
     public void setFollow(String follow) {
         this.follow = follow;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        if (coverBitmap != null) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+            out.writeObject(bytes.toByteArray());
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            byte[] data = (byte[]) in.readObject();
+            coverBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        } catch (OptionalDataException e) {
+            coverBitmap = null;
+        }
     }
 
 }
