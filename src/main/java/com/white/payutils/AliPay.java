@@ -59,14 +59,16 @@ public class AliPay {
     }
 
     /**
-     * Holds AliPay weakly; if it has been collected before the result arrives, the result is
-     * dropped with no toast or callback.
+     * Keeps AliPay reachable through the handler, so a result posted to the queue still reaches
+     * its toast and callback.
      */
     private static class AliPayHandler extends Handler {
 
         WeakReference<AliPay> mActivityWeakReference;
+        private final AliPay mAliPay;
 
         public AliPayHandler(AliPay activity) {
+            mAliPay = activity;
             mActivityWeakReference = new WeakReference<>(activity);
         }
 
