@@ -34,6 +34,7 @@ import com.mitalia.customdialog.dialog.CustomHeaderDialog;
 import com.mitalia.picker.utils.ChangeDateDialog;
 import com.mitalia.picker.utils.ChangeTextDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -419,15 +420,15 @@ public class ElectronicPassportScanGuideActivity extends BaseActivity implements
     private String parseJsonFile(String file) {
         String strData = "";
         try {
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             InputStream is = getAssets().open(file);
             int len = -1;
             byte[] buf = new byte[1024 * 9];
             while ((len = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len, "utf-8"));
+                sb.write(buf, 0, len);
             }
             is.close();
-            strData = sb.toString();
+            strData = sb.toString("utf-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
