@@ -220,7 +220,7 @@ public class LinearDividerItemDecoration extends BaseItemDecoration {
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
         // The strip starts right after the child's end margin. With right 200, rightMargin 4 and
         // width 2 it covers 204 to 206.
-        final int left = child.getRight() + params.rightMargin;
+        final int left = child.getRight() + params.rightMargin + Math.round(ViewCompat.getTranslationX(child));
         final int right = left + drawable.getIntrinsicWidth();
         drawable.setBounds(left, top, right, bottom);
         drawable.draw(c);
