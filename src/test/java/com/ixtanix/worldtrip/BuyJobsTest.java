@@ -235,6 +235,7 @@ public class BuyJobsTest extends AppTestCase {
         addOns.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_add).performClick();
         settle();
         assertEquals("¥596.00", text(pay, R.id.text_pay_amount));
+        assertEquals(app().getString(R.string.too_easy_name), text(pay, R.id.text_name));
 
         // the user's own coupon choice replaces the server's: 30 + 50 instead of 80 + 50
         pay.findViewById(R.id.layout_coupon_select).performClick();

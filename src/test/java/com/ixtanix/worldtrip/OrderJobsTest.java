@@ -57,6 +57,7 @@ import com.ixtanix.worldtrip.module.order.activity.ResubmitInfoActivity;
 import com.ixtanix.worldtrip.module.order.activity.TemplateFormActivity;
 import com.ixtanix.worldtrip.module.order.activity.TemplateFormEditActivity;
 import com.ixtanix.worldtrip.module.order.activity.VisaDownloadActivity;
+import com.ixtanix.worldtrip.module.order.adapter.OtherGuideDataAdapter;
 import com.ixtanix.worldtrip.module.order.fragment.VisaOrderFragment;
 import com.mitalia.picker.utils.UtilAddress;
 import com.mitalia.picker.utils.ChangeDateDialog;
@@ -221,6 +222,14 @@ public class OrderJobsTest extends AppTestCase {
         JsonObject item = items("T5009").getAsJsonObject("household_register");
         assertEquals("W", s(item, "isValid"));
         assertNotNull(server.uploadedFile(item.getAsJsonArray("files").get(0).getAsString()));
+        // handed in again, the new photo is the one that previews
+        ElectronicOtherGuideActivity again = open(ElectronicOtherGuideActivity.getStartIntent(app(), "T5009", "household_register", true));
+        again.findViewById(R.id.layout_add).performClick();
+        albumPhoto(again);
+        RecyclerView cells = again.findViewById(R.id.recyclerview_data);
+        cells.getChildAt(0).findViewById(R.id.image_data).performClick();
+        assertEquals(((OtherGuideDataAdapter) cells.getAdapter()).getAdapterData().get(0).getFileUrl(),
+                shadowOf(app()).getNextStartedActivity().getStringArrayListExtra("infos").get(0));
 
         // UpdateRequireDataEvent: both screens reload when they come back
         preview.pause().resume();

@@ -11,6 +11,7 @@ import com.ixtanix.worldtrip.module.common.activity.LauncherActivity;
 import com.ixtanix.worldtrip.util.GsonUtils;
 import com.ixtanix.worldtrip.util.PreferencesUtils;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The start: launcher, token, guide on the first launch, Home with the countries; the token refresh on a 401. */
@@ -45,6 +47,11 @@ public class StartJobTest extends AppTestCase {
         open(LauncherActivity.class);
         advance(600);
         assertTrue(next() instanceof HomeActivity);
+
+        // left by Back during the launch delay, the launcher opens nothing
+        launch(new Intent(app(), LauncherActivity.class)).pause().stop().destroy();
+        advance(600);
+        assertNull(next());
     }
 
     @Test
