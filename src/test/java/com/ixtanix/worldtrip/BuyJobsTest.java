@@ -41,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 buy a visa package, J8 buy an add-on, J13 buy add-ons for an order: each up to the payment stand-in, which
- * answers unpaid; J6 and J8 past it, with a stand-in switched to paid by test code; then the pay page's rules.
+ * Buy a visa package, buy an add-on, buy add-ons for an order: each up to the payment stand-in, which
+ * answers unpaid; the first two past it, with a stand-in switched to paid by test code; then the pay page's rules.
  */
 public class BuyJobsTest extends AppTestCase {
 

@@ -77,8 +77,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 16: Home's start-up checks (J2), purchase records (J23) and refunds (J24), messages (J28), help and
- * feedback (J29) and the campaign page (J31), then the rules they rest on. A tall screen keeps whole lists laid out.
+ * Home's start-up checks, purchase records and refunds, messages, help and
+ * feedback and the campaign page, then the rules they rest on. A tall screen keeps whole lists laid out.
  */
 @Config(qualifiers = "h1600dp")
 public class HomeAndServiceJobsTest extends AppTestCase {

@@ -89,8 +89,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The visa order jobs of the sample user: my orders and the Taobao import (J10), the travellers (J11), the
- * materials and their guides (J12), the application form (J14); then the rules they rest on. The test plays the
+ * The visa order jobs of the sample user: my orders and the Taobao import, the travellers, the
+ * materials and their guides, the application form; then the rules they rest on. The test plays the
  * device's and the other apps' parts: the camera's picture, the gallery's pick and uCrop's crop.
  */
 public class OrderJobsTest extends AppTestCase {

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The review jobs J15-J22, each reached from the orders tab by its button for the sample user's orders
+ * The review jobs, each reached from the orders tab by its button for the sample user's orders
  * (stubs/server/data.json), and the rules those screens decide.
  */
 public class ReviewJobsTest extends AppTestCase {
@@ -144,7 +144,7 @@ public class ReviewJobsTest extends AppTestCase {
         assertEquals("上门提交", serverOrder("5002").getAsJsonObject("post").get("company").getAsString());
         assertEquals("resubmit", serverOrder("5002").get("stage").getAsString());
 
-        // still refused: save stays off; once both are handed in again (J12's guides), save submits
+        // still refused: save stays off; once both are handed in again (through their guides), save submits
         refresh(resubmit);
         assertFalse(resubmit.findViewById(R.id.btn_action).isEnabled());
         synchronized (server) {
