@@ -256,13 +256,13 @@ public class AccountJobsTest extends AppTestCase {
         login.findViewById(R.id.btn_login).performClick();
         settle();
         assertEquals("验证码已过期，请重新获取", ShadowToast.getTextOfLatestToast());
-        assertNull(app().getUser_2());
+        assertNull(app().getUserInfo());
         assertFalse(login.isFinishing());
 
         signIn(mobile);
-        assertEquals(mobile, app().getUser_2().getMobile());
-        assertFalse("1001".equals(app().getUser_2().getId()));
-        assertNotNull(find("users", "id", app().getUser_2().getId()));
+        assertEquals(mobile, app().getUserInfo().getMobile());
+        assertFalse("1001".equals(app().getUserInfo().getId()));
+        assertNotNull(find("users", "id", app().getUserInfo().getId()));
     }
 
     @Test

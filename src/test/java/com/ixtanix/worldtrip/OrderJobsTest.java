@@ -438,7 +438,7 @@ public class OrderJobsTest extends AppTestCase {
 
         // every text the server sends for the sample orders is one of them
         BaseApiResultData<List<VisaOrder>> sent = com.ixtanix.worldtrip.api.core.HttpUtils.getInstance().getOrderService()
-                .getVisaOrderList(CustomApplication.getInstance().getUser_2().getId()).blockingFirst();
+                .getVisaOrderList(CustomApplication.getInstance().getUserInfo().getId()).blockingFirst();
         for (VisaOrder each : sent.getItems()) {
             for (String button : each.getStatusButton()) {
                 assertTrue(button, steps.containsKey(button) || "销签".equals(button));

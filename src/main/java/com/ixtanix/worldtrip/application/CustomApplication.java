@@ -69,17 +69,13 @@ public class CustomApplication extends Application {
      * 当前登录用户，未登录为null。
      * （不能再叫getUser()：ContextWrapper已有返回UserHandle的getUser()）
      */
-    public AppUser getUser_2() {
+    public AppUser getUserInfo() {
         if (!mUserLoaded) {
             String json = getUserPreferences().getString(Constant.APP_USER, null);
             mUser = json == null ? null : GsonUtils.fromJson(json, AppUser.class);
             mUserLoaded = true;
         }
         return mUser;
-    }
-
-    public AppUser getUserInfo() {
-        return getUser_2();
     }
 
     /**

@@ -321,7 +321,7 @@ public class HomeActivity extends BaseActivity {
             case ORDER_TAB:
                 // ORDER_TAB only checks the radio button and relies on the RadioGroup listener to
                 // move the pager. MINE_TAB also sets the page directly.
-                if (CustomApplication.getInstance().getUser_2() != null) {
+                if (CustomApplication.getInstance().getUserInfo() != null) {
                     mTabVisaOrder.setChecked(true);
                 } else {
                     Intent intent = LoginAndRegisterActivity.getStartIntent(this);
@@ -329,7 +329,7 @@ public class HomeActivity extends BaseActivity {
                 }
                 break;
             case MINE_TAB:
-                if (CustomApplication.getInstance().getUser_2() != null) {
+                if (CustomApplication.getInstance().getUserInfo() != null) {
                     mViewPagerHome.setCurrentItem(2, false);
                     mTabMine.setChecked(true);
                 } else {
@@ -378,7 +378,7 @@ public class HomeActivity extends BaseActivity {
                         mViewPagerHome.setCurrentItem(MAIN_TAB, false);
                         break;
                     case R.id.tab_visa_order:
-                        if (CustomApplication.getInstance().getUser_2() != null) {
+                        if (CustomApplication.getInstance().getUserInfo() != null) {
                             mViewPagerHome.setCurrentItem(ORDER_TAB, false);
                         } else {
                             Intent intent = LoginAndRegisterActivity.getStartIntent(HomeActivity.this);
@@ -389,7 +389,7 @@ public class HomeActivity extends BaseActivity {
                         }
                         break;
                     case R.id.tab_mine:
-                        if (CustomApplication.getInstance().getUser_2() != null) {
+                        if (CustomApplication.getInstance().getUserInfo() != null) {
                             mViewPagerHome.setCurrentItem(MINE_TAB, false);
                         } else {
                             Intent intent = LoginAndRegisterActivity.getStartIntent(HomeActivity.this);

@@ -102,7 +102,7 @@ public class ActWebActivity extends BaseActivity {
             public void accept(RxBusEvent.toActivityShare toActivityShare) throws Exception {
                 // If no user is logged in, open login. The share resumes in onActivityResult when
                 // login returns RESULT_OK.
-                if (CustomApplication.getInstance().getUser_2() == null) {
+                if (CustomApplication.getInstance().getUserInfo() == null) {
                     Intent intent = LoginAndRegisterActivity.getStartIntent(ActWebActivity.this);
                     startActivityForResult(intent, REQUEST_LOGIN);
                 } else {
@@ -187,12 +187,12 @@ public class ActWebActivity extends BaseActivity {
     }
 
     /**
-     * Only reached with a logged-in user, since getUser_2() is dereferenced. The request is bound
+     * Only reached with a logged-in user, since getUserInfo() is dereferenced. The request is bound
      * to this activity's lifetime.
      */
     private void getShareData() {
         HttpUtils.getInstance().getCommonService()
-                .getActivityShareData(CustomApplication.getInstance().getUser_2().getId(), mActivityId)
+                .getActivityShareData(CustomApplication.getInstance().getUserInfo().getId(), mActivityId)
                 .compose(RxUtils.<BaseApiResultData<ApiResultActivityShare>>applyAsyncSchedulers())
                 .compose(this.<BaseApiResultData<ApiResultActivityShare>>bindUntilDestroy())
                 .subscribe(new HttpObserver<BaseApiResultData<ApiResultActivityShare>>() {

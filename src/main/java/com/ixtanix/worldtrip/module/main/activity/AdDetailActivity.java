@@ -68,7 +68,7 @@ public class AdDetailActivity extends BaseActivity {
   @Override protected void initData() {
     // Users who are not logged in are reported with user id "0". Both the result and any failure
     // are ignored.
-    HttpUtils.getInstance().getCommonService().adPvAdd(mType, mRelatedId, mSource, "android", CustomApplication.getInstance().getUser_2() != null ?CustomApplication.getInstance().getUser_2().getId() : String.valueOf(0))
+    HttpUtils.getInstance().getCommonService().adPvAdd(mType, mRelatedId, mSource, "android", CustomApplication.getInstance().getUserInfo() != null ?CustomApplication.getInstance().getUserInfo().getId() : String.valueOf(0))
         .compose(RxUtils.<ApiResultGoodsType>applyAsyncSchedulers())
         .compose(this.<ApiResultGoodsType>bindUntilDestroy())
         .subscribe(new HttpObserver<ApiResultGoodsType>() {

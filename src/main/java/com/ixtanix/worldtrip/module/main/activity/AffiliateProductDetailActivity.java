@@ -470,7 +470,7 @@ public class AffiliateProductDetailActivity extends BaseActivity {
                 case R.id.text_buy_at_once:
                     // Buying needs a signed-in user; otherwise the login screen opens and nothing
                     // is bought.
-                    if (CustomApplication.getInstance().getUser_2() == null) {
+                    if (CustomApplication.getInstance().getUserInfo() == null) {
                         Intent intentLogin = LoginAndRegisterActivity.getStartIntent(AffiliateProductDetailActivity.this);
                         startActivity(intentLogin);
                     } else {
@@ -490,7 +490,7 @@ public class AffiliateProductDetailActivity extends BaseActivity {
                                     mDialogPayPlatform.show();
                                     break;
                                 default:
-                                    getAffiliatePayOrder(CustomApplication.getInstance().getUser_2().getId(), mDataEntity.getId(), "1");
+                                    getAffiliatePayOrder(CustomApplication.getInstance().getUserInfo().getId(), mDataEntity.getId(), "1");
                                     break;
                             }
                         } else {
@@ -534,7 +534,7 @@ public class AffiliateProductDetailActivity extends BaseActivity {
                                     ToastUtils.shortToast(R.string.goods_count_not_zero);
                                 } else {
                                     selectDialog.dismiss();
-                                    if (TextUtils.isEmpty(CustomApplication.getInstance().getUser_2().getId())) {
+                                    if (TextUtils.isEmpty(CustomApplication.getInstance().getUserInfo().getId())) {
                                         Intent intent = LoginAndRegisterActivity.getStartIntent(AffiliateProductDetailActivity.this);
                                         startActivity(intent);
                                     } else {
@@ -547,7 +547,7 @@ public class AffiliateProductDetailActivity extends BaseActivity {
                                             default:
                                                 // The text is sent as typed, so an entry of "007"
                                                 // passes the check as 7 but is posted as "007".
-                                                getAffiliatePayOrder(CustomApplication.getInstance().getUser_2().getId(), mDataEntity.getId(), textView.getText().toString());
+                                                getAffiliatePayOrder(CustomApplication.getInstance().getUserInfo().getId(), mDataEntity.getId(), textView.getText().toString());
                                                 break;
                                         }
                                     }
@@ -655,9 +655,9 @@ public class AffiliateProductDetailActivity extends BaseActivity {
                     List<RecommendGoods> recommendGoodsList = new ArrayList<>(1);
                     recommendGoodsList.add(recommendGoods);
                     if (mPayType == Constant.EnumPayType.ZHI_FU_BAO) {
-                        aliPayAppendGoods(getJsonString(CustomApplication.getInstance().getUser_2().getId(), mOrderId, recommendGoodsList, "ali", "support-data-recommend"));
+                        aliPayAppendGoods(getJsonString(CustomApplication.getInstance().getUserInfo().getId(), mOrderId, recommendGoodsList, "ali", "support-data-recommend"));
                     } else if (mPayType == Constant.EnumPayType.WEI_XIN) {
-                        wxPayAppendGoods(getJsonString(CustomApplication.getInstance().getUser_2().getId(), mOrderId, recommendGoodsList, "wx", "support-data-recommend"));
+                        wxPayAppendGoods(getJsonString(CustomApplication.getInstance().getUserInfo().getId(), mOrderId, recommendGoodsList, "wx", "support-data-recommend"));
                     }
                     // mDialogPayPlatform is assigned below, before any click can reach this line.
                     mDialogPayPlatform.dismiss();

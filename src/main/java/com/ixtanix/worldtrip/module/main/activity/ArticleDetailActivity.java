@@ -158,9 +158,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 // The retry button sends the page-view report again; a user id of "0" is sent when
                 // no user is logged in.
-                adArticlePvAdd(mType,mRelatedId,mSource,"android",(CustomApplication.getInstance().getUser_2()!=null?CustomApplication
+                adArticlePvAdd(mType,mRelatedId,mSource,"android",(CustomApplication.getInstance().getUserInfo()!=null?CustomApplication
                         .getInstance()
-                        .getUser_2()
+                        .getUserInfo()
                         .getId():String.valueOf(0)));
             }
         });
@@ -170,9 +170,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     protected void initData() {
         // Reports one page view when the screen opens, with "0" as the user id when nobody is
         // logged in.
-        adArticlePvAdd(mType,mRelatedId,mSource,"android",(CustomApplication.getInstance().getUser_2()!=null?CustomApplication
+        adArticlePvAdd(mType,mRelatedId,mSource,"android",(CustomApplication.getInstance().getUserInfo()!=null?CustomApplication
                 .getInstance()
-                .getUser_2()
+                .getUserInfo()
                 .getId():String.valueOf(0)));
     }
 

@@ -278,9 +278,9 @@ public class PayGoodsOrderActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onConfirm(View view, Enum type) {
                 if (type == Constant.EnumPayType.ZHI_FU_BAO) {
-                    aliPayAffiliateGoods(getJsonString(CustomApplication.getInstance().getUser_2().getId(), mBeanResultAffiliatePayOrder.getAffiliateGoods().getId(), mBeanResultAffiliatePayOrder.getNum(), mPostType, "ali", mBeanUserAddresses, mEditRemark.getText().toString()));
+                    aliPayAffiliateGoods(getJsonString(CustomApplication.getInstance().getUserInfo().getId(), mBeanResultAffiliatePayOrder.getAffiliateGoods().getId(), mBeanResultAffiliatePayOrder.getNum(), mPostType, "ali", mBeanUserAddresses, mEditRemark.getText().toString()));
                 } else if (type == Constant.EnumPayType.WEI_XIN) {
-                    wxPayAffiliateGoods(getJsonString(CustomApplication.getInstance().getUser_2().getId(), mBeanResultAffiliatePayOrder.getAffiliateGoods().getId(), mBeanResultAffiliatePayOrder.getNum(), mPostType, "wx", mBeanUserAddresses, mEditRemark.getText().toString()));
+                    wxPayAffiliateGoods(getJsonString(CustomApplication.getInstance().getUserInfo().getId(), mBeanResultAffiliatePayOrder.getAffiliateGoods().getId(), mBeanResultAffiliatePayOrder.getNum(), mPostType, "wx", mBeanUserAddresses, mEditRemark.getText().toString()));
                 }
                 mDialogPayPlatform.dismiss();
                 // The loading dialog is shown after the request starts. Both onSuccess and

@@ -472,7 +472,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     if (type == Constant.EnumPayType.ZHI_FU_BAO) {
                         aliPayVisaGoods(
                                 getJsonString(
-                                        CustomApplication.getInstance().getUser_2().getId(),
+                                        CustomApplication.getInstance().getUserInfo().getId(),
                                         mPayOrderResultEntity.getGoods().getId(),
                                         String.valueOf(mPayOrderResultEntity.getNum()),
                                         mHasInvoice,
@@ -490,7 +490,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                     } else if (type == Constant.EnumPayType.WEI_XIN) {
                         wxPayVisaGoods(
                                 getJsonString(
-                                        CustomApplication.getInstance().getUser_2().getId(),
+                                        CustomApplication.getInstance().getUserInfo().getId(),
                                         mPayOrderResultEntity.getGoods().getId(),
                                         String.valueOf(mPayOrderResultEntity.getNum()),
                                         mHasInvoice,
@@ -597,7 +597,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         SubmitToUpdateCouponRequestBean requestBean = new SubmitToUpdateCouponRequestBean();
         requestBean.setGoodsId(mPayOrderResultEntity.getGoods().getId());
         requestBean.setNum(num);
-        requestBean.setAppUserId(CustomApplication.getInstance().getUser_2().getId());
+        requestBean.setAppUserId(CustomApplication.getInstance().getUserInfo().getId());
         requestBean.setAffiliates(affiliates);
 
         HttpUtils.getInstance().getProductService().submitToUpdateCoupon(requestBean).compose(RxUtils.<BaseApiResultData<ApiResultUpdateOrderCoupon>>applyAsyncSchedulers()).compose(this.<BaseApiResultData<ApiResultUpdateOrderCoupon>>bindUntilDestroy())

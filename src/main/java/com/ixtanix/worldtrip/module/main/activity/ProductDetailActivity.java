@@ -456,7 +456,7 @@ public class ProductDetailActivity extends BaseActivity {
                 case R.id.text_buy_at_once:
                     // No user object means not logged in, so the login screen opens instead of the
                     // purchase dialog.
-                    if (null == CustomApplication.getInstance().getUser_2()) {
+                    if (null == CustomApplication.getInstance().getUserInfo()) {
                         intent = LoginAndRegisterActivity.getStartIntent(ProductDetailActivity.this);
                         startActivity(intent);
                     } else {
@@ -527,12 +527,12 @@ public class ProductDetailActivity extends BaseActivity {
                                     // A user object can exist without an id. That case also goes
                                     // to login, and the dialog has already been dismissed at that
                                     // point.
-                                    if (TextUtils.isEmpty(CustomApplication.getInstance().getUser_2().getId())) {
+                                    if (TextUtils.isEmpty(CustomApplication.getInstance().getUserInfo().getId())) {
                                         Intent intent = LoginAndRegisterActivity.getStartIntent(ProductDetailActivity.this);
                                         startActivity(intent);
                                     } else {
                                         getLoadingDialog().show();
-                                        getVisaPayOrder(CustomApplication.getInstance().getUser_2().getId(), mDataEntity.getId(), textView.getText().toString());
+                                        getVisaPayOrder(CustomApplication.getInstance().getUserInfo().getId(), mDataEntity.getId(), textView.getText().toString());
                                     }
                                 }
                             }
@@ -553,7 +553,7 @@ public class ProductDetailActivity extends BaseActivity {
      * nothing.
      */
     private void getVisaPayOrder(String userId, String goodsId, String count) {
-        HttpUtils.getInstance().getOrderService().getVisaPayOrder(CustomApplication.getInstance().getUser_2().getId(), goodsId, count)
+        HttpUtils.getInstance().getOrderService().getVisaPayOrder(CustomApplication.getInstance().getUserInfo().getId(), goodsId, count)
                 .compose(RxUtils.applyAsyncSchedulers())
                 .compose(bindUntilDestroy())
                 .subscribe(new HttpObserver<ApiResultPayOrder>() {

@@ -133,8 +133,8 @@ public class IndexFragment extends BaseLazyLoadFragment {
     HttpUtils.getInstance()
         .getProductService()
         .addProductStatistics(
-            CustomApplication.getInstance().getUser_2() != null
-                ? CustomApplication.getInstance().getUser_2().getId()
+            CustomApplication.getInstance().getUserInfo() != null
+                ? CustomApplication.getInstance().getUserInfo().getId()
                 : "",
             "1",
                 "","Android")

@@ -266,7 +266,7 @@ public class TravelKitFragment extends BaseLazyLoadFragment {
     }
 
     /**
-     * Results are ignored on both paths. When getUser_2() is null the user id is sent as an empty
+     * Results are ignored on both paths. When getUserInfo() is null the user id is sent as an empty
      * string.
      */
     private void addProductStatistics(String productType, String productId) {
@@ -274,7 +274,7 @@ public class TravelKitFragment extends BaseLazyLoadFragment {
                 .getInstance()
                 .getProductService()
                 .addProductStatistics(
-                        CustomApplication.getInstance().getUser_2() != null ? CustomApplication.getInstance().getUser_2().getId()
+                        CustomApplication.getInstance().getUserInfo() != null ? CustomApplication.getInstance().getUserInfo().getId()
                                 : "",
                         productType,
                         productId,

@@ -181,7 +181,7 @@ public class VisaPackageFragment extends BaseLazyLoadFragment {
                 .getInstance()
                 .getProductService()
                 .addProductStatistics(
-                        CustomApplication.getInstance().getUser_2() != null ? CustomApplication.getInstance().getUser_2().getId()
+                        CustomApplication.getInstance().getUserInfo() != null ? CustomApplication.getInstance().getUserInfo().getId()
                                 : "",
                         "1",
                         productId,

@@ -218,7 +218,7 @@ public class CouponListActivity extends BaseActivity {
      */
     private void getGoodsUsableCouponList() {
         HttpUtils.getInstance().getUserService()
-                .getCouponList(CustomApplication.getInstance().getUser_2().getId(), mGoodsId)
+                .getCouponList(CustomApplication.getInstance().getUserInfo().getId(), mGoodsId)
                 .compose(RxUtils.<BaseApiResultData<ApiResultCouponList>>applyAsyncSchedulers())
                 .compose(this.<BaseApiResultData<ApiResultCouponList>>bindUntilDestroy())
                 .subscribe(new HttpObserver<BaseApiResultData<ApiResultCouponList>>() {
@@ -257,7 +257,7 @@ public class CouponListActivity extends BaseActivity {
      */
     private void getAppUserCouponList() {
         HttpUtils.getInstance().getUserService()
-                .getCouponList(CustomApplication.getInstance().getUser_2().getId())
+                .getCouponList(CustomApplication.getInstance().getUserInfo().getId())
                 .compose(RxUtils.<BaseApiResultData<ApiResultCouponList>>applyAsyncSchedulers())
                 .compose(this.<BaseApiResultData<ApiResultCouponList>>bindUntilDestroy())
                 .subscribe(new HttpObserver<BaseApiResultData<ApiResultCouponList>>() {

@@ -74,14 +74,14 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
         // The field is pre-filled with the stored value. A null or empty value leaves it blank.
         switch (mType) {
             case TYPE_MODIFY_NAME:
-                if (!TextUtils.isEmpty(CustomApplication.getInstance().getUser_2().getName())) {
-                    mEditContent.setText(CustomApplication.getInstance().getUser_2().getName());
+                if (!TextUtils.isEmpty(CustomApplication.getInstance().getUserInfo().getName())) {
+                    mEditContent.setText(CustomApplication.getInstance().getUserInfo().getName());
                 }
                 setTextTitle(R.string.modify_name);
                 break;
             case TYPE_MODIFY_MOBILE:
-                if (!TextUtils.isEmpty(CustomApplication.getInstance().getUser_2().getMobile())) {
-                    mEditContent.setText(CustomApplication.getInstance().getUser_2().getMobile());
+                if (!TextUtils.isEmpty(CustomApplication.getInstance().getUserInfo().getMobile())) {
+                    mEditContent.setText(CustomApplication.getInstance().getUserInfo().getMobile());
                 }
                 setTextTitle(R.string.modify_mobile);
                 break;
@@ -109,24 +109,24 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
                 if (validate()) {
                     // A null crowd type is sent as an empty string.
                     String crowdType = "";
-                    if (CustomApplication.getInstance().getUser_2().getCrowdType() != null) {
-                        crowdType = CustomApplication.getInstance().getUser_2().getCrowdType();
+                    if (CustomApplication.getInstance().getUserInfo().getCrowdType() != null) {
+                        crowdType = CustomApplication.getInstance().getUserInfo().getCrowdType();
                     }
                     // The request always sends every field. Only the name comes from the input;
                     // the id, crowd type and mobile come from the cached user.
-                    updateUserInfo(CustomApplication.getInstance().getUser_2().getId(), mEditContent.getEditableText().toString(), crowdType, CustomApplication.getInstance().getUser_2().getMobile());
+                    updateUserInfo(CustomApplication.getInstance().getUserInfo().getId(), mEditContent.getEditableText().toString(), crowdType, CustomApplication.getInstance().getUserInfo().getMobile());
                 }
 
                 break;
             case TYPE_MODIFY_MOBILE:
                 if (validate()) {
                     String crowdType = "";
-                    if (CustomApplication.getInstance().getUser_2().getCrowdType() != null) {
-                        crowdType = CustomApplication.getInstance().getUser_2().getCrowdType();
+                    if (CustomApplication.getInstance().getUserInfo().getCrowdType() != null) {
+                        crowdType = CustomApplication.getInstance().getUserInfo().getCrowdType();
                     }
                     // Same as the name case, except that the mobile comes from the input and the
                     // name is kept from the cached user.
-                    updateUserInfo(CustomApplication.getInstance().getUser_2().getId(), CustomApplication.getInstance().getUser_2().getName(), crowdType, mEditContent.getEditableText().toString());
+                    updateUserInfo(CustomApplication.getInstance().getUserInfo().getId(), CustomApplication.getInstance().getUserInfo().getName(), crowdType, mEditContent.getEditableText().toString());
                 }
                 break;
         }
@@ -149,17 +149,17 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
                                 Intent nameIntent = new Intent();
                                 // The value that was sent is stored, not the text as it is at
                                 // success time.
-                                CustomApplication.getInstance().getUser_2().setName(username);
+                                CustomApplication.getInstance().getUserInfo().setName(username);
                                 //保存用户信息
-                                CustomApplication.getInstance().saveUserInfo(CustomApplication.getInstance().getUser_2());
+                                CustomApplication.getInstance().saveUserInfo(CustomApplication.getInstance().getUserInfo());
                                 setResult(RESULT_OK, nameIntent);
                                 doBack(null);
                                 break;
                             case TYPE_MODIFY_MOBILE:
                                 Intent mobileIntent = new Intent();
                                 //更新并保存用户信息
-                                CustomApplication.getInstance().getUser_2().setMobile(mobile);
-                                CustomApplication.getInstance().saveUserInfo(CustomApplication.getInstance().getUser_2());
+                                CustomApplication.getInstance().getUserInfo().setMobile(mobile);
+                                CustomApplication.getInstance().saveUserInfo(CustomApplication.getInstance().getUserInfo());
                                 setResult(RESULT_OK, mobileIntent);
                                 doBack(null);
                                 break;

@@ -230,7 +230,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * "files[]" parts.
      */
     void submitFeedback(String suggestion, String type, List<File> files) {
-        RequestBody mobilePart = ParamsUtils.stringToRequestBody(CustomApplication.getInstance().getUser_2().getMobile());
+        RequestBody mobilePart = ParamsUtils.stringToRequestBody(CustomApplication.getInstance().getUserInfo().getMobile());
         RequestBody suggestionPart = ParamsUtils.stringToRequestBody(suggestion);
         RequestBody typePart = ParamsUtils.stringToRequestBody(type);
         List<MultipartBody.Part> filePartMap = ParamsUtils.filesToMultipartBodyParts("files[]", files);

@@ -147,7 +147,7 @@ public class ManagerAddressActivity extends BaseActivity {
 
     private void getAddressList() {
         HttpUtils.getInstance().getUserService()
-                .getAddressList(CustomApplication.getInstance().getUser_2().getId())
+                .getAddressList(CustomApplication.getInstance().getUserInfo().getId())
                 .compose(RxUtils.<ApiResultUserAddresses>applyAsyncSchedulers())
                 .compose(this.<ApiResultUserAddresses>bindUntilDestroy())
                 .subscribe(new HttpObserver<ApiResultUserAddresses>() {

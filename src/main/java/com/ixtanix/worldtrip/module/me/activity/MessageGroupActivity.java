@@ -182,7 +182,7 @@ public class MessageGroupActivity extends BaseActivity {
      */
     private void getGroup() {
         HttpUtils.getInstance().getUserService()
-                .getMessageGroup(CustomApplication.getInstance().getUser_2().getMobile())
+                .getMessageGroup(CustomApplication.getInstance().getUserInfo().getMobile())
                 .compose(RxUtils.applyAsyncSchedulers())
                 .compose(bindUntilDestroy())
                 .subscribe(new HttpObserver<BaseApiResultData<MessageGroup>>() {

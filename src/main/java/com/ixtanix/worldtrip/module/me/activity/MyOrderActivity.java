@@ -161,7 +161,7 @@ public class MyOrderActivity extends BaseActivity {
      */
     private void refreshAppOrderList() {
         // Page 1 with a size of 10 always replaces the whole list.
-        HttpUtils.getInstance().getOrderService().getAppOrderList(CustomApplication.getInstance().getUser_2().getId(), 1, 10).
+        HttpUtils.getInstance().getOrderService().getAppOrderList(CustomApplication.getInstance().getUserInfo().getId(), 1, 10).
                 compose(RxUtils.applyAsyncSchedulers()).
                 compose(bindUntilDestroy()).
                 subscribe(new HttpObserver<BaseApiResultData<BaseApiResultPageData<MyOrder>>>() {
@@ -220,7 +220,7 @@ public class MyOrderActivity extends BaseActivity {
      * 获取更多订单列表
      */
     private void loadMoreAppOrderList(final int pageNo) {
-        HttpUtils.getInstance().getOrderService().getAppOrderList(CustomApplication.getInstance().getUser_2().getId(), pageNo, 10).
+        HttpUtils.getInstance().getOrderService().getAppOrderList(CustomApplication.getInstance().getUserInfo().getId(), pageNo, 10).
                 compose(RxUtils.applyAsyncSchedulers()).
                 compose(bindUntilDestroy()).
                 subscribe(new HttpObserver<BaseApiResultData<BaseApiResultPageData<MyOrder>>>() {

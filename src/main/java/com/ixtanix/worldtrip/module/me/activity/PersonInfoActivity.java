@@ -121,11 +121,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
      * layout set it.
      */
     private void bindData() {
-        mTextName.setText(CustomApplication.getInstance().getUser_2().getName());
-        if(CustomApplication.getInstance().getUser_2().getCrowdType()!=null){
-            mTextIdentity.setText(CustomApplication.getInstance().getUser_2().getCrowdType());
+        mTextName.setText(CustomApplication.getInstance().getUserInfo().getName());
+        if(CustomApplication.getInstance().getUserInfo().getCrowdType()!=null){
+            mTextIdentity.setText(CustomApplication.getInstance().getUserInfo().getCrowdType());
         }
-        mTextMobile.setText(CustomApplication.getInstance().getUser_2().getMobile());
+        mTextMobile.setText(CustomApplication.getInstance().getUserInfo().getMobile());
         mRecyclerViewInfo.setAdapter(mAdapterEInfo);
     }
 
@@ -138,19 +138,19 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             case REQUEST_MODIFY_NAME:
                 if (resultCode == Activity.RESULT_OK) {
-                    mTextName.setText(CustomApplication.getInstance().getUser_2().getName());
+                    mTextName.setText(CustomApplication.getInstance().getUserInfo().getName());
                     setResult(Activity.RESULT_OK);
                 }
                 break;
             case REQUEST_MODIFY_ROLE:
                 if (resultCode == Activity.RESULT_OK) {
-                    mTextIdentity.setText(CustomApplication.getInstance().getUser_2().getCrowdType());
+                    mTextIdentity.setText(CustomApplication.getInstance().getUserInfo().getCrowdType());
                     setResult(Activity.RESULT_OK);
                 }
                 break;
             case REQUEST_MODIFY_MOBILE:
                 if (resultCode == Activity.RESULT_OK) {
-                    mTextMobile.setText(CustomApplication.getInstance().getUser_2().getMobile());
+                    mTextMobile.setText(CustomApplication.getInstance().getUserInfo().getMobile());
 
                     setResult(Activity.RESULT_OK);
                 }
@@ -182,14 +182,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 getLoadingDialog().setMessage(getString(R.string.saving)).show();
                 // Arguments go in this order: user id, edited name, identity text, cached mobile.
                 // The second and third are the name and role whatever updateUserInfo calls them.
-                updateUserInfo(CustomApplication.getInstance().getUser_2().getId(), name, role, CustomApplication.getInstance().getUser_2().getMobile());
+                updateUserInfo(CustomApplication.getInstance().getUserInfo().getId(), name, role, CustomApplication.getInstance().getUserInfo().getMobile());
                 break;
             case R.id.tv_user_name:
                 Intent intent = EditPersonInfoActivity.getStartIntent(this, 0);
                 startActivityForResult(intent, REQUEST_MODIFY_NAME);
                 break;
             case R.id.tv_identity:
-                intent = StringSingleSelectActivity.getStartIntent(this, 0, getString(R.string.modify_crowd_type), CustomApplication.getInstance().getUser_2().getCrowdType());
+                intent = StringSingleSelectActivity.getStartIntent(this, 0, getString(R.string.modify_crowd_type), CustomApplication.getInstance().getUserInfo().getCrowdType());
                 startActivityForResult(intent, REQUEST_MODIFY_ROLE);
                 break;
             case R.id.text_mobile:
@@ -209,9 +209,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
                 // Only the name is written back to the cached user and saved. The crowd type that
                 // was sent is not stored locally here.
-                CustomApplication.getInstance().getUser_2().setName(mTextName.getText().toString());
+                CustomApplication.getInstance().getUserInfo().setName(mTextName.getText().toString());
 
-                CustomApplication.getInstance().saveUserInfo(CustomApplication.getInstance().getUser_2());
+                CustomApplication.getInstance().saveUserInfo(CustomApplication.getInstance().getUserInfo());
                 // RESULT_OK and finish happen only on success. A failure keeps the screen open
                 // with the edits in place.
                 setResult(Activity.RESULT_OK);

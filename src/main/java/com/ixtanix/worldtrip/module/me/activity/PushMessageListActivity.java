@@ -149,7 +149,7 @@ public class PushMessageListActivity extends BaseActivity {
     private void getMessage(){
       // Always fetches page 1 and replaces the whole list. The counter is set back to 1 whenever
       // the list is replaced, so a pull-to-refresh restarts paging from page 1.
-      HttpUtils.getInstance().getUserService().getPushMessageList(CustomApplication.getInstance().getUser_2().getMobile(),1)
+      HttpUtils.getInstance().getUserService().getPushMessageList(CustomApplication.getInstance().getUserInfo().getMobile(),1)
               .compose(RxUtils.<BaseApiResultData<BaseApiResultItems<PushMessage>>>applyAsyncSchedulers())
               .compose(this.<BaseApiResultData<BaseApiResultItems<PushMessage>>>bindUntilDestroy())
               .subscribe(new HttpObserver<BaseApiResultData<BaseApiResultItems<PushMessage>>>() {
@@ -183,7 +183,7 @@ public class PushMessageListActivity extends BaseActivity {
     }
 
     private void getMoreMessage(int page){
-        HttpUtils.getInstance().getUserService().getPushMessageList(CustomApplication.getInstance().getUser_2().getMobile(),page)
+        HttpUtils.getInstance().getUserService().getPushMessageList(CustomApplication.getInstance().getUserInfo().getMobile(),page)
                 .compose(RxUtils.<BaseApiResultData<BaseApiResultItems<PushMessage>>>applyAsyncSchedulers())
                 .compose(this.<BaseApiResultData<BaseApiResultItems<PushMessage>>>bindUntilDestroy())
                 .subscribe(new HttpObserver<BaseApiResultData<BaseApiResultItems<PushMessage>>>() {

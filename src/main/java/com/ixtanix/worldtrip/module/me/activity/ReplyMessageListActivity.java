@@ -135,7 +135,7 @@ public class ReplyMessageListActivity extends BaseActivity implements View.OnCli
     }
 
     private void getMessage(){
-        HttpUtils.getInstance().getUserService().getReplyMessageList(CustomApplication.getInstance().getUser_2().getMobile(),1)
+        HttpUtils.getInstance().getUserService().getReplyMessageList(CustomApplication.getInstance().getUserInfo().getMobile(),1)
             .compose(RxUtils.<BaseApiResultData<ReplyMessageListResult>>applyAsyncSchedulers())
             .compose(this.<BaseApiResultData<ReplyMessageListResult>>bindUntilDestroy())
             .subscribe(new HttpObserver<BaseApiResultData<ReplyMessageListResult>>() {
@@ -175,7 +175,7 @@ public class ReplyMessageListActivity extends BaseActivity implements View.OnCli
     }
 
     private void getMoreMessage(int page){
-        HttpUtils.getInstance().getUserService().getReplyMessageList(CustomApplication.getInstance().getUser_2().getMobile(),page)
+        HttpUtils.getInstance().getUserService().getReplyMessageList(CustomApplication.getInstance().getUserInfo().getMobile(),page)
                 .compose(RxUtils.<BaseApiResultData<ReplyMessageListResult>>applyAsyncSchedulers())
                 .compose(this.<BaseApiResultData<ReplyMessageListResult>>bindUntilDestroy())
                 .subscribe(new HttpObserver<BaseApiResultData<ReplyMessageListResult>>() {
@@ -218,7 +218,7 @@ public class ReplyMessageListActivity extends BaseActivity implements View.OnCli
             ToastUtils.shortToast(R.string.content_must_not_null);
         }else{
             getLoadingDialog().show();
-            HttpUtils.getInstance().getUserService().submitMessage(CustomApplication.getInstance().getUser_2().getMobile(),content)
+            HttpUtils.getInstance().getUserService().submitMessage(CustomApplication.getInstance().getUserInfo().getMobile(),content)
                     .compose(RxUtils.<BaseApiResultData<BaseApiResultItem<ReplyMessage>>>applyAsyncSchedulers())
                     .compose(this.<BaseApiResultData<BaseApiResultItem<ReplyMessage>>>bindUntilDestroy())
                     .subscribe(new HttpObserver<BaseApiResultData<BaseApiResultItem<ReplyMessage>>>() {

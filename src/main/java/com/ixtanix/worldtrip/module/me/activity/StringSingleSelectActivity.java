@@ -84,7 +84,7 @@ public class StringSingleSelectActivity extends BaseActivity {
                     ToastUtils.shortToast(R.string.please_select);
                     return;
                 }
-                CustomApplication.getInstance().getUser_2().setCrowdType(selected);
+                CustomApplication.getInstance().getUserInfo().setCrowdType(selected);
                 setResult(RESULT_OK);
                 doBack(null);
             }

@@ -94,7 +94,7 @@ public class VisaMessageListActivity extends BaseActivity {
     }
 
     private void getMessage() {
-        HttpUtils.getInstance().getUserService().getVisaMessageList(CustomApplication.getInstance().getUser_2().getId(), 1)
+        HttpUtils.getInstance().getUserService().getVisaMessageList(CustomApplication.getInstance().getUserInfo().getId(), 1)
                 .compose(RxUtils.<BaseApiResultData<BaseApiResultItems<VisaMessage>>>applyAsyncSchedulers())
                 .compose(this.<BaseApiResultData<BaseApiResultItems<VisaMessage>>>bindUntilDestroy())
                 .subscribe(new HttpObserver<BaseApiResultData<BaseApiResultItems<VisaMessage>>>() {
@@ -123,7 +123,7 @@ public class VisaMessageListActivity extends BaseActivity {
     }
 
     private void getMoreMessage(int page) {
-        HttpUtils.getInstance().getUserService().getVisaMessageList(CustomApplication.getInstance().getUser_2().getId(), page)
+        HttpUtils.getInstance().getUserService().getVisaMessageList(CustomApplication.getInstance().getUserInfo().getId(), page)
                 .compose(RxUtils.<BaseApiResultData<BaseApiResultItems<VisaMessage>>>applyAsyncSchedulers())
                 .compose(this.<BaseApiResultData<BaseApiResultItems<VisaMessage>>>bindUntilDestroy())
                 .subscribe(new HttpObserver<BaseApiResultData<BaseApiResultItems<VisaMessage>>>() {

@@ -79,7 +79,7 @@ public class MineFragment extends BaseLazyLoadFragment implements View.OnClickLi
         RxBus.get().subscribeInFragment(this, RxBusEvent.UpdateMessageEntry.class, new Consumer<RxBusEvent.UpdateMessageEntry>() {
             @Override
             public void accept(RxBusEvent.UpdateMessageEntry updateMessageEntry) throws Exception {
-                AppUser user = CustomApplication.getInstance().getUser_2();
+                AppUser user = CustomApplication.getInstance().getUserInfo();
                 if (user != null) {
                     user.setMessageNotRead(0);
                 }
@@ -103,7 +103,7 @@ public class MineFragment extends BaseLazyLoadFragment implements View.OnClickLi
         if (!isPrepared()) {
             return;
         }
-        AppUser user = CustomApplication.getInstance().getUser_2();
+        AppUser user = CustomApplication.getInstance().getUserInfo();
         if (user == null) {
             mTextUserName.setText("");
             mTextUserMobile.setText("");

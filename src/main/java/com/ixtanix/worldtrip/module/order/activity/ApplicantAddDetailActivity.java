@@ -596,7 +596,7 @@ public class ApplicantAddDetailActivity extends BaseActivity implements View.OnC
         SaveApplicantRequestBean requestBean = new SaveApplicantRequestBean();
         // The request carries the current user's id from the application object, so a logged-in
         // user must exist.
-        requestBean.setAppUserId(CustomApplication.getInstance().getUser_2().getId());
+        requestBean.setAppUserId(CustomApplication.getInstance().getUserInfo().getId());
         requestBean.setTemp_file(tempFile);
         requestBean.setPassport(passport);
 

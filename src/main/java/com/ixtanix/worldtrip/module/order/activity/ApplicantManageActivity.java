@@ -130,7 +130,7 @@ public class ApplicantManageActivity extends BaseActivity implements View.OnClic
     protected void initData() {
         mPromptView.showLoading();
         HttpUtils.getInstance().getOrderService()
-                .getApplicantList(CustomApplication.getInstance().getUser_2().getId())
+                .getApplicantList(CustomApplication.getInstance().getUserInfo().getId())
                 .compose(RxUtils.<BaseApiResultData<ApiResultApplicant>>applyAsyncSchedulers())
                 .compose(this.<BaseApiResultData<ApiResultApplicant>>bindUntilDestroy())
                 .subscribe(new HttpObserver<BaseApiResultData<ApiResultApplicant>>() {

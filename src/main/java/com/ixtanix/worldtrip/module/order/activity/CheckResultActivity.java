@@ -212,7 +212,7 @@ public class CheckResultActivity extends BaseActivity {
         // reports nothing to the user.
         mPromptView.showLoading();
         getCheckResult(mOrder.getId());
-        getAdList(mOrder.getCountry(), CustomApplication.getInstance().getUser_2().getId(),
+        getAdList(mOrder.getCountry(), CustomApplication.getInstance().getUserInfo().getId(),
                 mOrder.getId(), "result", "android");
     }
 

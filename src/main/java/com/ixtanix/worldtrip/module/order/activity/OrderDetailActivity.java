@@ -348,7 +348,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         mStepView.setStepList(mOrderDetail.getOrder().getProgresses());
         // Rows are rebuilt on every load; clearing first keeps a reload from doubling them.
         mLayoutSetOutPerson.removeAllViews();
-        final String appUserId = CustomApplication.getInstance().getUser_2().getId();
+        final String appUserId = CustomApplication.getInstance().getUserInfo().getId();
         final String ownUserId = mOrderDetail.getOrder().getOwnUserId();
         final String ownUserMobile = mOrderDetail.getOrder().getOwnUserMobile();
 
@@ -520,10 +520,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onConfirm(View dialog, Enum payType) {
                     if (payType == Constant.EnumPayType.ZHI_FU_BAO) {
-                        aliPayAppendGoods(getJsonString(CustomApplication.getInstance().getUser_2().getId(), mOrder.getId(), mAdapterDialogGoods
+                        aliPayAppendGoods(getJsonString(CustomApplication.getInstance().getUserInfo().getId(), mOrder.getId(), mAdapterDialogGoods
                                 .getBuyData(), "ali", "traveler-list-recommend"));
                     } else if (payType == Constant.EnumPayType.WEI_XIN) {
-                        wxPayAppendGoods(getJsonString(CustomApplication.getInstance().getUser_2().getId(), mOrder.getId(), mAdapterDialogGoods
+                        wxPayAppendGoods(getJsonString(CustomApplication.getInstance().getUserInfo().getId(), mOrder.getId(), mAdapterDialogGoods
                                 .getBuyData(), "wx", "traveler-list-recommend"));
                     }
                     // The loading dialog shown here is dismissed by the payment request's

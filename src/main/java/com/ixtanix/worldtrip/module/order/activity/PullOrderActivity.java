@@ -78,7 +78,7 @@ public class PullOrderActivity extends BaseActivity implements View.OnClickListe
     private void pullOrder() {
         // The order number is sent exactly as typed, with no trimming.
         HttpUtils.getInstance().getOrderService().pullVisaOrder(
-                CustomApplication.getInstance().getUser_2().getId(),
+                CustomApplication.getInstance().getUserInfo().getId(),
                 mEditOrderId.getText().toString()
         ).compose(bindUntilDestroy()).compose(RxUtils.applyAsyncSchedulers())
                 .subscribe(new HttpObserver<JsonObject>() {

@@ -217,7 +217,7 @@ public class VisaDownloadActivity extends BaseActivity {
         mPromptView.showLoading();
         getVisaDownload(mOrderId);
         // Ads are requested for the order's country, with source "result" and OS type "android".
-        getAdList(mOrder.getCountry(), CustomApplication.getInstance().getUser_2().getId(), mOrder.getId(), "result", "android");
+        getAdList(mOrder.getCountry(), CustomApplication.getInstance().getUserInfo().getId(), mOrder.getId(), "result", "android");
     }
 
     /**

@@ -375,7 +375,7 @@ public class VisaOrderFragment extends BaseLazyLoadFragment implements View.OnCl
 
     private void getOrderList()
     {
-        HttpUtils.getInstance().getOrderService().getVisaOrderList(CustomApplication.getInstance().getUser_2().getId())
+        HttpUtils.getInstance().getOrderService().getVisaOrderList(CustomApplication.getInstance().getUserInfo().getId())
                 .compose(RxUtils.<BaseApiResultData<List<VisaOrder>>>applyAsyncSchedulers())
                 .compose(this.<BaseApiResultData<List<VisaOrder>>>bindUntilDestroy())
                 .subscribe(new HttpObserver<BaseApiResultData<List<VisaOrder>>>()
@@ -425,7 +425,7 @@ public class VisaOrderFragment extends BaseLazyLoadFragment implements View.OnCl
 
     private void pullOrder()
     {
-        HttpUtils.getInstance().getOrderService().pullVisaOrder(CustomApplication.getInstance().getUser_2().getId(),
+        HttpUtils.getInstance().getOrderService().pullVisaOrder(CustomApplication.getInstance().getUserInfo().getId(),
                 mEditOrderId.getText().toString())
                 .compose(RxUtils.<JsonObject>applyAsyncSchedulers())
                 .compose(this.<JsonObject>bindUntilDestroy())

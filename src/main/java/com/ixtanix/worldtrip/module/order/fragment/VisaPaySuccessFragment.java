@@ -130,7 +130,7 @@ public class VisaPaySuccessFragment extends BaseLazyLoadFragment {
      */
     private void recordAppSource() {
         HttpUtils.getInstance().getCommonService()
-                .recordAppSource(CustomApplication.getInstance().getUser_2().getId(), mSingleCheckAdapter.getSelectedData())
+                .recordAppSource(CustomApplication.getInstance().getUserInfo().getId(), mSingleCheckAdapter.getSelectedData())
                 .compose(RxUtils.applyAsyncSchedulers())
                 .compose(bindUntilDestroy())
                 .subscribe(new HttpObserver<BaseApiResultData<AppSource>>() {
@@ -167,7 +167,7 @@ public class VisaPaySuccessFragment extends BaseLazyLoadFragment {
                                 // The order id is kept in a field so that showRetryDialog(true)
                                 // can repeat the lookup.
                                 mOrderId = payment.getVisaPayGoods().getOrderId();
-                                getOrderById(mOrderId,CustomApplication.getInstance().getUser_2().getId());
+                                getOrderById(mOrderId,CustomApplication.getInstance().getUserInfo().getId());
                             } else {
                                 showRetryDialog(false);
                             }
@@ -196,7 +196,7 @@ public class VisaPaySuccessFragment extends BaseLazyLoadFragment {
             public void onClick(DialogInterface dialog, int which) {
                 if (isVisa) {
                     getLoadingDialog().show();
-                    getOrderById(mOrderId, CustomApplication.getInstance().getUser_2().getId());
+                    getOrderById(mOrderId, CustomApplication.getInstance().getUserInfo().getId());
                 } else {
                     payConfirm();
                 }
