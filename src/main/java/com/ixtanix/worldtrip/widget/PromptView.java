@@ -59,9 +59,6 @@ public class PromptView extends RelativeLayout implements View.OnClickListener {
         mErrorView.setVisibility(GONE);
         
         
-        // Looked up from the current error layout; setErrorView looks it up again
-        // when that view is replaced.
-        mErrorButton = mErrorView.findViewById(R.id.image_error_button);
         this.hide();
     }
 
