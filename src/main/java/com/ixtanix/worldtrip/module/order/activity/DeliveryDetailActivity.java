@@ -103,9 +103,9 @@ public class DeliveryDetailActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        mPromptView.showLoading();
         // The request is sent only when an id is present. In address mode no request is made.
         if (!TextUtils.isEmpty(mPostOrderId)) {
+            mPromptView.showLoading();
             HttpUtils.getInstance()
                     .getOrderService()
                     .getUserDeliveryDetail(mPostOrderId)
