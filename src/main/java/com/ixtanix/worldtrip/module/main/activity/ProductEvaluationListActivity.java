@@ -110,7 +110,7 @@ public class ProductEvaluationListActivity extends BaseActivity {
 
     /**
      * Both refresh paths end here. On failure the prompt is hidden and the previous rows stay on
-     * screen.
+     * screen; with no rows loaded yet, the error view and its retry button are shown.
      */
     private void refreshProductEvaluation(String id, String type) {
         HttpUtils.getInstance().getProductService().getProductEvaluation(id, type)
@@ -136,6 +136,9 @@ public class ProductEvaluationListActivity extends BaseActivity {
                     public void onFailure(String code, String msg) {
                         mSwipeToLoadLayout.setRefreshing(false);
                         mPromptView.hidePrompt();
+                        if (mDataList == null) {
+                            mPromptView.showErrorView();
+                        }
                     }
                 });
     }

@@ -384,9 +384,12 @@ public class ElectronicInfoPreviewActivity extends BaseActivity implements View.
                     @Override
                     public void onFailure(String code, String msg) {
                         // On failure the spinner stops and the prompt hides. Any earlier content
-                        // stays visible, and no error view is shown here.
+                        // stays visible; before the first load the error view is shown instead.
                         mSwipeToLoadLayout.setRefreshing(false);
                         mPromptView.hidePrompt();
+                        if (mTraveler == null) {
+                            mPromptView.showErrorView();
+                        }
                     }
                 });
     }
