@@ -203,7 +203,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void compressAndSubmit(final String suggestion, final String type, List<File> files) {
-        // Only the callbacks in submitFeedback dismiss this dialog.
+        // The callbacks in submitFeedback dismiss this dialog, or the error below when a photo
+        // cannot be compressed.
         getLoadingDialog().show();
         Observable.fromIterable(files)
                 .compose(RxUtils.<File>applyAllIOSchedulers())
@@ -221,6 +222,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void accept(List<File> files) throws Exception {
                         submitFeedback(suggestion, type, files);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        getLoadingDialog().dismiss();
                     }
                 });
     }
@@ -270,9 +276,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // The picker returns a Uri. It is turned into a file path because preview,
                     // compression and upload all work on paths.
                     Uri uri = data.getData();
+                    // A photo that cannot be read gives no path and is not added.
                     String filePath = FileUtils.getPathFromUri(FeedbackActivity.this, getContentResolver(), uri);
-                    PhotoChooseItem item = new PhotoChooseItem(filePath, false);
-                    mPhotoChooseAdapter.addData(item);
+                    if (filePath != null) {
+                        PhotoChooseItem item = new PhotoChooseItem(filePath, false);
+                        mPhotoChooseAdapter.addData(item);
+                    }
                 }
                 break;
             case REQUEST_IMAGE_PREVIEW:
