@@ -34,8 +34,8 @@ public class PhotoChooseAdapter extends BaseMultiItemAdapter<PhotoChooseItem, Ba
      */
     @Override
     public void setNewData(List<PhotoChooseItem> data) {
-        motionLastItem();
         super.setNewData(data);
+        motionLastItem();
     }
     
     /**
