@@ -222,10 +222,13 @@ public class PromptView extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * This view is not added as a child here. showCustomLoading only adds a loader it creates
-     * itself.
+     * Takes the place of the current loader as a child, like setErrorView.
      */
     public void setCustomLoading(CustomLoading customLoading) {
+        if(mCustomLoading != null){
+            removeView(mCustomLoading);
+        }
+        addView(customLoading);
         this.mCustomLoading = customLoading;
     }
 
