@@ -57,7 +57,7 @@ public class ChangeDateDialog extends BasePickerDialog implements View.OnClickLi
 	}
 	
 	//以系统时间为开始默认日期
-	public ChangeDateDialog(Context context, int currentMills, OnDialogCallback callback) {
+	public ChangeDateDialog(Context context, long currentMills, OnDialogCallback callback) {
 		super(context);
 		mContext = context;
 		mCallback = callback;
@@ -79,7 +79,7 @@ public class ChangeDateDialog extends BasePickerDialog implements View.OnClickLi
 		initData();
 	}
 	
-	public ChangeDateDialog(Context context, int startYear, int endYear, int currentMills, OnDialogCallback callback) {
+	public ChangeDateDialog(Context context, int startYear, int endYear, long currentMills, OnDialogCallback callback) {
 		this(context, startYear, endYear, callback);
 		mInitMills = currentMills;
 	}
