@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -238,6 +239,10 @@ public class HomeAndServiceJobsTest extends AppTestCase {
             tap(photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.layout_add));
             picked[k] = galleryPick(feedback, 1600, 1200);
         }
+        // a pick that can't be read adds no photo
+        tap(photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.layout_add));
+        shadowOf(feedback).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(app().getCacheDir(), "gone.jpg"))));
         assertEquals(3, photos.getAdapter().getItemCount());
 
         tap(photos.getChildAt(1).findViewById(R.id.image_data));

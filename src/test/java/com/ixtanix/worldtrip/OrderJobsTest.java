@@ -249,7 +249,12 @@ public class OrderJobsTest extends AppTestCase {
     @Test
     public void applicationFormGroupsAreFilledAndSaved() {
         signedIn();
+        // a first load that fails (the token has expired) offers a retry
+        server.clearTokens();
         ElectronicInfoPreviewActivity preview = open(ElectronicInfoPreviewActivity.getStartIntent(app(), "T5009"));
+        assertTrue(preview.findViewById(R.id.image_error_button).isShown());
+        preview.findViewById(R.id.image_error_button).performClick();
+        settle();
         chip(preview, "签证申请表").performClick();
         ActivityController<FormGroupActivity> groups = launch(shadowOf(app()).getNextStartedActivity());
         RecyclerView list = groups.get().findViewById(R.id.rv_form_group);

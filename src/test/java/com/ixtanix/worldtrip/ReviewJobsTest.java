@@ -106,6 +106,15 @@ public class ReviewJobsTest extends AppTestCase {
         DeliveryDetailActivity trace = next();
         List<String> shown = texts(trace);
         assertTrue(shown.containsAll(Arrays.asList("顺丰速运", "SF1002003004", "【寄件城市】快件已揽收", "快件已签收")));
+
+        // with no delivery on record the same row opens the address, not a loading screen
+        synchronized (server) {
+            serverOrder("5001").remove("post");
+        }
+        fromOrders("5001", "资料审核中").findViewById(R.id.layout_post_title).performClick();
+        DeliveryDetailActivity address = next();
+        assertTrue(address.findViewById(R.id.text_address).isShown());
+        assertFalse(address.findViewById(R.id.promptView).isShown());
     }
 
     @Test
@@ -231,7 +240,12 @@ public class ReviewJobsTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
         assertTrue(serverOrder("5005").get("hasAssess").getAsBoolean());
 
+        // a first load that fails (the token has expired) offers a retry, which loads the reviews
+        server.clearTokens();
         ProductEvaluationListActivity reviews = open(ProductEvaluationListActivity.getStartIntent(app(), "301", "visa"));
+        assertTrue(reviews.findViewById(R.id.image_error_button).isShown());
+        reviews.findViewById(R.id.image_error_button).performClick();
+        settle();
         assertTrue(texts(reviews).contains("打印出来就能用，很方便"));
         JsonObject mine = newest("assesses");
         assertEquals("5005", mine.get("orderId").getAsString());
