@@ -214,6 +214,12 @@ public class OrderJobsTest extends AppTestCase {
         guide.findViewById(R.id.image_sample).performClick();
         assertNotNull(next());
 
+        // a pick that can't be read starts no crop
+        guide.findViewById(R.id.layout_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_item2).performClick();
+        shadowOf(guide).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(app().getCacheDir(), "gone.jpg"))));
+        assertNull(shadowOf(app()).getNextStartedActivity());
         guide.findViewById(R.id.layout_add).performClick();
         albumPhoto(guide);
         enabled(guide.findViewById(R.id.btn_action));

@@ -323,7 +323,9 @@ public class ApplicantManageActivity extends BaseActivity implements View.OnClic
                 if (resultCode == RESULT_OK) {
                     Uri selectedImage = data.getData();
                     String resultData = FileUtils.getPathFromUri(this, getContentResolver(), selectedImage);
-                    startEditImage(resultData);
+                    if (resultData != null) {
+                        startEditImage(resultData);
+                    }
                 }
                 break;
             case REQUEST_IMAGE_CROP:

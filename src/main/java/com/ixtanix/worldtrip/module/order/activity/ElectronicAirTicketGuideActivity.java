@@ -645,7 +645,9 @@ public class ElectronicAirTicketGuideActivity extends BaseActivity implements Vi
 				{
 					Uri uri = data.getData();
 					String filePath = FileUtils.getPathFromUri(this, getContentResolver(), uri);
-					startEditImage(filePath);
+					if (filePath != null) {
+						startEditImage(filePath);
+					}
 				}
 				break;
 

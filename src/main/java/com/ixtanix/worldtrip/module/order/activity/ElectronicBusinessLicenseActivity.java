@@ -705,7 +705,9 @@ public class ElectronicBusinessLicenseActivity extends BaseActivity implements V
                     // The picked content Uri is turned into a file path, because startEditImage
                     // builds its source from a File.
                     String filePath = FileUtils.getPathFromUri(this, getContentResolver(), uri);
-                    startEditImage(filePath);
+                    if (filePath != null) {
+                        startEditImage(filePath);
+                    }
                 }
                 break;
 

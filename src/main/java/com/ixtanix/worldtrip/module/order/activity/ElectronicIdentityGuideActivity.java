@@ -757,7 +757,9 @@ public class ElectronicIdentityGuideActivity extends BaseActivity implements Vie
 				if (resultCode == RESULT_OK) {
 					Uri uri = data.getData();
 					String filePath = FileUtils.getPathFromUri(this, getContentResolver(), uri);
-					startEditImage(filePath);
+					if (filePath != null) {
+						startEditImage(filePath);
+					}
 				}
 				break;
 

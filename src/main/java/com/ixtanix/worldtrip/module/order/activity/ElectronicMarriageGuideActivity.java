@@ -785,7 +785,9 @@ public class ElectronicMarriageGuideActivity extends BaseActivity implements Vie
                 if(resultCode == RESULT_OK){
                     Uri uri = data.getData();
                     String photoPath = FileUtils.getPathFromUri(ElectronicMarriageGuideActivity.this, getContentResolver(), uri);
-                    startEditImage(photoPath);
+                    if (photoPath != null) {
+                        startEditImage(photoPath);
+                    }
                 }
                 break;
             case REQUEST_IMAGE_CROP:/** UCrop剪切图片回调 */

@@ -508,7 +508,9 @@ public class ElectronicOtherGuideActivity extends BaseActivity implements View.O
                     // Album results come as a content Uri and are turned into a file path before
                     // cropping.
                     String filePath = FileUtils.getPathFromUri(this, getContentResolver(), uri);
-                    startEditImage(filePath);
+                    if (filePath != null) {
+                        startEditImage(filePath);
+                    }
                 }
                 break;
             case REQUEST_IMAGE_CROP:  //裁剪

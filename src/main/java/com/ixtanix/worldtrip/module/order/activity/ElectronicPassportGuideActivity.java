@@ -581,7 +581,9 @@ public class ElectronicPassportGuideActivity extends BaseActivity implements Vie
                     // A picked image URI is resolved to a file path because cropping starts from a
                     // File.
                     final String filePath = FileUtils.getPathFromUri(this, getContentResolver(), uri);
-                    startEditImage(filePath);
+                    if (filePath != null) {
+                        startEditImage(filePath);
+                    }
                 }
                 break;
             case REQUEST_IMAGE_CROP:

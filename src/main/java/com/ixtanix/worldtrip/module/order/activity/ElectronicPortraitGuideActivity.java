@@ -527,7 +527,9 @@ public class ElectronicPortraitGuideActivity extends BaseActivity implements Vie
                     // The picked content Uri is resolved to a file path because startEditImage
                     // expects a path.
                     String filePath = FileUtils.getPathFromUri(this, getContentResolver(), uri);
-                    startEditImage(filePath);
+                    if (filePath != null) {
+                        startEditImage(filePath);
+                    }
                 }
                 break;
             case REQUEST_IMAGE_CROP: {

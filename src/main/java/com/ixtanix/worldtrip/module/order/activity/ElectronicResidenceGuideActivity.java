@@ -810,7 +810,9 @@ public class ElectronicResidenceGuideActivity extends BaseActivity implements Vi
                     // The album URI is resolved to a file path because startEditImage builds a
                     // file Uri.
                     filePath = FileUtils.getPathFromUri(ElectronicResidenceGuideActivity.this, getContentResolver(), uri);
-                    startEditImage(filePath);
+                    if (filePath != null) {
+                        startEditImage(filePath);
+                    }
                 }
                 break;
             case REQUEST_IMAGE_CROP:
